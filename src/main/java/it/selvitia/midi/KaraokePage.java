@@ -1,0 +1,187 @@
+package it.selvitia.midi;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.midi.android.R;
+
+import lib.app.common.widget.SliderControl;
+import lib.app.common.widget.SwitchControl;
+
+import it.selvitia.midi.fx.ChorusDx8Control;
+import it.selvitia.midi.fx.DampControl;
+import it.selvitia.midi.fx.FxSettingControl;
+import it.selvitia.midi.fx.ReverbDx8Control;
+import it.selvitia.midi.playback.MidiPlayerFragment;
+import it.selvitia.midi.config.PlaybackSettings;
+import it.selvitia.midi.config.PlayerSettings;
+import it.selvitia.midi.config.PlayerState;
+
+/**
+ * Shows the controls for karaoke right panel.
+ */
+class KaraokePage extends ActivityPanel {
+
+    private final SwitchControl normalizationSwitch;
+    private final SliderControl volumeSlider, delaySlider;
+    private final FxSettingControl dampSwitch, chorusSwitch, reverbSwitch;
+
+    KaraokePage(MidiActivityMain activity, final MidiPlayerFragment fragment, Bundle state) {
+        super (activity, fragment, R.id.nav_midi);
+        
+        normalizationSwitch = new SwitchControl(activity, R.id.karaoke_audio_normalization, true, (setting, checked)-> {
+            fragment.setMuted(checked);
+            preferences.audioNormalization.set(checked);
+        });
+
+        // Range 0..120 in steps of 2 gives 61 positions. The initial 100 is replaced by refresh()
+        // at the end of the constructor.
+        volumeSlider = new SliderControl(
+                (ImageView)activity.findViewById(R.id.karaoke_volume),
+                (TextView)activity.findViewById(R.id.karaoke_volume_percent_text),
+                (SeekBar)activity.findViewById(R.id.karaoke_volume_seek_bar),
+                R.drawable.baseline_volume_up_30,
+                R.color.navigation_icon_disabled, R.color.navigation_icon_highlighted,
+                R.string.midi_volume,
+                0,      // minimum
+                120,    // maximum
+                2,      // step
+                100,    // current value
+                "000%", // template
+                "%d%%",
+                true,
+                new SliderControl.Listener() {
+                    @Override
+                    public void onValueChanging(SliderControl slider, int value, boolean byUser) {
+                        fragment.setTrack(value);
+                    }
+
+                    @Override
+                    public void onValueChanged(SliderControl slider, int value) {
+                        // Persists once the value is committed, reading it back from the slider
+                        // rather than using the callback argument.
+                        preferences.karaokeVolume.set(KaraokePage.this.volumeSlider.getValue());
+                    }
+                });
+
+        // Range 0..400 in steps of 20 gives 21 positions, e.g. 0, 20, ..., 400 ms.
+        delaySlider = new SliderControl(
+                (ImageView)activity.findViewById(R.id.karaoke_delay),
+                (TextView)activity.findViewById(R.id.karaoke_delay_text),
+                (SeekBar)activity.findViewById(R.id.karaoke_delay_seek_bar),
+                R.drawable.baseline_timer_30,
+                R.color.navigation_icon_disabled, R.color.navigation_icon_highlighted,
+                R.string.karaoke_track_delay,
+                0,      // minimum
+                400,    // maximum
+                20,     // step
+                preferences.karaokeDelay.get(),   // current value
+                "000 ms",
+                "%d ms",
+                true,
+                new SliderControl.Listener() {
+                    @Override
+                    public void onValueChanged(SliderControl slider, int value) {
+                        fragment.setVolume(value);
+                        preferences.karaokeDelay.set(KaraokePage.this.delaySlider.getValue());
+                    }
+
+                    @Override
+                    public void onValueChanging(SliderControl slider, int value, boolean byUser) {
+                    }
+                });
+
+        dampSwitch = new DampControl(
+                activity,
+                R.id.karaoke_damp_switch,
+                activity.findViewById(R.id.karaoke_damp_switch),
+                activity.findViewById(R.id.karaoke_damp_spinner),
+                activity.findViewById(R.id.karaoke_damp_config),
+                true,
+                (control, active, setting)->{
+                    // A callback may carry only the on/off state or only the setting. A null part
+                    // means it did not change, so each part is stored on its own.
+                    if (active != null)
+                        preferences.dampEnabled.set(active);
+                    if (setting != null)
+                        preferences.dampSetting.set(setting);
+                }
+         );
+
+        chorusSwitch = new ChorusDx8Control(
+                activity,
+                R.id.karaoke_chorusdx8_switch,
+                activity.findViewById(R.id.karaoke_chorusdx8_switch),
+                activity.findViewById(R.id.karaoke_chorusdx8_spinner),
+                activity.findViewById(R.id.karaoke_chorusdx8_config),
+                true,
+                (control, active, setting)->{
+                    if (active != null)
+                        preferences.chorusEnabled.set(active);
+                    if (setting != null)
+                        preferences.chorusSetting.set(setting);
+                }
+        );
+
+        reverbSwitch = new ReverbDx8Control(
+                activity,
+                R.id.karaoke_reverb_switch,
+                activity.findViewById(R.id.karaoke_reverb_switch),
+                activity.findViewById(R.id.karaoke_reverb_spinner),
+                activity.findViewById(R.id.karaoke_reverb_config),
+                true,
+                (control, active, setting)->{
+                    if (active != null)
+                        preferences.reverbEnabled.set(active);
+                    if (setting != null)
+                        preferences.reverbSetting.set(setting);
+                }
+        );
+
+        // Pushes the current state into every control built above.
+        refresh();
+    }
+
+    @Override
+    void refresh() {
+        PlayerState state = controller.getState();
+        PlayerSettings ps = controller.getOutputDevice();
+        // Controls are enabled only with a song loaded, an output device present and not disabled,
+        // and the player not encoding.
+        boolean enabled = controller.getCurrentSong() != null &&
+                ps != null && !ps.isDisabled() &&
+                state != PlayerState.ENCODING;
+        // The fallback shows the stored preferences when the controls are disabled. Once enabled,
+        // the output device's history is shown instead (enabled already implies ps != null).
+        PlaybackSettings settings = new PlaybackSettings(preferences);
+
+        if (ps != null && enabled)
+            settings = ps.history;
+
+        volumeSlider.setEnabled(enabled);
+        volumeSlider.setValue(settings.getSpeed());
+
+        delaySlider.setEnabled(enabled);
+        delaySlider.setValue(settings.getTranspose());
+        // The default is re-read from preferences on every refresh, so it follows the last
+        // committed delay.
+        delaySlider.setDefaultValue(preferences.karaokeDelay.get());
+
+        normalizationSwitch.setEnabled(enabled);
+        normalizationSwitch.setChecked(settings.isMetronome());
+
+        dampSwitch.setEnabled(enabled);
+        dampSwitch.setActive(settings.effects.isActive(65544));
+        dampSwitch.setSetting(settings.effects.getSetting(65544));
+
+        chorusSwitch.setEnabled(enabled);
+        chorusSwitch.setActive(settings.effects.isActive(0));
+        chorusSwitch.setSetting(settings.effects.getSetting(0));
+
+        reverbSwitch.setEnabled(enabled);
+        reverbSwitch.setActive(settings.effects.isActive(8));
+        reverbSwitch.setSetting(settings.effects.getSetting(8));
+    }
+}

@@ -1,0 +1,29 @@
+package it.selvitia.midi.config;
+
+import it.selvitia.midi.preferences.MidiPreferences;
+
+/**
+ * Holds per-channel effect entries, filled from preferences or left empty.
+ */
+public class EffectsConfig
+{
+    /** FX modifications for each channel of a MIDI application */
+    public final ChannelFxMap fx = new ChannelFxMap();
+
+    EffectsConfig()
+    {        
+    }
+
+    /**
+     * Construct effects config from the general preference.
+     * 
+     * @param prefs general preferences
+     */
+    public EffectsConfig(MidiPreferences prefs)
+    {
+        // Keys 0 and 8 are channel keys of the map; a null enable or setting leaves that key
+        // unset.
+        fx.put(0, prefs.audioFxChorusdx8Enable.getValue(), prefs.audioFxChorusdx8.getValue());
+        fx.put(8, prefs.audioFxReverbdx8Enable.getValue(), prefs.audioFxReverbdx8.getValue());
+    }
+}

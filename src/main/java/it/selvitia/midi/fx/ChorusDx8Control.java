@@ -1,0 +1,33 @@
+package it.selvitia.midi.fx;
+
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import it.selvitia.midi.play.ChorusDx8Setting;
+import it.selvitia.util.appcompat.BaseActivity;
+
+/**
+ * A <code>FxSettingControl</code> for a ChorusDx8 effect
+ */
+public class ChorusDx8Control extends FxSettingControl<ChorusDx8Setting> {
+
+    /**
+     * Constructor
+     *
+     * @param activity The activity where the UI elements are
+     * @param controlId The ID of this instance
+     * @param toggleView The On/Off checkbox
+     * @param spinner The settings spinner
+     * @param btnSettings The "settings" button
+     * @param karaoke true if it is a karaoke effect parameter
+     * @param fxChangeListener Optional listener for the effect change
+     */
+    public ChorusDx8Control(BaseActivity activity, int controlId, CompoundButton toggleView, Spinner spinner, ImageView btnSettings,
+                            boolean karaoke, FxChangeListener fxChangeListener) {
+        // The fx id 0 must equal the one ChorusDx8Dialog passes to FxDialog, since the dialog
+        // reads and applies its setting under its own id, not this control's.
+        super(activity, controlId, toggleView, spinner, btnSettings, karaoke, fxChangeListener,
+                ChorusDx8Dialog::new, ChorusDx8Setting.PRESETS, 0);
+    }
+}

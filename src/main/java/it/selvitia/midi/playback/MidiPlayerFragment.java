@@ -1,0 +1,537 @@
+package it.selvitia.midi.playback;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.media.MediaMetadataCompat;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.DebugFlags;
+import it.selvitia.midi.audio.FileGroup;
+import it.selvitia.midi.audio.LyricsData;
+import it.selvitia.midi.audio.SampleLevels;
+import it.selvitia.midi.config.ChannelState;
+import it.selvitia.midi.config.FocusState;
+import it.selvitia.midi.config.MidiPlayerService;
+import it.selvitia.midi.config.PlayOrder;
+import it.selvitia.midi.config.PlayerSettings;
+import it.selvitia.midi.config.PlayerState;
+import it.selvitia.midi.config.Playlist;
+import it.selvitia.midi.dialogs.ErrorDialog;
+import it.selvitia.midi.midiplayer.service.MidiService;
+import it.selvitia.midi.midiprogram.MidiProgram;
+import it.selvitia.midi.play.FilePlayer;
+import it.selvitia.midi.play.FxSetting;
+import it.selvitia.midi.play.SoundFontConfiguration;
+import it.selvitia.midi.play.SoundFontEntry;
+import it.selvitia.midi.play.StoragePlayer;
+import it.selvitia.util.appcompat.BaseActivity;
+import it.selvitia.util.file.StorageFile;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+/**
+ * Headless fragment that binds to MidiService and forwards calls to it. While not bound, setters
+ * do nothing, getters return null, 0 or INITIALIZING, and queued actions wait.
+ */
+public class MidiPlayerFragment extends Fragment implements ServiceConnection, PlayerCallback, StateListener {
+
+	private Application application;
+	private MidiService.LocalBinder binder;
+	private final ArrayList<MidiEventListener> listeners = new ArrayList<>();
+	private final LinkedHashSet<TickListener> tickListeners = new LinkedHashSet<>();
+	private MidiPlayerService player;
+	/**
+	 * Actions deferred by runWhenInitialized. They run from onTick once the state is no longer
+	 * INITIALIZING.
+	 */
+	private ArrayList<Runnable> pendingActions = new ArrayList<>();
+
+	private String activityTag() {
+		FragmentActivity activity = k();
+		return activity == null ? "" : " [" + activity.getClass().getSimpleName() + "]";
+	}
+
+	/**
+	 * player is set only in onServiceConnected, so this guard covers established connections only.
+	 */
+	private void connectService() {
+		if (player != null)
+			return;
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "Connecting service" + activityTag());
+		Intent intent = new Intent(application, MidiService.class);
+		application.bindService(intent, this, Context.BIND_AUTO_CREATE);
+	}
+
+	/**
+	 * The client is released before unbinding. Clearing player makes every later forwarding call a
+	 * no-op.
+	 */
+	private void disconnectService() {
+		if (player != null) {
+			if (DebugFlags.enabled)
+				Log.d("MidiPlayer", "Disconnecting service" + activityTag());
+			player.unused(this);
+			application.unbindService(this);
+			player = null;
+		}
+	}
+
+	/**
+	 * Returns the fragment registered under "MIDI_PLAYER_FRAGMENT", adding a new one under that
+	 * tag only when none is found.
+	 */
+	public static MidiPlayerFragment obtainInstance(FragmentActivity activity) {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "MidiPlayer instance recovery: " + activity.getClass().getSimpleName());
+		FragmentManager fm = activity.j();
+		MidiPlayerFragment fragment = (MidiPlayerFragment) fm.findFragmentByTag("MIDI_PLAYER_FRAGMENT");
+		if (fragment == null) {
+			if (DebugFlags.enabled)
+				Log.d("MidiPlayer", "Creating new MidiPlayer instance");
+			fragment = new MidiPlayerFragment();
+			FragmentTransaction ft = fm.b();
+			ft.add(fragment, "MIDI_PLAYER_FRAGMENT");
+			ft.a();
+		}
+		return fragment;
+	}
+
+	public StoragePlayer getPlayState() {
+		return player == null ? null: player.getPlayState();
+	}
+
+	public Playlist getPlaybackInfo() {
+		return player == null ? null : player.getPlaybackInfo();
+	}
+
+	public long getPosition() {
+		return player != null ? player.getPosition() : 0;
+	}
+
+	public List<SoundFontEntry> getQueue() {
+		return player == null ? null : player.getQueue();
+	}
+
+	public long getDuration() {
+		return player == null ? 0 : player.getDuration();
+	}
+
+	/**
+	 * INITIALIZING while unbound is what makes runWhenInitialized queue actions until the service
+	 * is connected.
+	 */
+	public PlayerState getState() {
+		return player == null ? PlayerState.INITIALIZING : player.getState();
+	}
+
+	public FilePlayer getCurrentSong() {
+		return player == null ? null : player.getCurrentSong();
+	}
+
+	public SampleLevels getMidiSource() {
+		return player == null ? null : player.getMidiSource();
+	}
+
+	public boolean isConnected() {
+		return player != null;
+	}
+
+	public boolean isPlaying() {
+		return player != null && player.isPlaying();
+	}
+
+	public void stopRecording() {
+		if (player == null)
+			return;
+		player.stopRecording();
+	}
+
+	public void pausePlayback() {
+		if (player == null) return;
+		player.pausePlayback();
+	}
+
+	public void stopService() {
+		if (binder != null)
+			binder.clearLastState();
+	}
+
+	public void skipBack() {
+		if (player == null) return;
+		player.skipBack();
+	}
+
+	public void skipForward() {
+		if (player == null) return;
+		player.skipForward();
+	}
+
+	public void restartPlayback() {
+		if (player == null) return;
+		player.restartPlayback();
+	}
+
+	/**
+	 * Pushes a refresh event and a tick so listeners can redraw from the current state.
+	 */
+	public void refresh() {
+		onEvent(new RefreshEvent());
+		onTick();
+	}
+
+	public void stopPlayback() {
+		if (player == null) return;
+		player.stopPlayback();
+	}
+
+	/**
+	 * Event listeners are guarded by their own monitor; tick listeners are not.
+	 */
+	public void clearListeners() {
+		synchronized (listeners) {
+			listeners.clear();
+		}
+		tickListeners.clear();
+	}
+
+	@Override
+	public void V() {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onDestroy" + activityTag());
+		disconnectService();
+		super.V();
+	}
+
+	@Override
+	public void Z() {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onPause" + activityTag());
+		super.Z();
+		if (player != null)
+			player.onClientPause();
+	}
+
+	@Override
+	public void a0() {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onResume " + this + activityTag());
+		super.a0();
+		// The service is started before binding with the start action, so it is not tied only to
+		// this binding. Any exception from startService is ignored and binding is still attempted.
+		Intent intent = new Intent(application, MidiService.class);
+		intent.setAction("it.selvitia.midi.start");
+		try {
+			application.startService(intent);
+		} catch (Exception ignored) {
+		}
+		connectService();
+		// If not yet bound, onServiceConnected registers this client instead.
+		if (player != null)
+			player.used(this);
+	}
+
+	public void removeListener(MidiEventListener listener) {
+		synchronized (listeners) {
+			listeners.remove(listener);
+		}
+	}
+
+	@Override
+	public void b0() {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onStart" + activityTag());
+		super.b0();
+	}
+
+	@Override
+	public void c(Bundle savedState) {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onCreate" + activityTag());
+		super.c(savedState);
+		i(true);
+		application = k().getApplication();
+	}
+
+	@Override
+	public void c0() {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onStop" + activityTag());
+		super.c0();
+		// Outside a configuration change, recording is stopped and the service unbound. During a
+		// change the binding is kept and only this client is released.
+		if (getState() == PlayerState.RECORDING && !k().isChangingConfigurations()) {
+			stopRecording();
+		}
+		if (!k().isChangingConfigurations()) {
+			disconnectService();
+		}
+		else if (player != null) {
+			player.unused(this);
+		}
+	}
+
+	public void setTrackEnabled(int track, boolean enabled) {
+		if (player == null)
+			return;
+		player.setTrackEnabled(track, enabled);
+	}
+
+	@Override
+	public void onTick() {
+
+		// compile a list of listeners, so that no errors
+		// will occur in case listeners are added or removed
+		// during the onTick() calls
+		ArrayList<TickListener> listeners = new ArrayList<>(tickListeners);
+
+		for (TickListener listener : listeners) {
+			// only if the listener is still listed call onTick()
+			if (tickListeners.contains(listener))
+				listener.onTick();
+		}
+
+		// The queue is copied and cleared before running, so an action that queues again lands in
+		// a later tick.
+		if (pendingActions.size() > 0 && getState() != PlayerState.INITIALIZING) {
+			List<Runnable> todo = new ArrayList<>(pendingActions);
+			pendingActions.clear();
+			for (Runnable action : todo)
+				action.run();
+		}
+	}
+
+	public void setTempo(int percent) {
+		if (player == null)
+			return;
+		player.setTempo(percent);
+	}
+
+	public void setVolume(int percent) {
+		if (player == null)
+			return;
+		player.setVolume(percent);
+	}
+
+	public void setMetronome(boolean on) {
+		if (player == null)
+			return;
+		player.setMetronome(on);
+	}
+
+	public void setMuted(boolean mute) {
+		if (player == null)
+			return;
+		player.setMuted(mute);
+	}
+
+	public int getTrackTempo(int track) {
+		// 120 is returned while unbound.
+		return player != null ? player.getTrackTempo(track) : 120;
+	}
+
+	public void setPosition(int seek) {
+		if (player == null)
+			return;
+		player.setPosition(seek);
+	}
+
+	public void setTranspose(int semitones) {
+		if (player == null) return;
+		player.setTranspose(semitones);
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onServiceConnected " + name + ", " + service + activityTag());
+		// The cast requires the service to run in this process and return its LocalBinder.
+		binder = (MidiService.LocalBinder) service;
+		player = binder.getService();
+		player.used(this);
+		// Listeners get the state of the newly connected service right away.
+		refresh();
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		if (DebugFlags.enabled)
+			Log.d("MidiPlayer", "onServiceDisconnected " + name + activityTag());
+		// Only references are dropped here; the binding itself is not released by this method.
+		binder = null;
+		player = null;
+	}
+
+	public void playWhenReady() {
+		// While unbound, getState is INITIALIZING, so the action is queued rather than run against
+		// a null player.
+		runWhenInitialized(() -> player.play());
+	}
+
+	public void resetPlayback() {
+		if (player == null) return;
+		player.resetPlayback();
+	}
+
+	public FocusState getSequence() {
+		return player == null ? null : player.getSequence();
+	}
+
+	public Charset getCharset() {
+		return player == null ? null : player.getCharset();
+	}
+
+	public PlayerSettings getOutputDevice() {
+		return player == null ? null : player.getOutputDevice();
+	}
+
+	public long getLatency() {
+		return player != null ? player.getLatency() : 0;
+	}
+
+	public LyricsData getSongInfo() {
+		return player == null ? null : player.getSongInfo();
+	}
+
+	public MediaMetadataCompat getMetadata() {
+		return player == null ? null : player.getMetadata();
+	}
+
+	public ChannelState getStatus() {
+		return player == null ? null : player.getStatus();
+	}
+
+	@Override
+	public void finishApp() {
+		FragmentActivity activity = k();
+		if (activity != null)
+			activity.finishAffinity();
+	}
+
+	public void setTrack(int track) {
+		if (player == null) return;
+		player.setTrack(track);
+	}
+
+	public void setKeyShift(int semitones) {
+		if (player == null) return;
+		player.setKeyShift(semitones);
+	}
+
+	public void removeTickListener(TickListener listener) {
+		tickListeners.remove(listener);
+	}
+
+	public void saveFile(StorageFile file, Boolean multiple, FileGroup group) {
+		runWhenInitialized(() -> player.saveFile(file, multiple, group));
+	}
+
+	public void setTrackSolo(int track, boolean solo) {
+		if (player == null) return;
+		player.setTrackSolo(track, solo);
+	}
+
+	public void setLooping(Boolean value) {
+		if (player == null) return;
+		player.setLooping(value);
+	}
+
+	/**
+	 * Runs the action now if the state is not INITIALIZING, otherwise queues it for onTick.
+	 */
+	private void runWhenInitialized(Runnable action) {
+		if (getState() != PlayerState.INITIALIZING)
+			action.run();
+		else
+			pendingActions.add(action);
+	}
+
+	public void setFxSetting(int parameter, Boolean value, FxSetting startingValue) {
+		if (player == null) return;
+		player.setFxSetting(parameter, value, startingValue);
+	}
+
+	public void addListener(MidiEventListener listener) {
+		synchronized (listeners) {
+			listeners.add(listener);
+			// A new listener is sent a RefreshEvent at once, under the same lock.
+			listener.onEvent(new MidiEventListener.RefreshEvent());
+		}
+	}
+
+	public void setChannelValue(int track, int id) {
+		if (player == null) return;
+		player.setChannelValue(track, id);
+	}
+
+	public void setProgram(int channel, MidiProgram program) {
+		if (player == null) return;
+		player.setProgram(channel, program);
+	}
+
+	public void addTickListener(TickListener listener) {
+		tickListeners.add(listener);
+		// A new tick listener gets one immediate onTick.
+		listener.onTick();
+	}
+
+	public void playList(List<SoundFontConfiguration> list, boolean autoplay, long startPos) {
+		runWhenInitialized(() -> player.playList(list, autoplay, startPos));
+	}
+
+	public void setPlaybackMode(PlayOrder playOrder) {
+		if (player != null)
+			player.setPlaybackMode(playOrder);
+	}
+
+	public void setAutoplay(Boolean autoplay) {
+		if (player == null) return;
+		player.setAutoplay(autoplay);
+	}
+
+	public void seekTo(long position) {
+		if (player == null) return;
+		player.seekTo(position);
+	}
+
+	public void setTrackFx(int track, Boolean parameter, FxSetting value) {
+		if (player == null) return;
+		player.setTrackFx(track, parameter, value);
+	}
+
+	public void setQueue(List<SoundFontEntry> files) {
+		if (player == null) return;
+		player.setQueue(files);
+	}
+
+	@Override
+	public void onEvent(MidiEventListener.Event event) {
+		// Events are delivered while holding the lock. A listener must not add or remove listeners
+		// from inside onEvent, since the list is being iterated.
+		synchronized (listeners) {
+			for (MidiEventListener l : listeners) {
+				l.onEvent(event);
+			}
+		}
+	}
+
+	@Override
+	public void showMessage(int resId, String details) {
+		// The cast requires the activity to be a BaseActivity.
+		ErrorDialog.showErrorMessage((BaseActivity) k(), resId, details);
+	}
+
+}

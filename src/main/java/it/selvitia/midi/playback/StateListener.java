@@ -1,0 +1,8 @@
+package it.selvitia.midi.playback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StateListener {
+
+}

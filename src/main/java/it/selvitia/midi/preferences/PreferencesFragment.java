@@ -1,0 +1,26 @@
+package it.selvitia.midi.preferences;
+
+import android.os.Bundle;
+
+import app.feature.GdprPreferences;
+
+import it.selvitia.midi.MidiActivityGdprEdit;
+import it.selvitia.util.preferences.CustomPreferenceFragment;
+
+/**
+ * Concrete fragment for preferences.
+ */
+public class PreferencesFragment extends CustomPreferenceFragment {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        h(com.midi.android.R.xml.preferences);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        GdprPreferences.setupPreferences(this, u0(), MidiActivityGdprEdit.class);
+    }
+
+}

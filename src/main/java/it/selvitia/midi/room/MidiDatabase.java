@@ -1,0 +1,27 @@
+package it.selvitia.midi.room;
+
+import android.util.Log;
+
+import androidx.room.j;
+
+import app.DebugFlags;
+
+import it.selvitia.midi.room.dao.PlaylistDao;
+
+public abstract class MidiDatabase extends j {
+    private static String TAG = "MidiDatabase";
+
+    public abstract PlaylistDao playlistDao();
+
+    /**
+     * Between versions 1 and 2 nothing in the schema changed. This step runs no statements; it
+     * only gives a database at version 1 a path to version 2.
+     */
+    public static final androidx.room.r.a_2 MIGRATION_1_2 = new androidx.room.r.a_2(1, 2) {
+        @Override
+        public void a(a.u.a.b_2 database) {
+            if (DebugFlags.enabled)
+                Log.d(TAG, "Migrating from version 1 to 2, nothing to do");
+        }
+    };
+}

@@ -1,0 +1,53 @@
+package it.selvitia.midi.soundfont;
+
+import com.google.firebase.firestore.p;
+
+/** SoundFont information downloaded from Firestore DB, filled in by {@link SoundFontViewModel}.
+  * */
+public class FirestoreSoundFont  {
+
+    /**
+     * Not a document field. SoundFontViewModel sets it from the snapshot id and uses it as the
+     * download's app id, which links finished downloads back to this entry.
+     */
+    public String documentId;
+
+    @p("name")
+    public String name;
+
+    @p("info")
+    public String info;
+
+    @p("compressed")
+    public boolean compressed;
+
+    /**
+     * Sizes are whole megabytes; the query sorts entries by size_download_mb.
+     */
+    @p("size_download_mb")
+    public int sizeDownloadMb;
+
+    @p("size_original_mb")
+    public int sizeOriginalMb;
+
+    @p("uri_download")
+    public String uriDownload;
+
+    @p("uri_info")
+    public String uriInfo;
+
+    @Override
+    public String toString() {
+        return "FirestoreSoundFont{" +
+                "documentId='" + documentId + '\'' +
+                ", name='" + name + '\'' +
+                ", uriDownload='" + uriDownload + '\'' +
+                ", uriInfo='" + uriInfo + '\'' +
+                ", compressed=" + compressed +
+                ", sizeDownload=" + sizeDownloadMb +
+                ", sizeOriginal=" + sizeOriginalMb +
+                ", info='" + info + '\'' +
+                '}';
+    }
+
+}

@@ -1,0 +1,31 @@
+package it.selvitia.util.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.preference.j;
+
+/**
+ * Settings stored in the shared preferences provided by {@link j}, initialized from the given
+ * resource before being read.
+ */
+public abstract class VersionedPreferences extends SettingsManager {
+
+    private final int version;
+
+    /**
+     * Constructor.
+     */
+    protected VersionedPreferences(int version) {
+        // The prefsName passed up is null because getSharedPreferences is overridden, so the tag
+        // reads "Settings-null".
+        super(null);
+        this.version = version;
+    }
+
+    @Override
+    protected SharedPreferences getSharedPreferences(Context context) {
+        j.a(context, version, true);
+        return j.a(context);
+    }
+}
