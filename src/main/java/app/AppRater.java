@@ -51,7 +51,7 @@ public class AppRater extends BaseDialogFragment {
     }
 
     private void neverShowAgain() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.i("AppRater", "We will not show again, bye");
         // Same preference file and key that showIfDue reads; once true, every later showIfDue with
         // atLeastRuns >= 0 returns false.
@@ -103,7 +103,7 @@ public class AppRater extends BaseDialogFragment {
         if (baseActivity.getSupportFragmentManager().findFragmentByTag("AppRater") != null) {
             // The tag lookup keeps a second dialog from stacking on one already shown or restored
             // by the fragment manager.
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d("AppRater", "App rater already present");
             return false;
         }
@@ -125,7 +125,7 @@ public class AppRater extends BaseDialogFragment {
             // shall we ever show the rating dialog?
             boolean dontshowagain = sharedPreferences.getBoolean("dontshowagain", false);
             if (dontshowagain) {
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.d("AppRater", "App rater dialog disabled");
                 return false;
             }
@@ -150,27 +150,27 @@ public class AppRater extends BaseDialogFragment {
             // write the counters
             editor.apply();
 
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.i("AppRater", "App first run: " + new Date(dateFirstLaunch)
                         + ", launch count: " + nLaunches);
 
             // enough app launches?
             if (nLaunches < atLeastRuns) {
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.i("AppRater", "It is not yet time to show the App rate request dialog");
                 return false;
             }
 
             // enough days passed from first app run?
             if (nowTime < dateFirstLaunch + atLeastDays * (24L * 60 * 60 * 1000)) {
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.i("AppRater", "It is not yet time to show the App rate request dialog");
                 return false;
             }
         }
 
         // show the App Rater dialog
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.i("AppRater", "Creating the App rate request dialog");
         // These keys are read back in onCreate (THEME) and onCreateView (LAYOUT, OK, NO).
         Bundle args = new Bundle();
@@ -188,14 +188,14 @@ public class AppRater extends BaseDialogFragment {
 
         // view is build automatically according to given layout
         View view = inflater.inflate(args.getInt("LAYOUT"), container);
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.i("AppRater", "Displaying the App rate request dialog");
 
         // button listener
         view.findViewById(args.getInt("OK")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.i("AppRater", "Rating request accepted");
 
                 reportResult(true);
@@ -206,7 +206,7 @@ public class AppRater extends BaseDialogFragment {
         view.findViewById(args.getInt("NO")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.i("AppRater", "Rating request denied");
 
                 reportResult(false);

@@ -34,7 +34,7 @@ public class QueueLengthMeter {
         this.label = label;
         this.intervalSeconds = intervalSeconds;
         this.reportEvery = reportEvery;
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             nextReportTime = System.currentTimeMillis() + intervalSeconds * 1000;
     }
 
@@ -50,7 +50,7 @@ public class QueueLengthMeter {
             max = length;
         count++;
 
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             // Unlike Stopwatch, the deadline is kept when too few samples exist, so the report
             // fires on the first record that reaches reportEvery.
             if (System.currentTimeMillis() >= nextReportTime && count >= reportEvery) {

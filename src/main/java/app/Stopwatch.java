@@ -40,7 +40,7 @@ public class Stopwatch {
         this.intervalSeconds = intervalSeconds;
         this.logEvery = logEvery;
         // Without debugging nextLogTime stays 0 and is never used.
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             nextLogTime = System.nanoTime() + (long) intervalSeconds * 1000000000L;
     }
 
@@ -68,7 +68,7 @@ public class Stopwatch {
         long elapsedTime = endTime - startTime;
         totalNanos += elapsedTime;
         sampleCount++;
-        if (DebugFlags.enabled && endTime >= nextLogTime) {
+        if (DebugFlags.DEBUG && endTime >= nextLogTime) {
             // The next window is set before the count check, so when too few samples were
             // collected the log waits a whole further interval.
             nextLogTime = endTime + (long) intervalSeconds * 1000000000L;

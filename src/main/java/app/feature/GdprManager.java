@@ -87,7 +87,7 @@ public class GdprManager implements ConsentStatusListener
 		@Override
 		public void update(Observable o, Object arg)
 		{
-			if (DebugFlags.ENABLED)
+			if (DebugFlags.DEBUG)
 				Log.d("GdprManager", "Got no ads status update: " + arg);
 			
 			refreshState();
@@ -131,7 +131,7 @@ public class GdprManager implements ConsentStatusListener
 		preferences = new GdprPrefs("Gicci_Global_Gdpr");
 		preferences.initialize(context);
 		
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprManager", "Configured: " + Arrays.asList(managers));
 		
 		providers = managers;
@@ -157,7 +157,7 @@ public class GdprManager implements ConsentStatusListener
 		if (pendingProviders != null)
 			return;
 		
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprManager", "Starting initialization");
 		
 		billing = LicenseChecker.getInstance();
@@ -196,7 +196,7 @@ public class GdprManager implements ConsentStatusListener
 	@Override
 	public void onInitialized(ConsentManager caller)
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprManager", "onInit: " + caller);
 		
 		// Only a provider that is still pending moves to the initialized list, so a repeated
@@ -210,7 +210,7 @@ public class GdprManager implements ConsentStatusListener
 	@Override
 	public void onInitFailed(ConsentManager caller, String error)
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprManager", "onInitFailure: " + caller + ", error:" + error);
 
 		// A failed provider leaves the pending list but never joins the initialized one. Its
@@ -223,7 +223,7 @@ public class GdprManager implements ConsentStatusListener
 	@Override
 	public void onStatusChanged(ConsentManager caller, int newState)
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprManager", "onStatusChange: " + caller + ", newStatus:" + newState);
 
 		if (listener != null)
@@ -284,7 +284,7 @@ public class GdprManager implements ConsentStatusListener
 				}
 			}
 			
-			if (DebugFlags.ENABLED)
+			if (DebugFlags.DEBUG)
 				Log.d("GdprManager", "Global determined GDPR applicability: " + appliesStatus);
 			
 			// An undetermined result leaves both the provider and the global preferences
@@ -318,7 +318,7 @@ public class GdprManager implements ConsentStatusListener
 			
 			boolean mustShow = computeRequired(gdprToShow);
 			
-			if (DebugFlags.ENABLED)
+			if (DebugFlags.DEBUG)
 				Log.d("GdprManager", "gdprToSHow: " + gdprToShow + ", mustShow=" + mustShow + ", isNoads=" + hasNoAds + ", noadsStatus=" + status);
 
 			listener.onConsentReady(gdprToShow, mustShow, hasNoAds, status);

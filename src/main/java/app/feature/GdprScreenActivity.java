@@ -24,7 +24,7 @@ import app.base.res.AnimRes;
 import app.base.res.IdRes;
 import app.base.res.LayoutRes;
 import app.DebugFlags;
-import app.base.util.report.CrashReporting;
+import app.crash.CrashReporting;
 import it.selvitia.util.appcompat.BaseActivity;
 import it.selvitia.util.billing.BillingStatus;
 
@@ -101,7 +101,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprScreenActivity", "onCreate");
 
 		// always call base implementation
@@ -127,7 +127,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 		else if (!manager.isGdprRequired())
 		{
 			// No GDPR enabled, just go to the next activity
-			if (DebugFlags.ENABLED)
+			if (DebugFlags.DEBUG)
 				Log.i("GdprScreenActivity", "Skipping GDPR as no need to wait for init");
 			
 			// Skips the layout entirely. The return stops setContentView from running on a
@@ -167,7 +167,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 	@Override
 	protected void onPause()
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprScreenActivity", "onPause");
 
 		super.onPause();
@@ -180,7 +180,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 	@Override
 	protected void onResume()
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprScreenActivity", "onResume");
 		
 		super.onResume();
@@ -197,7 +197,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprScreenActivity", "onSaveInstanceState");
 
 		super.onSaveInstanceState(outState);
@@ -229,10 +229,10 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 		intent.setClass(this, nextActivity);
 		intent.setFlags(nextFlags);
 		
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprScreenActivity", "Received intent was               : " + receivedIntent);
 
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("GdprScreenActivity", "Starting next activity with intent: " + intent);
 
 		startActivity(intent);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import app.common.res.IdRes;
 import app.DebugFlags;
-import app.common.util.crash.CrashReporting;
+import app.crash.CrashReporting;
 
 import it.selvitia.util.appcompat.BaseActivity;
 
@@ -32,12 +32,12 @@ public class InterstitialCustom extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (DebugFlags.enabled) {
+		if (DebugFlags.DEBUG) {
 			Log.d(tag, "onCreate");
 		}
 
 		Intent intent = getIntent();
-		if (DebugFlags.enabled) {
+		if (DebugFlags.DEBUG) {
 			Log.d(tag, "Intent: " + intent);
 		}
 

@@ -46,7 +46,7 @@ public class MoPubBannerFragment extends Fragment {
     private class BannerEventListener implements MoPubView.BannerAdListener {
         @Override
         public void onBannerClicked(MoPubView banner) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MoPubBannerFragment", "onBannerClicked");
             }
 
@@ -57,7 +57,7 @@ public class MoPubBannerFragment extends Fragment {
 
         @Override
         public void onBannerCollapsed(MoPubView banner) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MoPubBannerFragment", "onBannerCollapsed");
             }
 
@@ -68,7 +68,7 @@ public class MoPubBannerFragment extends Fragment {
 
         @Override
         public void onBannerExpanded(MoPubView banner) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MoPubBannerFragment", "onBannerExpanded");
             }
 
@@ -79,7 +79,7 @@ public class MoPubBannerFragment extends Fragment {
 
         @Override
         public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MoPubBannerFragment", "onBannerFailed: " + errorCode);
             }
 
@@ -94,7 +94,7 @@ public class MoPubBannerFragment extends Fragment {
 
         @Override
         public void onBannerLoaded(MoPubView banner) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MoPubBannerFragment", "onBannerLoaded");
             }
 
@@ -130,7 +130,7 @@ public class MoPubBannerFragment extends Fragment {
             }
         }
 
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubBannerFragment", "onDestroyView");
         }
 
@@ -153,7 +153,7 @@ public class MoPubBannerFragment extends Fragment {
 
     @Override
     public void onPause() {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubBannerFragment", "onPause");
         }
 
@@ -168,7 +168,7 @@ public class MoPubBannerFragment extends Fragment {
 
     @Override
     public void onResume() {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubBannerFragment", "onResume");
         }
 
@@ -181,7 +181,7 @@ public class MoPubBannerFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubBannerFragment", "onCreate");
         }
 
@@ -211,7 +211,7 @@ public class MoPubBannerFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubBannerFragment", "onAttach");
         }
 
@@ -220,13 +220,13 @@ public class MoPubBannerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubBannerFragment", "onCreateView");
         }
 
         // Without a container the view would have nowhere to attach, so none is created.
         if (container == null) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.w("MoPubBannerFragment", "Fragment's view no longer visible");
             }
 

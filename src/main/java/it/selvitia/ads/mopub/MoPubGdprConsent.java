@@ -68,7 +68,7 @@ public class MoPubGdprConsent extends ConsentManager {
         SdkInitializer.initialize(activity, adUnitId, () -> {
             consentManager = MoPub.getPersonalInformationManager();
             if (consentManager == null) {
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     Log.e(tag,"Unable to start PersonalInfoManager");
                 }
 
@@ -84,7 +84,7 @@ public class MoPubGdprConsent extends ConsentManager {
             // This keeps the settings in step with later changes. Here the status is only ever set
             // to 1 or 2, never back to 0.
             consentManager.subscribeConsentStatusChangeListener((oldConsentStatus, newConsentStatus, canCollectPersonalInformation) -> {
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     Log.d(tag, "Consent status change: " +
                             "oldConsentStatus=" + oldConsentStatus +
                             ", newConsentStatus=" + newConsentStatus +
@@ -100,7 +100,7 @@ public class MoPubGdprConsent extends ConsentManager {
             Boolean gdprApplies = consentManager.gdprApplies();
             boolean canCollectPersonalInformation = consentManager.canCollectPersonalInformation();
             boolean shouldShowConsentDialog = consentManager.shouldShowConsentDialog();
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d(tag,
                         "gdprApplies=" + gdprApplies +
                         ", canCollectPersonalInformation=" + canCollectPersonalInformation +
@@ -119,7 +119,7 @@ public class MoPubGdprConsent extends ConsentManager {
                 loadConsentDialog(null, null);
             }
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d(tag,"Initialized" );
             }
             onInitialized(this);
@@ -160,7 +160,7 @@ public class MoPubGdprConsent extends ConsentManager {
         consentManager.loadConsentDialog(new ConsentDialogListener() {
             @Override
             public void onConsentDialogLoadFailed(MoPubErrorCode moPubErrorCode) {
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     Log.w(tag, "Unable to load consent dialog: " + moPubErrorCode);
                 }
 
@@ -176,7 +176,7 @@ public class MoPubGdprConsent extends ConsentManager {
 
             @Override
             public void onConsentDialogLoaded() {
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     Log.d(tag,"Consent dialog loaded");
                 }
 

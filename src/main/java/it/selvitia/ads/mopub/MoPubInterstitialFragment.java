@@ -15,7 +15,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 import app.DebugFlags;
 import app.NetworkUtils;
 
-import app.common.util.crash.CrashReporting;
+import app.crash.CrashReporting;
 
 import it.selvitia.util.appcompat.BaseActivity;
 
@@ -62,7 +62,7 @@ public class MoPubInterstitialFragment extends Fragment implements
         // is asynchronous, so a new fragment has no interstitial yet when returned.
         f = (MoPubInterstitialFragment) fm.findFragmentByTag("it.selvitia.ads.mopub.interstitial");
         if (f == null) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MoPubInterstitial", "Fragment not found, creating it");
             }
 
@@ -82,13 +82,13 @@ public class MoPubInterstitialFragment extends Fragment implements
     }
 
     private void loadInterstitial() {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "Trying to load a new interstitial");
         }
 
         // When offline, no load is tried. NO_CONNECTIVITY lets showIfReady use the custom intent.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.i("MoPubInterstitial", "No network available");
             }
            
@@ -105,7 +105,7 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onCreate");
         }
 
@@ -136,7 +136,7 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onCreate");
         }
 
@@ -171,14 +171,14 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onInterstitialLoaded");
         }
     }
 
     @Override
     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onInterstitialFailed: " + errorCode);
         }
         
@@ -191,7 +191,7 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onInterstitialShown");
         }
         
@@ -209,7 +209,7 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onInterstitialClicked");
         }
         
@@ -223,7 +223,7 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onInterstitialDismissed");
         }
         
@@ -241,7 +241,7 @@ public class MoPubInterstitialFragment extends Fragment implements
     }
 
     public boolean showIfReady() {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "Trying to show an interstitial");
         }
         
@@ -310,7 +310,7 @@ public class MoPubInterstitialFragment extends Fragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (DebugFlags.enabled) {
+        if (DebugFlags.DEBUG) {
             Log.d("MoPubInterstitial", "onActivityResult requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
         }
 

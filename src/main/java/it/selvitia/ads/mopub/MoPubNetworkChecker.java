@@ -67,7 +67,7 @@ public class MoPubNetworkChecker {
                 answer = fetcher.fetch("https://" + Constants.HOST + "/m/open", false, null);
             }
             catch (Exception e) {
-                if (DebugFlags.enabled) {
+                if (DebugFlags.DEBUG) {
                     Log.i("MoPubNetworkChecker", "Got exception while fetching URL", e);
                 }
 
@@ -78,7 +78,7 @@ public class MoPubNetworkChecker {
                 fetcher.stop();
             }
 
-            if (DebugFlags.enabled) {
+            if (DebugFlags.DEBUG) {
                 Log.i("MoPubNetworkChecker", "Got answer: " + answer);
             }
 

@@ -36,7 +36,7 @@ public class AacEncoder extends AudioEncoder {
                 MediaCodec codec = null;
 
                 try {
-                    if (DebugFlags.ENABLED) Log.i(TAG, "Encoding AAC to file: " + outputFile);
+                    if (DebugFlags.DEBUG) Log.i(TAG, "Encoding AAC to file: " + outputFile);
 
                     int frequencyIndex;
                     switch (format.getSampleRate()) {
@@ -100,7 +100,7 @@ public class AacEncoder extends AudioEncoder {
                     boolean codecInputEos = false;
                     boolean codecOutputEos = false;
 
-                    if (DebugFlags.ENABLED) Log.d(TAG, "Start encoding AAC");
+                    if (DebugFlags.DEBUG) Log.d(TAG, "Start encoding AAC");
 
                     ByteBuffer[] inputBuffers = codec.getInputBuffers();
                     ByteBuffer[] outputBuffers = codec.getOutputBuffers();
@@ -115,7 +115,7 @@ public class AacEncoder extends AudioEncoder {
                                 if (source.read(inputBuffer)) {
                                     codec.queueInputBuffer(inputBufferIndex, inputBuffer.position(), inputBuffer.remaining(), 0, 0);
                                 } else {
-                                    if (DebugFlags.ENABLED) Log.d(TAG, "End decoding PCM from AudioChannel");
+                                    if (DebugFlags.DEBUG) Log.d(TAG, "End decoding PCM from AudioChannel");
 
                                     codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                     codecInputEos = true;
@@ -128,7 +128,7 @@ public class AacEncoder extends AudioEncoder {
                         if (outputBufferIndex >= 0) {
                             ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
 
-                            if (DebugFlags.ENABLED) Log.v(TAG,
+                            if (DebugFlags.DEBUG) Log.v(TAG,
                                     "size:" + bufferInfo.size +
                                             " offset:" + bufferInfo.offset +
                                             " time:" + bufferInfo.presentationTimeUs +
@@ -162,19 +162,19 @@ public class AacEncoder extends AudioEncoder {
                             codec.releaseOutputBuffer(outputBufferIndex, false);
                             codecOutputEos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                         } else if (outputBufferIndex == -3) {
-                            if (DebugFlags.ENABLED) Log.d(TAG, "Output buffers changed");
+                            if (DebugFlags.DEBUG) Log.d(TAG, "Output buffers changed");
 
                             outputBuffers = codec.getOutputBuffers();
                         } else if (outputBufferIndex == -2) {
                             MediaFormat mediaFormat = codec.getOutputFormat();
 
-                            if (DebugFlags.ENABLED) Log.i(TAG, "Media Format: " + mediaFormat);
+                            if (DebugFlags.DEBUG) Log.i(TAG, "Media Format: " + mediaFormat);
                         }
                     }
 
-                    if (DebugFlags.ENABLED) Log.d(TAG, "End encoding AAC");
+                    if (DebugFlags.DEBUG) Log.d(TAG, "End encoding AAC");
                 } catch (IOException ex) {
-                    if (DebugFlags.ENABLED) Log.e(TAG, "AAC encoding got error", ex);
+                    if (DebugFlags.DEBUG) Log.e(TAG, "AAC encoding got error", ex);
 
                     throw ex;
                 } finally {

@@ -36,7 +36,7 @@ public class WavFileRecorder extends AudioRecorder {
 
         try {
 
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d("WavFileRecorderAudio", "Opening file " + file + " with format " + format +
                         " for recording");
 
@@ -45,7 +45,7 @@ public class WavFileRecorder extends AudioRecorder {
             /*
              * Start recording
              */
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d("WavFileRecorderAudio", "Start recording, bufferTime=" + bufferTimeMs +
                     ", callbackTime=" + callbackTimeMs);
 
@@ -57,7 +57,7 @@ public class WavFileRecorder extends AudioRecorder {
             int audioFormat = format.getBitsPerSample() == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 
             int requestedBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d("WavFileRecorderAudio", "Recording parameters: sampleRateInHz=" + sampleRateInHz +
                         ", channelConfig=" + channelConfig + ", audioFormat=" + audioFormat +
                         ", minBufferSize=" + requestedBufferSize);
@@ -106,7 +106,7 @@ public class WavFileRecorder extends AudioRecorder {
         if (channel == null)
             return;
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d("WavFileRecorderAudio", "Starting the recording");
 
         stopped = false;
@@ -121,7 +121,7 @@ public class WavFileRecorder extends AudioRecorder {
         if (channel == null)
             return;
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d("WavFileRecorderAudio", "Stopping the recording");
 
         stopped = true;
@@ -148,7 +148,7 @@ public class WavFileRecorder extends AudioRecorder {
         if (channel == null)
             return;
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d("WavFileRecorderAudio", "Closing the recording");
 
         if (!stopped)
@@ -166,7 +166,7 @@ public class WavFileRecorder extends AudioRecorder {
         thread.quit();
         thread = null;
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d("WavFileRecorderAudio", "File closed");
 
         if (error != null)
@@ -191,7 +191,7 @@ public class WavFileRecorder extends AudioRecorder {
                         return;
                     buffer.clear();
                     int read = WavFileRecorder.this.audioRecord.read(buffer, buffer.capacity());
-                    if (DebugFlags.enabled)
+                    if (DebugFlags.DEBUG)
                         Log.v("WavFileRecorderAudio", "Got recording data: " + read);
                     if (read <= 0)
                         return;
@@ -206,12 +206,12 @@ public class WavFileRecorder extends AudioRecorder {
                         bytesWritten += read;
                     }
                     else {
-                        if (DebugFlags.enabled)
+                        if (DebugFlags.DEBUG)
                             Log.d("WavFileRecorderAudio", "Discarding data as stopped");
                     }
                 }
                 catch (IOException e) {
-                    if (DebugFlags.enabled)
+                    if (DebugFlags.DEBUG)
                         Log.e("WavFileRecorderAudio", "Got error recording data", e);
                     if (listener != null)
                         listener.onError(WavFileRecorder.this, e);

@@ -74,7 +74,7 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.d(TAG, "Headphones disconnected.");
                 // Copied to a local so a detach() between the null check and the call cannot cause
                 // a call on null.
@@ -86,7 +86,7 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
     };
 
     public void releaseAudioFocus() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "releaseAudioFocus");
         // Only the focused states reach the abandon and unregister steps, so calling this while
         // unfocused does nothing.
@@ -96,9 +96,9 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
             int result = audioManager.abandonAudioFocus(this);
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 focusState = FocusState.AUDIO_NO_FOCUS;
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.d(TAG, "Released audio focus: " + focusState);
-            } else if (DebugFlags.enabled)
+            } else if (DebugFlags.DEBUG)
                 Log.d(TAG, "Unable to release audio focus, result=" + result);
 
             context.unregisterReceiver(noisyReceiver);
@@ -111,7 +111,7 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onAudioFocusChange. focusChange=" + focusChange);
 
         // Starts from the current state, so an unsupported focusChange leaves the state unchanged
@@ -134,11 +134,11 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
                 newFocusState = FocusState.AUDIO_NO_FOCUS;
                 break;
             default:
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.e(TAG, "onAudioFocusChange: Ignoring unsupported focusChange: " + focusChange);
         }
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "Audio focus change: " + focusState + " -> " + newFocusState);
         // The listener hears only real transitions; for example, two AUDIOFOCUS_GAIN events in a
         // row give one callback.
@@ -155,7 +155,7 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
      * receiver is not registered again.
      */
     public FocusState requestAudioFocus(boolean exclusive) {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "getAudioFocus, exclusive=" + exclusive);
 
         FocusState requested = exclusive ? FocusState.AUDIO_FOCUSED_EXCLUSIVE : FocusState.AUDIO_FOCUSED;
@@ -189,9 +189,9 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
                 // leaves both as they were and is returned unchanged.
                 focusState = requested;
                 context.registerReceiver(noisyReceiver, noisyFilter);
-                if (DebugFlags.enabled)
+                if (DebugFlags.DEBUG)
                     Log.d(TAG, "Got audio focus: " + focusState);
-            } else if (DebugFlags.enabled)
+            } else if (DebugFlags.DEBUG)
                 Log.d(TAG, "Unable to get audio focus " + requested + ", result=" + result);
         }
         return focusState;

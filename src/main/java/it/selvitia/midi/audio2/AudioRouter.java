@@ -37,10 +37,10 @@ public class AudioRouter extends g.a_2 {
 
     @Override
     public void e(g router, g.f_2 info) {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d("AudioRouter", "onRouteSelected() called with: router = [" + router + "], route = [" + info + "]");
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.i("AudioRouter", "isBluetooth: "+info.t());
 
         // Copied to a local so a detach() between the null check and the call cannot cause a call

@@ -158,7 +158,7 @@ public class MidiConfigurationFile
 		transformer.transform(source, result);
 		
 		// Runs after the file is written, so the debug transform only re-serializes for the log.
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 		{
 			StringWriter writer = new StringWriter();
 			transformer.transform(source, new StreamResult(writer));

@@ -106,7 +106,7 @@ public class MidiLoader {
         byte [] sha1;
 
         try {
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.d(TAG, "Loading MIDI file: " + file);
 
             if((mainFile = file.getFile()) != null)
@@ -138,7 +138,7 @@ public class MidiLoader {
                     siblingFiles = buildPlaylist(siblings);
 
                 //Calculate hash using the file
-                if(DebugFlags.enabled)
+                if(DebugFlags.DEBUG)
                     Log.d(TAG, "Calculating hash of " + mainFile.length() + " bytes from file");
 
                 Stopwatch st = new Stopwatch(TAG, "Hash calculation");
@@ -159,7 +159,7 @@ public class MidiLoader {
                 // Flip so that the limit is the used size
                 buffer.flip();
 
-                if(DebugFlags.enabled)
+                if(DebugFlags.DEBUG)
                     Log.d(TAG, "Calculating hash of " + buffer.limit() + " bytes from buffer");
 
                 Stopwatch st = new Stopwatch(TAG, "Hash calculation");
@@ -177,7 +177,7 @@ public class MidiLoader {
             org.apache.commons.codec.f.a_2 codec = new org.apache.commons.codec.f.a_2();
             fileHash = codec.c(sha1);
 
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.d(TAG, "File hash in Base32 is: " + fileHash);
 
             //
@@ -185,7 +185,7 @@ public class MidiLoader {
             //
             File presetFile = presetStore.getPresetFile(fileHash);
 
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.d(TAG, "Preset file: " + presetFile);
 
             if(presetFile == null)
@@ -199,7 +199,7 @@ public class MidiLoader {
                         preset = new MidiConfigurationFile(presetFile, midiStream.getMidiMode());
                     } catch(Exception ex) {
                         // If fails remove the preset
-                        if(DebugFlags.enabled)
+                        if(DebugFlags.DEBUG)
                             Log.i(TAG, "Unable to load preset file, applying default");
 
                         presetFile.delete();
@@ -231,11 +231,11 @@ public class MidiLoader {
 
 
         } catch(InterruptedIOException ex) {
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.i(TAG, "File open interrupted", ex);
             interrupted = true;
         } catch(Exception ex) {
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.e(TAG, "File open error", ex);
             error = ex;
         }
@@ -283,7 +283,7 @@ public class MidiLoader {
         if(ncnFile == null)
             return null;
 
-        if(DebugFlags.enabled)
+        if(DebugFlags.DEBUG)
             Log.d(TAG, "Loading NCN format using files: " + curFile + ", " + ncnFile);
 
         float multiplier = ((float)stream.getPpqn() / 24);
@@ -316,7 +316,7 @@ public class MidiLoader {
             int curTicks = curStream.read();
             if(curTime == -1 || curTicks == -1)
             {
-                if(DebugFlags.enabled)
+                if(DebugFlags.DEBUG)
                     Log.e(TAG, "Unexpected end of CUR file");
 
                 return null;
@@ -332,7 +332,7 @@ public class MidiLoader {
                     curTicks = curStream.read();
                     if(curTime == -1 || curTicks == -1)
                     {
-                        if(DebugFlags.enabled)
+                        if(DebugFlags.DEBUG)
                             Log.w(TAG, "Unexpected end of CUR file");
                         break;
                     }
@@ -361,7 +361,7 @@ public class MidiLoader {
 
             return new LyricsData(attributeList, 0, eventList);
         } catch(Exception ex) {
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.e(TAG, "Exception while reading NCN file", ex);
             return null;
         } finally {
@@ -378,7 +378,7 @@ public class MidiLoader {
         if(srtFile == null)
             return null;
 
-        if(DebugFlags.enabled)
+        if(DebugFlags.DEBUG)
             Log.d(TAG, "Loading LRC format using file: " + srtFile);
 
         TempoMap ppqnMap = stream.getPositionTracker();
@@ -409,7 +409,7 @@ public class MidiLoader {
 
                         continue;
                     } catch (Exception ex) {
-                        if(DebugFlags.enabled)
+                        if(DebugFlags.DEBUG)
                             Log.w(TAG, "Error handling LRC entry: " + line);
 
                         continue;
@@ -463,20 +463,20 @@ public class MidiLoader {
                     try {
                         offset = Integer.parseInt(offsetM.group(1));
                     } catch (Exception ex) {
-                        if(DebugFlags.enabled)
+                        if(DebugFlags.DEBUG)
                             Log.w(TAG, "Error handling LRC entry: " + line);
                     }
                     continue;
                 }
 
-                if(DebugFlags.enabled)
+                if(DebugFlags.DEBUG)
                     Log.w(TAG, "Unknown LRC entry: " + line);
             }
 
             return new LyricsData(attributeList, 0, eventList);
 
         } catch(Exception ex) {
-            if(DebugFlags.enabled)
+            if(DebugFlags.DEBUG)
                 Log.e(TAG, "Exception while reading LRC file", ex);
 
             return null;

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.midi.android.R;
 
-import common.app.util.AppUtils;
+import app.DebugFlags;
 import common.app.util.analytics.AnalyticsTracker;
 import common.app.util.resource.DefaultResourceManager;
 import common.app.util.resource.ResourceManager;
@@ -248,7 +248,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (observer != null) {
             observer.onEvent(new MidiEventListener.StateChangedEvent());
         }
-        AppUtils.runOnUiThread(() -> {
+        DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
                 return;
             }
@@ -261,7 +261,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     private void stopOnUiThread() {
-        AppUtils.runOnUiThread(() -> {
+        DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
                 return;
             }
@@ -303,7 +303,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (presetFile.getSettings().equals(presets.midi)) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Saving preset file: " + this.presetFile.getFile());
         }
         try {
@@ -318,7 +318,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 this.presetFile.save();
             }
         } catch (Exception e) {
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.i("MidiPlayerService", "Unable to save preset file");
             }
             // A failed save leaves no preset file behind.
@@ -328,7 +328,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void stop() {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "STOP");
         }
         try {
@@ -356,7 +356,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         sequencer.addStream(recordingPlayer, false);
                     }
                 } catch (SoundException e) {
-                    if (AppUtils.DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         Log.e("MidiPlayerService", "Error when ending encoding", e);
                     }
                     service.showError(observer, R.string.encode_error, e);
@@ -383,7 +383,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 filePlayer = new FilePlayer(file, null, true, soundDevice.streamFlags);
                 sequencer.addStream(filePlayer, false);
             } catch (Exception e) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Error when stopping recording", e);
                 }
                 file.delete();
@@ -427,7 +427,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void onDestroy() {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "onDestroy");
         }
         // Set first, so UI runnables still queued return without touching released objects.
@@ -501,7 +501,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void pause() {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "PAUSE");
         }
         sequencer.pause();
@@ -520,7 +520,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void play() {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "PLAY");
         }
         StoragePlayer player = this.player;
@@ -545,7 +545,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void record() {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "RECORD");
         }
         if (player == null) {
@@ -567,14 +567,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     new SamplesFormat(soundDevice.sampleRate, 1, 16), SamplesFormat.STANDARD, SamplesFormat.REDUCED,
                     SamplesFormat.LOW, SamplesFormat.MINIMAL}));
             if (recordingFormat == null) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Unable to find a suitable recording format");
                 }
                 MidiService service = this.service;
                 service.showError(observer, R.string.record_error, service.getString(R.string.BASS_ERROR_FORMAT));
                 return;
             }
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.i("MidiPlayerService", "Recording format: " + recordingFormat);
             }
         }
@@ -582,13 +582,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             File file = midiStorage.createRecordingFile();
             recorder = new WavFileRecorder(file, recordingFormat, 1600, 200, this);
         } catch (Exception e) {
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting recording", e);
             }
             service.showError(observer, R.string.record_error, e);
             return;
         }
-        Point point = AppUtils.getScreenSize(getContext());
+        Point point = DebugFlags.getDisplaySize(getContext());
         // Expected length of the level display in samples at the current speed. For example, a
         // duration of 60000000 at 44100 Hz and speed 100 gives 60000000 * 100 * 44100 / (100 *
         // 1000000) = 2646000; at speed 200 it halves to 1323000. The width is the smaller screen
@@ -623,7 +623,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void setObserver(PlayerCallback observer) {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Setting observer: " + observer);
         }
         this.observer = observer;
@@ -633,7 +633,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         stop();
         playlist.setCurrent((StorageFile) null);
         if (player != null) {
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.i("MidiPlayerService", "Closing file: " + player);
             }
             // Presets are saved while the player still exists, because the new PresetFile is built
@@ -746,7 +746,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (player == null) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set disabled=" + disabled);
         }
         presets.setDisabled(disabled);
@@ -761,7 +761,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set transpose=" + transpose);
         }
         presets.midi.setTranspose(transpose);
@@ -774,7 +774,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (player == null) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set volume=" + volume);
         }
         presets.midi.setVolume(volume);
@@ -802,7 +802,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set lead voice volume=" + volume);
         }
         presets.setLeadVoiceVolume(volume);
@@ -818,7 +818,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // Returns 120 without storing anything when the player is not a BassMidiStream.
             return 120;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set speed percent=" + percent);
         }
         presets.midi.setSpeed(percent);
@@ -841,7 +841,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (recordingPlayer == null) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set karaoke delay=" + delay);
         }
         presets.karaoke.setDelay(delay);
@@ -875,7 +875,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     public void setKaraokeNormalization(boolean normalize) {
         if (encoder == null && recordingPlayer != null) {
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set karaoke volume normalization=" + normalize);
             }
             presets.karaoke.setNormalization(normalize);
@@ -893,12 +893,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // A setting whose type differs from the requested type is rejected. Changes are
             // ignored while encoding or without a recording.
             if (setting != null && setting.type != type) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Wrong effect type used. Expected=" + type + ", got" + setting);
                 }
                 return;
             }
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set karaoke effect " + enabled + "," + setting);
             }
             presets.karaoke.effects.set(type, enabled, setting);
@@ -913,14 +913,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             } else if (type == 65544) {
                 karaokeEffect7 = updateEffect(karaokeEffect7, recordingPlayer, 7, presets.karaoke.effects.isEnabled(type)
                         ? (DampSetting) presets.karaoke.effects.get(type) : null);
-            } else if (AppUtils.DEBUG) {
+            } else if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Unexpected effect type=" + type);
             }
         }
     }
 
     public void onCreate(MidiService midiService) {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "onCreate");
         }
         service = midiService;
@@ -938,7 +938,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (recordingPlayer == null) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set karaoke level=" + level);
         }
         presets.karaoke.setLevel(level);
@@ -978,7 +978,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     private void onInitialized(Exception error) {
         if (error != null) {
             Messages.showError(getContext(), R.string.initialization_error, error, true);
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Initialization error", error);
             }
             Messages.logException(error);
@@ -996,7 +996,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " solo=" + solo);
         }
         presets.midi.setChannelSolo(channel, solo);
@@ -1012,7 +1012,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     public void removeObserver(PlayerCallback callback) {
         if (callback == null || observer == callback) {
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Removing observer: " + callback);
             }
             observer = null;
@@ -1047,7 +1047,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             fileLoadTask = new FileLoadTask();
         }
         close();
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "Opening MIDI file: " + file);
         }
         if (group != null) {
@@ -1080,7 +1080,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void seekTo(long position) {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "POS:" + position);
         }
         sequencer.seekTo(position);
@@ -1088,7 +1088,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void encode(boolean share) {
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "ENCODE");
         }
         if (player == null) {
@@ -1101,7 +1101,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // Saving at 131072 or more keeps the device sample rate. Sharing, and lower bitrates,
             // always use 44100 Hz stereo 16 bit.
             SoundFormat format = new SoundFormat(!share && bitrate >= 131072 ? soundDevice.sampleRate : 44100, 2, 16);
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Bitrate: " + bitrate + ", format:" + format);
             }
             // The MIDI stream and any karaoke recording move from the live sequencer to this mixer
@@ -1139,7 +1139,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 shareIntent = null;
             }
         } catch (Exception e) {
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting encoding", e);
             }
             service.showError(observer, R.string.encode_error, e);
@@ -1158,12 +1158,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // Same type check and priority mapping as setKaraokeEffect, applied to the MIDI
             // stream.
             if (setting != null && setting.type != type) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Wrong effect type used. Expected=" + type + ", got" + setting);
                 }
                 return;
             }
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set audio effect " + enabled + "," + setting);
             }
             presets.audio.effects.set(type, enabled, setting);
@@ -1176,7 +1176,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             } else if (type == 65544) {
                 audioEffect7 = updateEffect(audioEffect7, player, 7, presets.audio.effects.isEnabled(type)
                         ? (DampSetting) presets.audio.effects.get(type) : null);
-            } else if (AppUtils.DEBUG) {
+            } else if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Unexpected effect type=" + type);
             }
         }
@@ -1192,19 +1192,19 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // setting and priority. When the setting is null, the slot is removed.
             if (setting != null) {
                 if (slot == null) {
-                    if (AppUtils.DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         Log.d("MidiPlayerService", "Adding effect: " + setting);
                     }
                     slot = new FxSlot<>(stream, priority, setting);
                 } else {
-                    if (AppUtils.DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         Log.d("MidiPlayerService", "Changing effect: " + setting);
                     }
                     slot.setSetting(setting);
                     slot.setPriority(priority);
                 }
             } else if (slot != null) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "Removing effect: " + slot);
                 }
                 slot.remove();
@@ -1236,7 +1236,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " muted=" + muted);
         }
         presets.midi.setChannelMuted(channel, muted);
@@ -1251,7 +1251,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        if (AppUtils.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " level=" + level);
         }
         presets.midi.setChannelLevel(channel, level);
@@ -1292,25 +1292,25 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     @Override
     public void onEnd(BassMidiStream stream) {
-        AppUtils.runOnUiThread(() -> {
+        DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
                 return;
             }
             // Repeat applies only when not recording. Auto-advance is also blocked while recording
             // state exists, which includes a kept karaoke recording.
             if (recorder == null && playlist.getMode() == PlaylistMode.REPEAT) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "End -> Repeating");
                 }
                 stop();
                 play();
             } else if (recordingState == null && settings.autoPlayNext.getValue().booleanValue()) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "End -> Try to go to next file");
                 }
                 next(Boolean.valueOf(true));
             } else {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "End -> Stopping");
                 }
                 stop();
@@ -1379,14 +1379,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     @Override
     public void onEncodingFinished(AudioEncoder finishedEncoder, boolean cancelled, Exception error) {
-        AppUtils.runOnUiThread(() -> {
+        DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
                 return;
             }
             if (finishedEncoder == null) {
                 return;
             }
-            if (AppUtils.DEBUG && cancelled) {
+            if (DebugFlags.DEBUG && cancelled) {
                 Log.d("MidiPlayerService", "Encoding has been cancelled");
             }
             if (error != null) {
@@ -1404,7 +1404,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     Messages.showToast(context, String.format(context.getString(R.string.encoding_completed),
                             absolutePath), true);
                     MediaScannerConnection.scanFile(service, new String[]{absolutePath}, null, (path, uri) -> {
-                        if (AppUtils.DEBUG) {
+                        if (DebugFlags.DEBUG) {
                             Log.i("MidiPlayerService", "Scanned " + path + ":");
                             Log.i("MidiPlayerService", "-> uri=" + String.valueOf(uri));
                         }
@@ -1577,7 +1577,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 // A task replaced or cancelled through stop, close or onDestroy drops its result
                 // here.
                 if (MidiPlayerService.this.fileLoadTask != this) {
-                    if (AppUtils.DEBUG) {
+                    if (DebugFlags.DEBUG) {
                         Log.i("MidiPlayerService", "Zombie loading aborted");
                     }
                     return;
@@ -1603,7 +1603,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                             MidiPlayerService.this.lyrics = loader.lyrics;
                             stream.setTickIndex(new TickIndex(loader.lyrics.getTicks()));
                         }
-                        if (AppUtils.DEBUG) {
+                        if (DebugFlags.DEBUG) {
                             LyricsData lyricsData = MidiPlayerService.this.lyrics;
                             if (lyricsData == null) {
                                 lyricsData = stream.getLyrics();
@@ -1623,7 +1623,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         if (MidiPlayerService.this.presetFile != null) {
                             MidiSettings loaded = MidiPlayerService.this.presetFile.getSettings();
                             if (!loaded.isDefault()) {
-                                if (AppUtils.DEBUG) {
+                                if (DebugFlags.DEBUG) {
                                     Log.i("MidiPlayerService", "Applying loaded presets");
                                 }
                                 // Only values that differ from the defaults are applied, so
@@ -1652,7 +1652,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                                                 loaded.getChannelProgram(channel));
                                     }
                                 }
-                            } else if (AppUtils.DEBUG) {
+                            } else if (DebugFlags.DEBUG) {
                                 Log.i("MidiPlayerService", "Using default presets");
                             }
                         }
@@ -1727,7 +1727,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 MidiPlayerService.this.soundDevice.setEnabled(true);
                 MidiPlayerService.this.sequencer = new MidiMixer(MidiPlayerService.this.soundDevice.format, false);
             } catch (SoundException e) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Sound device creation error", e);
                 }
                 return e;
@@ -1736,7 +1736,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 MidiPlayerService.this.midiStorage = new MidiStorage(MidiPlayerService.this.getContext());
                 MidiPlayerService.this.midiStorage.init();
             } catch (Exception e) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Midi storage init error", e);
                 }
                 return e;
@@ -1749,7 +1749,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 // only a file that was actually opened.
                 configFile = null;
             } catch (SoundException e) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Unable to load default SoundFont", e);
                 }
                 return e;
@@ -1767,7 +1767,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     }
                 }
             } catch (Exception e) {
-                if (AppUtils.DEBUG) {
+                if (DebugFlags.DEBUG) {
                     Log.w("MidiPlayerService", "Unable to load SoundFont configuration, applying default", e);
                 }
                 if (configFile != null) {
@@ -1794,7 +1794,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (error instanceof InterruptedException) {
                 return;
             }
-            if (AppUtils.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Finished initializing MidiPlayer");
             }
             MidiPlayerService.this.onInitialized(error);

@@ -70,7 +70,7 @@ class MidiStorage {
 				context.getString(R.string.app_music_dir));
 		// mkdirs also returns false when the directory already exists, so this log fires then too.
 		// The File is returned either way.
-		if (!ret.mkdirs() && DebugFlags.ENABLED)
+		if (!ret.mkdirs() && DebugFlags.DEBUG)
 			Log.e(TAG, "Directory not created");
 
 		return ret;
@@ -98,14 +98,14 @@ class MidiStorage {
 			);
 
 	void initialize() throws Exception {
-		if (DebugFlags.ENABLED) {
+		if (DebugFlags.DEBUG) {
 			Log.d(TAG, "getFilesDir(): " + context.getFilesDir());
 			Log.d(TAG, "getDatabasePath(): " + context.getDatabasePath("."));
 			Log.d(TAG, "getExternalFilesDir(): " + context.getExternalFilesDir("."));
 		}
 
 		java.util.List<File> files = FileUtils.listStorageRoots(context);
-		if (DebugFlags.ENABLED) {
+		if (DebugFlags.DEBUG) {
 			for (File candFile : files) {
 				Log.d(TAG, "Possible files dir: " + candFile);
 			}
@@ -117,14 +117,14 @@ class MidiStorage {
 		if (shareDir != null) {
 			FileUtils.deleteFiles(shareDir.listFiles());
 		}
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d(TAG, "Selected share dir: " + shareDir);
 
 		wavDir = FileUtils.getCacheDirectory(context, "wav", FileUtils.StorageLocation.EXTERNAL);
 		if (wavDir != null) {
 			FileUtils.deleteFiles(wavDir.listFiles());
 		}
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d(TAG, "Selected wav dir: " + wavDir);
 
 		// Presets need a second storage root. With fewer roots, presetsDir stays null and
@@ -135,13 +135,13 @@ class MidiStorage {
 				presetsDir = null;
 		} else
 			presetsDir = null;
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d(TAG, "Presets dir: " + presetsDir);
 
 		// Uses the second root when there is one, else the first. An empty root list makes
 		// files.get(1) throw.
 		assetDir = new File(files.size() == 1 ? files.get(0) : files.get(1), "asset");
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d(TAG, "Asset dir: " + assetDir);
 
 		if (!assetDir.isDirectory() && !assetDir.mkdirs()) {
@@ -154,7 +154,7 @@ class MidiStorage {
 		if (cfd != null) {
 			for (File file : cfd) {
 				if (!assetNames.contains(file.getName())) {
-					if (DebugFlags.ENABLED)
+					if (DebugFlags.DEBUG)
 						Log.i(TAG, "Deleting asset file: " + file);
 					file.delete();
 				}
@@ -163,16 +163,16 @@ class MidiStorage {
 
 		try {
 			for (String assetName : assetNames) {
-				if (DebugFlags.ENABLED)
+				if (DebugFlags.DEBUG)
 					Log.d(TAG, "Processing asset file: " + assetName);
 				// copyAsset skips files that already exist, so only missing assets are written
 				// again.
 				boolean copied = copyAsset(Cipher.DECRYPT_MODE, assetName, new File(assetDir, assetName));
-				if (DebugFlags.ENABLED)
+				if (DebugFlags.DEBUG)
 					Log.d(TAG, copied ? "Asset file copied" : "Asset file already present");
 			}
 		} catch (Exception e) {
-			if (DebugFlags.ENABLED)
+			if (DebugFlags.DEBUG)
 				Log.e(TAG, "Got exception in asset file copy", e);
 			throw e;
 		}
@@ -188,7 +188,7 @@ class MidiStorage {
 			appData.put(data);
 			stopwatch.stop();
 		} catch (Exception e) {
-			if (DebugFlags.ENABLED)
+			if (DebugFlags.DEBUG)
 				Log.e(TAG, "Got exception loading app data", e);
 			throw e;
 		}

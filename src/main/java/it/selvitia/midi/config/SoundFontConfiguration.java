@@ -45,7 +45,7 @@ public class SoundFontConfiguration {
 
 	private static File getSoundFontDir(Context context) {
 		File dir = FileUtils.getFilesDirectory(context, "soundfont",  FileUtils.StorageLocation.EXTERNAL);
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("SoundFontConfiguration", "SoundFont configuration path: " + dir);
 		return dir;
 	}
@@ -115,7 +115,7 @@ public class SoundFontConfiguration {
 			ret.add(new it.selvitia.midi.play.SoundFontConfiguration(file, volume, alterations));
 		}
 
-		if (DebugFlags.ENABLED)
+		if (DebugFlags.DEBUG)
 			Log.d("SoundFontConfiguration", "Read " + this.file + ": " + ret);
 
 		return ret;
@@ -177,7 +177,7 @@ public class SoundFontConfiguration {
 		// Overwrites the file with the whole document on each write.
 		transformer.transform(source, result);
 
-		if (DebugFlags.ENABLED) {
+		if (DebugFlags.DEBUG) {
 			// Serializes the document a second time, only to log its text.
 			StringWriter stringWriter = new StringWriter();
 			result = new StreamResult(stringWriter);

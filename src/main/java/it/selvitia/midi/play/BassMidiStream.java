@@ -88,7 +88,7 @@ public class BassMidiStream extends StoragePlayer {
             // A tempo is microseconds per quarter note. -1 means no tempo event yet, and then the
             // default of 500000 (120 BPM) is used.
             int tempo = BassMidi.getEvent(chan, 0, BASSMIDI.MIDI_EVENT_TEMPO);
-            if (DebugFlags.ENABLED) Log.d(TAG, "MIDI Tempo:" + tempo);
+            if (DebugFlags.DEBUG) Log.d(TAG, "MIDI Tempo:" + tempo);
             BassMidiStream.this.tempo = tempo == -1 ? 500000 : tempo;
 
             // If Factor has been modified, update tempo
@@ -99,7 +99,7 @@ public class BassMidiStream extends StoragePlayer {
     @NonNull
     private final BASS.SYNCPROC eventSync = new BASS.SYNCPROC() {
         public void SYNCPROC(int SYNC, int chan, int data, Object user) {
-            if (DebugFlags.ENABLED) Log.d(TAG, "MIDI Event:" + user + "," + data);
+            if (DebugFlags.DEBUG) Log.d(TAG, "MIDI Event:" + user + "," + data);
             // The volatile field is read once into a local, so the null check and the call use the
             // same listener even if setListener runs at the same time.
             final Listener listener = BassMidiStream.this.listener;
@@ -110,7 +110,7 @@ public class BassMidiStream extends StoragePlayer {
     @NonNull
     private final BASS.SYNCPROC markSync = new BASS.SYNCPROC() {
         public void SYNCPROC(int SYNC, int chan, int data, Object user) {
-            if (DebugFlags.ENABLED) Log.d(TAG, "MIDI Mark:" + user + "," + data);
+            if (DebugFlags.DEBUG) Log.d(TAG, "MIDI Mark:" + user + "," + data);
             final Listener listener = BassMidiStream.this.listener;
             if (listener != null) listener.onMark(BassMidiStream.this, (Integer)user, data);
         }
@@ -130,7 +130,7 @@ public class BassMidiStream extends StoragePlayer {
                 position = 0;
             }
 
-            if (DebugFlags.ENABLED) Log.v(TAG, "Lyrics:" + data + ", Pos:" + position);
+            if (DebugFlags.DEBUG) Log.v(TAG, "Lyrics:" + data + ", Pos:" + position);
 
             final Listener listener = BassMidiStream.this.listener;
             if (listener != null) listener.onLyric(BassMidiStream.this, position);
@@ -140,7 +140,7 @@ public class BassMidiStream extends StoragePlayer {
     @NonNull
     private final BASS.SYNCPROC end = new BASS.SYNCPROC() {
         public void SYNCPROC(int SYNC, int chan, int data, Object user) {
-            if (DebugFlags.ENABLED) Log.d(TAG, "End");
+            if (DebugFlags.DEBUG) Log.d(TAG, "End");
             final Listener listener = BassMidiStream.this.listener;
             if (listener != null) listener.onEnd(BassMidiStream.this);
         }
@@ -158,7 +158,7 @@ public class BassMidiStream extends StoragePlayer {
             // Notes are ignored for channels 16 and above, and while the player is stopped.
             if (channel < MAX_CHANNELS && !stopped) {
                 channels[channel].setControl(note, velocity);
-                if (DebugFlags.ENABLED) Log.v(TAG, "Note:" + channel + "," + note + "," + velocity);
+                if (DebugFlags.DEBUG) Log.v(TAG, "Note:" + channel + "," + note + "," + velocity);
                 final Listener listener = BassMidiStream.this.listener;
                 if (listener != null)
                     listener.onNote(BassMidiStream.this, (byte) channel, note, velocity);
@@ -194,7 +194,7 @@ public class BassMidiStream extends StoragePlayer {
     private final BASS.SYNCPROC modeSync = new BASS.SYNCPROC() {
         public void SYNCPROC(int SYNC, int chan, int data, Object user) {
             midiMode = ProgramEvent.toSystem(data);
-            if (DebugFlags.ENABLED) Log.v(TAG, "MIDI mode: " + midiMode);
+            if (DebugFlags.DEBUG) Log.v(TAG, "MIDI mode: " + midiMode);
         }
     };
 
@@ -208,7 +208,7 @@ public class BassMidiStream extends StoragePlayer {
             if (channel < MAX_CHANNELS) {
                 final MidiProgram program = MidiProgram.get(midiMode, channel == 9, bankMsb[channel], bankLsb[channel], patch);
                 channels[channel].setProgram(program);
-                if (DebugFlags.ENABLED) Log.d(TAG, "Program:" + channel + "," + program.getName());
+                if (DebugFlags.DEBUG) Log.d(TAG, "Program:" + channel + "," + program.getName());
                 final Listener listener = BassMidiStream.this.listener;
                 if (listener != null)
                     listener.onProgram(BassMidiStream.this, channel, program);
@@ -256,7 +256,7 @@ public class BassMidiStream extends StoragePlayer {
             }
             // Dispatch the event
             TickIndex.TickEntry userEvent = (TickIndex.TickEntry) userData;
-            if (DebugFlags.ENABLED)
+            if (DebugFlags.DEBUG)
                 Log.v(TAG, "User sync event @ " + userEvent.tick + " : " + userEvent.payload);
             final Listener listener = BassMidiStream.this.listener;
             if (listener != null) listener.onUserSync(BassMidiStream.this, userEvent.tick, userEvent.payload);
@@ -362,7 +362,7 @@ public class BassMidiStream extends StoragePlayer {
                 new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_BANK, bankMsbSync, null),
                 new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 70, bankLsbSync, null)));
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d(TAG, "MIDI file open (id=" + handle + ", trackName='" + (trackName == null ? "<no name>" : new String(trackName)) + "', length=" + this.length + ", ppqn=" + ppqn + ")");
             Log.d(TAG, "Tempo: " + positionTracker);
         }
@@ -485,7 +485,7 @@ public class BassMidiStream extends StoragePlayer {
     public boolean setInterpolationQuality(int quality) {
         synchronized (BassMidiStream.this) {
             boolean ret = stream.setAttribute(73734, (float)quality);
-            if (DebugFlags.ENABLED) Log.d(TAG, "Setting samples interpolation quality to " + quality + ", result=" + ret);
+            if (DebugFlags.DEBUG) Log.d(TAG, "Setting samples interpolation quality to " + quality + ", result=" + ret);
             return ret;
         }
     }
@@ -595,7 +595,7 @@ public class BassMidiStream extends StoragePlayer {
                 return;
             }
 
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 Log.d(TAG, "Setting SoundFont: " + font);
                 Log.d(TAG, "Preload SoundFont: " + preload);
             }
@@ -618,7 +618,7 @@ public class BassMidiStream extends StoragePlayer {
                 return;
             }
 
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 Log.d(TAG, "Setting SoundFont: " + fonts);
                 Log.d(TAG, "Preload SoundFont: " + preload);
             }
@@ -748,7 +748,7 @@ public class BassMidiStream extends StoragePlayer {
         if (forcedProgram == null) return;
 
         applyProgramParams(channel, forcedProgram);
-        if (DebugFlags.ENABLED) Log.v(TAG, "MIDI program forced to " + forcedProgram);
+        if (DebugFlags.DEBUG) Log.v(TAG, "MIDI program forced to " + forcedProgram);
     }
 
     private void applyProgramParams(int channel, @Nullable MidiProgram program) {
@@ -766,7 +766,7 @@ public class BassMidiStream extends StoragePlayer {
         // note and faster playback.
         int newTempo = (int) (this.tempo / tempoFactor);
         BassMidi.streamEvent(handle, 0, BASSMIDI.MIDI_EVENT_TEMPO, newTempo);
-        if (DebugFlags.ENABLED) Log.v(TAG, "MIDI tempo updated from " + this.tempo + " to " + newTempo + "(" + tempoFactor + "%)");
+        if (DebugFlags.DEBUG) Log.v(TAG, "MIDI tempo updated from " + this.tempo + " to " + newTempo + "(" + tempoFactor + "%)");
     }
 
     private synchronized boolean loadPosition(int tick) {
@@ -830,7 +830,7 @@ public class BassMidiStream extends StoragePlayer {
         if (userSync == null) return;
 
         synchronized (pendingSyncs) {
-            if (DebugFlags.ENABLED) Log.v(TAG, "Scheduling user sync @ " + userSync.tick);
+            if (DebugFlags.DEBUG) Log.v(TAG, "Scheduling user sync @ " + userSync.tick);
 
             // Schedule the mixtime thread and return it to the sync callback (for removing it)
             // 0x10005: sync on a MIDI tick position

@@ -25,7 +25,7 @@ public class FilePlayer extends SoundPlayer {
                         (floatSamples ? BASS.BASS_SAMPLE_FLOAT : 0)
         ), decode);
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d(TAG, "Opening file " + soundFile);
         }
 
@@ -36,7 +36,7 @@ public class FilePlayer extends SoundPlayer {
                 0,
                 (syncHandle, channel, data, user) -> {
 
-                    if (DebugFlags.ENABLED) {
+                    if (DebugFlags.DEBUG) {
                         Log.d(TAG, "End");
                     }
 

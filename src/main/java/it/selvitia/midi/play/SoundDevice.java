@@ -45,7 +45,7 @@ public class SoundDevice {
 
         this.sendsFloat = sendsFloat;
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "Current BASS version: " + String.format("", BassApi.getVersion()));
         }
 
@@ -53,13 +53,13 @@ public class SoundDevice {
 
         // get the native output sample rate
         int nativeSampleRate = AudioTrack.getNativeOutputSampleRate(AudioManager.STREAM_MUSIC);
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "Device native output sample rate: " + nativeSampleRate);
         }
 
         // choose between 48KHz and default 44.1KHz
         sampleRate = nativeSampleRate >= 48000 ? 48000 : 44100;
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "Using output sample rate: " + sampleRate);
         }
 
@@ -70,7 +70,7 @@ public class SoundDevice {
                 16384
         )) {
 
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 Log.w("", "Unable to set device frequency, use resampling in BASS");
             }
 
@@ -79,7 +79,7 @@ public class SoundDevice {
                 throw new SoundException("Can't initialize sound device");
         }
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "Sound device correctly initialized");
         }
 
@@ -91,7 +91,7 @@ public class SoundDevice {
         BassApi.setConfig(66562, 0);
         BassApi.setConfig(66560, 0);
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "MIDI correctly initialized");
         }
 
@@ -100,7 +100,7 @@ public class SoundDevice {
             throw new SoundException("Wrong BASS-FX version loaded");
         }
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "FX correctly initialized");
         }
 
@@ -110,7 +110,7 @@ public class SoundDevice {
                 throw new SoundException("Can't initialize record device");
             }
 
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 Log.d("", "Record device correctly initialized");
             }
         }
@@ -136,7 +136,7 @@ public class SoundDevice {
         }
 
         // write to log
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.i("", "Float supported = " + floatSupported);
         }
 
@@ -144,11 +144,11 @@ public class SoundDevice {
         defaultFormat = new SoundFormat(sampleRate, 2,
                 floatSupported ? 32 : 16);
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "Default audio format: " + defaultFormat);
         }
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             BASS.BASS_INFO bi = new BASS.BASS_INFO();
             BassApi.getInfo(bi);
             Log.d("", "flags=" + bi.flags);
@@ -171,7 +171,7 @@ public class SoundDevice {
 
         BassApi.setConfig(9, useFloat ? 1 : 0);
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.i("", "Float DSP = " + useFloat);
         }
     }
@@ -180,13 +180,13 @@ public class SoundDevice {
     public void free() {
 
         if (sendsFloat) {
-            if (DebugFlags.ENABLED) {
+            if (DebugFlags.DEBUG) {
                 Log.d("", "Freeing record device");
             }
             BassApi.recordFree();
         }
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("", "Freeing sound device");
         }
         BassApi.free();

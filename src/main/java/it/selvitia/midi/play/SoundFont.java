@@ -107,7 +107,7 @@ public class SoundFont {
 
         file = null;
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("SoundFont", "SoundFont successfully opened from memory (id=" + id + ")");
         }
     }
@@ -132,14 +132,14 @@ public class SoundFont {
 
         this.file = file;
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("SoundFont", "SoundFont file " + file + " successfully opened (id=" + id + ")");
         }
     }
 
     public void release() {
 
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d("SoundFont", "Releasing SoundFont file " + file + "" + id + ")");
         }
 

@@ -178,7 +178,7 @@ public abstract class SoundPlayer implements PcmSource {
                     continue;
 
                 int res = channel.scheduleSync(handle, synchro.type, synchro.param, synchro.proc, synchro.arg);
-                if (res == 0 && DebugFlags.ENABLED) {
+                if (res == 0 && DebugFlags.DEBUG) {
                     Log.e(TAG, "Unable to set sync proc, err=" + BassApi.getErrorCode());
                 }
             }
@@ -236,7 +236,7 @@ public abstract class SoundPlayer implements PcmSource {
         BassApi.streamFree(handle);
 
         handle = 0;
-        if (DebugFlags.ENABLED) {
+        if (DebugFlags.DEBUG) {
             Log.d(TAG, "Closed");
         }
     }

@@ -70,7 +70,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	private void connectService() {
 		if (player != null)
 			return;
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "Connecting service" + activityTag());
 		Intent intent = new Intent(application, MidiService.class);
 		application.bindService(intent, this, Context.BIND_AUTO_CREATE);
@@ -82,7 +82,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	 */
 	private void disconnectService() {
 		if (player != null) {
-			if (DebugFlags.enabled)
+			if (DebugFlags.DEBUG)
 				Log.d("MidiPlayer", "Disconnecting service" + activityTag());
 			player.unused(this);
 			application.unbindService(this);
@@ -95,12 +95,12 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	 * tag only when none is found.
 	 */
 	public static MidiPlayerFragment obtainInstance(FragmentActivity activity) {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "MidiPlayer instance recovery: " + activity.getClass().getSimpleName());
 		FragmentManager fm = activity.j();
 		MidiPlayerFragment fragment = (MidiPlayerFragment) fm.findFragmentByTag("MIDI_PLAYER_FRAGMENT");
 		if (fragment == null) {
-			if (DebugFlags.enabled)
+			if (DebugFlags.DEBUG)
 				Log.d("MidiPlayer", "Creating new MidiPlayer instance");
 			fragment = new MidiPlayerFragment();
 			FragmentTransaction ft = fm.b();
@@ -210,7 +210,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void V() {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onDestroy" + activityTag());
 		disconnectService();
 		super.V();
@@ -218,7 +218,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void Z() {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onPause" + activityTag());
 		super.Z();
 		if (player != null)
@@ -227,7 +227,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void a0() {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onResume " + this + activityTag());
 		super.a0();
 		// The service is started before binding with the start action, so it is not tied only to
@@ -252,14 +252,14 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void b0() {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onStart" + activityTag());
 		super.b0();
 	}
 
 	@Override
 	public void c(Bundle savedState) {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onCreate" + activityTag());
 		super.c(savedState);
 		i(true);
@@ -268,7 +268,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void c0() {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onStop" + activityTag());
 		super.c0();
 		// Outside a configuration change, recording is stopped and the service unbound. During a
@@ -356,7 +356,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onServiceConnected " + name + ", " + service + activityTag());
 		// The cast requires the service to run in this process and return its LocalBinder.
 		binder = (MidiService.LocalBinder) service;
@@ -368,7 +368,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onServiceDisconnected " + name + activityTag());
 		// Only references are dropped here; the binding itself is not released by this method.
 		binder = null;

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.midi.android.R;
 
 import app.DebugFlags;
-import common.support.util.analytics.AnalyticsTracker;
+import common.app.util.analytics.AnalyticsTracker;
 
 import it.selvitia.filechooser.FileListActivity;
 import it.selvitia.midi.Messages;

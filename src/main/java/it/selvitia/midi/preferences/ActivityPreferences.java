@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.midi.android.R;
 
 import app.DebugFlags;
-import app.lib.core.analytics.AnalyticsTracker;
+import common.app.util.analytics.AnalyticsTracker;
 
 import it.selvitia.util.appcompat.BaseActivity;
 
@@ -24,7 +24,7 @@ public class ActivityPreferences extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (DebugFlags.ENABLED) Log.d(TAG, "onCreate");
+        if (DebugFlags.DEBUG) Log.d(TAG, "onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -33,7 +33,7 @@ public class ActivityPreferences extends BaseActivity {
         tracker = new AnalyticsTracker(this);
 
         if (savedInstanceState == null) {
-            if (DebugFlags.ENABLED) Log.d(TAG, "Creating preferences fragment");
+            if (DebugFlags.DEBUG) Log.d(TAG, "Creating preferences fragment");
 
             preferencesFragment = new PreferencesFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -48,7 +48,7 @@ public class ActivityPreferences extends BaseActivity {
 
     @Override
     protected void onResume() {
-        if (DebugFlags.ENABLED) Log.d(TAG, "onResume");
+        if (DebugFlags.DEBUG) Log.d(TAG, "onResume");
 
         super.onResume();
 

@@ -83,7 +83,7 @@ public class MidiPreferences extends SettingsManager {
         if (newVersion == 0) {
             // Pick the lyrics charset from the current locale language
             String language = Locale.getDefault().getLanguage();
-            if (DebugFlags.ENABLED) Log.i(tag, "Current locale text language: " + language);
+            if (DebugFlags.DEBUG) Log.i(tag, "Current locale text language: " + language);
 
             switch (language) {
                 case "zh":

@@ -20,7 +20,7 @@ public abstract class MidiDatabase extends j {
     public static final androidx.room.r.a_2 MIGRATION_1_2 = new androidx.room.r.a_2(1, 2) {
         @Override
         public void a(a.u.a.b_2 database) {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(TAG, "Migrating from version 1 to 2, nothing to do");
         }
     };

@@ -13,7 +13,7 @@ import androidx.fragment.app.q;
 import com.midi.android.R;
 
 import app.DebugFlags;
-import lib.android.common.analytics.AnalyticsTracker;
+import common.app.util.analytics.AnalyticsTracker;
 import it.selvitia.filechooser.FileListActivity;
 import it.selvitia.midi.Messages;
 import it.selvitia.midi.MidiApplication;
@@ -96,7 +96,7 @@ public class SoundFontActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        if (DebugFlags.enabled) Log.d(TAG, "Received activity result. requestCode=" + requestCode + ", resultCode=" + resultCode + ", resultData: " + resultData);
+        if (DebugFlags.DEBUG) Log.d(TAG, "Received activity result. requestCode=" + requestCode + ", resultCode=" + resultCode + ", resultData: " + resultData);
 
         switch (requestCode) {
             case 1101:
@@ -127,7 +127,7 @@ public class SoundFontActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (DebugFlags.enabled) Log.d(TAG, "onCreate");
+        if (DebugFlags.DEBUG) Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
         appSettings = MidiApplication.getPreferences(getApplication());
@@ -163,7 +163,7 @@ public class SoundFontActivity extends BaseActivity {
                 listFragment.savedConfiguration = t.read();
                 t.getFile().delete();
             } catch (Exception e) {
-                if (DebugFlags.enabled) Log.w(TAG, "Unable to read SoundFont configuration", e);
+                if (DebugFlags.DEBUG) Log.w(TAG, "Unable to read SoundFont configuration", e);
                 if (t != null) t.getFile().delete();
                 Messages.showErrorToast(this, R.string.soundfont_configuration_open_error, e, false);
             }
@@ -187,14 +187,14 @@ public class SoundFontActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        if (DebugFlags.enabled) Log.d(TAG, "onResume");
+        if (DebugFlags.DEBUG) Log.d(TAG, "onResume");
         super.onResume();
         analytics.trackScreen(this, "SoundFont");
     }
 
     @Override
     public void onStop() {
-        if (DebugFlags.enabled) Log.d(TAG, "onStop");
+        if (DebugFlags.DEBUG) Log.d(TAG, "onStop");
         super.onStop();
 
         // If not UI recreation for config changes...
@@ -210,7 +210,7 @@ public class SoundFontActivity extends BaseActivity {
                 else
                     t.getFile().delete();
             } catch (Exception e) {
-                if (DebugFlags.enabled) Log.w(TAG, "Unable to write SoundFont configuration", e);
+                if (DebugFlags.DEBUG) Log.w(TAG, "Unable to write SoundFont configuration", e);
                 // A failed write deletes the file so that a partial one is never read back.
                 if (t != null) t.getFile().delete();
                 Messages.showErrorToast(this, R.string.soundfont_configuration_save_error, e, false);

@@ -144,7 +144,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
             programSerialization = new SoundFontConfigurationFile(r(), "configuration");
             programSerialization.write(savedConfiguration);
         } catch (Exception e) {
-            if (DebugFlags.debug)
+            if (DebugFlags.DEBUG)
                 Log.w(logTag2, "Unable to write SoundFont configuration", e);
             // On failure the file is deleted and the method returns before modified is cleared, so
             // save and restore stay enabled.
@@ -160,14 +160,14 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (DebugFlags.debug) Log.d(logTag2, "onCreateView");
+        if (DebugFlags.DEBUG) Log.d(logTag2, "onCreateView");
         return inflater.inflate(R.layout.container_soundfont, container, false);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (DebugFlags.debug) Log.d(logTag2, "onActivityCreated");
+        if (DebugFlags.DEBUG) Log.d(logTag2, "onActivityCreated");
 
         activity = (SoundFontActivity) k();
 
@@ -218,7 +218,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
     @Override
     public void onStart() {
-        if (DebugFlags.debug) Log.d(logTag2, "onStart");
+        if (DebugFlags.DEBUG) Log.d(logTag2, "onStart");
         super.onStart();
         // Ticks are received only between onStart and onStop.
         activity.soundFontRepository.addTickListener(this);
@@ -226,7 +226,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
     @Override
     public void onStop() {
-        if (DebugFlags.debug) Log.d(logTag2, "onStop");
+        if (DebugFlags.DEBUG) Log.d(logTag2, "onStop");
         super.onStop();
         activity.soundFontRepository.removeTickListener(this);
         loaded = false;
@@ -234,7 +234,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (DebugFlags.debug) Log.d(logTag2, "onSaveInstanceState");
+        if (DebugFlags.DEBUG) Log.d(logTag2, "onSaveInstanceState");
         super.onSaveInstanceState(outState);
         outState.putSerializable("SAVED_CONFIGURATION", savedConfiguration);
     }
@@ -461,7 +461,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
     @Override
     public void onProgramSelected(int pos, MidiProgram preset) {
-        if (DebugFlags.debug) Log.d(logTag2, "onPresetDialogSelection " + pos + " " + preset);
+        if (DebugFlags.DEBUG) Log.d(logTag2, "onPresetDialogSelection " + pos + " " + preset);
         // Choosing the default program stores null presets, so the default and "no preset" compare
         // the same in the configuration.
         activity.setEntryPresets(pos, SoundFont.DEFAULT_PROGRAM.equals(preset) ? null :

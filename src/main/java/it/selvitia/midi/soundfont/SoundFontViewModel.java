@@ -66,7 +66,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
             long fetchTime = settings.fetchTime.getValue();
             // In milliseconds. Normal builds use 1000 * 86400 = 86,400,000 (one day), debug builds
             // 1000 * 120 = 120,000; both fit in an int.
-            long cacheValidity = 1000 * (DebugFlags.enabled ? CACHE_VALIDITY_DEBUG_SECONDS : 86400);
+            long cacheValidity = 1000 * (DebugFlags.DEBUG ? CACHE_VALIDITY_DEBUG_SECONDS : 86400);
             // A fetchTime of 0 means the list was never fetched, so the cache is skipped. For
             // example, a fetch 3 hours ago is 10,800,000 ms, below one day, so the cache is used.
             fromCache = fetchTime != 0 && now - fetchTime < cacheValidity;
@@ -75,7 +75,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
                 .a("size_download_mb")
                 .a(fromCache ? y.CACHE : y.DEFAULT)
                 .a((e_2<v>) snapshots -> {
-                    if (DebugFlags.enabled) Log.d(TAG, "Query success, from cache=" + fromCache);
+                    if (DebugFlags.DEBUG) Log.d(TAG, "Query success, from cache=" + fromCache);
                     try {
 
                         List<FirestoreSoundFont> ts = new ArrayList<>();
@@ -114,7 +114,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
                     }
                 })
                 .a((d_2) e -> {
-                    if (DebugFlags.enabled) Log.d(TAG, "Error getting documents from cache", e);
+                    if (DebugFlags.DEBUG) Log.d(TAG, "Error getting documents from cache", e);
                 });
     }
 
@@ -134,7 +134,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
 
     @Override
     protected void b() {
-        if (DebugFlags.enabled) Log.d(TAG, "onCleared");
+        if (DebugFlags.DEBUG) Log.d(TAG, "onCleared");
         super.b();
     }
 

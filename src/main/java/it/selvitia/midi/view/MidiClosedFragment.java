@@ -29,7 +29,7 @@ public class MidiClosedFragment extends Fragment implements TickListener {
 
     @Override
     public void onDestroy() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onDestroy");
         playbackHolder = null;
         super.onDestroy();
@@ -37,11 +37,11 @@ public class MidiClosedFragment extends Fragment implements TickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onCreateView");
         // Without a parent, no view is created.
         if (parent == null) {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.w(TAG, "Fragment's view no longer visible");
             return null;
         }
@@ -95,7 +95,7 @@ public class MidiClosedFragment extends Fragment implements TickListener {
 
     @Override
     public void onStart() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onStart");
         super.onStart();
         // Registration is paired with removal in onStop. playbackHolder is set in onCreate, which
@@ -105,7 +105,7 @@ public class MidiClosedFragment extends Fragment implements TickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         playbackHolder = MidiPlayerFragment.obtainInstance(k());
@@ -113,7 +113,7 @@ public class MidiClosedFragment extends Fragment implements TickListener {
 
     @Override
     public void onStop() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onStop");
         super.onStop();
         playbackHolder.removeTickListener(this);

@@ -245,7 +245,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
     @Override
     public void onDestroy() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onDestroy");
         // Click handlers on the play and main buttons check playbackController for null after this
         // point.
@@ -256,10 +256,10 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onCreateView");
         if (parent == null) {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.w(TAG, "Fragment's view no longer visible");
             return null;
         }
@@ -361,7 +361,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
     @Override
     public void onStart() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onStart");
 
         super.onStart();
@@ -376,7 +376,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
     @Override
     public void onStop() {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(TAG, "onStop");
 
         super.onStop();

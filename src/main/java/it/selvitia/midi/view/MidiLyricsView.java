@@ -252,7 +252,7 @@ public class MidiLyricsView extends MidiSurfaceView {
 		noLyricsLayout = null;
 
 		// Debug log
-		if (DebugFlags.enabled) {
+		if (DebugFlags.DEBUG) {
 			Log.d(logTag, "rowHeight=" + rowHeight + " fH=" + fH + " baseline=" + baseline);
 			Log.d(logTag, "Font ascent=" + fM.ascent + " bottom=" + fM.bottom + " descent=" + fM.descent
 					+ " leading=" + fM.leading + " top=" + fM.top);
@@ -365,7 +365,7 @@ public class MidiLyricsView extends MidiSurfaceView {
 		if (ticks == -1)
 			return -1;
 
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.v(logTag, "Drawing lyrics @ " + ticks);
 
 		Canvas c = lockCanvas();

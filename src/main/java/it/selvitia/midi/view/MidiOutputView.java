@@ -159,7 +159,7 @@ public class MidiOutputView extends MidiSurfaceView {
 		instrumentBitmap = recycleBitmap(instrumentBitmap);
 		backgroundBitmap = recycleBitmap(backgroundBitmap);
 
-		if (DebugFlags.enabled) {
+		if (DebugFlags.DEBUG) {
 			Log.d(logTag, "channelH=" + channelHeight + " fH=" + fH + " textBaseline=" + textBaseline);
 			Log.d(logTag, "Font ascent=" + fM.ascent + " bottom=" + fM.bottom + " descent=" + fM.descent
 					+ " leading=" + fM.leading + " top=" + fM.top);
@@ -195,7 +195,7 @@ public class MidiOutputView extends MidiSurfaceView {
 			backgroundWidth = muteMask;
 			backgroundHeight = soloMask;
 
-			if (DebugFlags.enabled)
+			if (DebugFlags.DEBUG)
 				Log.d(logTag, "Redrawing background");
 
 			// Find minimum and maximum notes
@@ -307,7 +307,7 @@ public class MidiOutputView extends MidiSurfaceView {
 	private void drawInstrumentNames(int h, BassMidiStream stream, ChannelState chState) {
 		// Always redraw if explicitly asked
 
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d(logTag, "Redrawing instruments overlay");
 		instrumentBitmap = recycleBitmap(instrumentBitmap);	// Discard old bitmap
 		ControllerMap programs = stream.getPrograms();
@@ -366,7 +366,7 @@ public class MidiOutputView extends MidiSurfaceView {
 		}
 		
 		// Draw text onto bitmap
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.d(logTag, "Using width: " + textW);
 
 		instrumentBitmap = Bitmap.createBitmap(textW, h, Bitmap.Config.ARGB_8888);

@@ -176,7 +176,7 @@ public class MidiSamplesView extends MidiSurfaceView {
 
                 // Create a bitmap if not done already
                 if (cacheBitmap == null) {
-                    if (DebugFlags.enabled)
+                    if (DebugFlags.DEBUG)
                         Log.d(logTag, "Allocating a new bitmap");
                     cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 }

@@ -178,7 +178,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
 
 	void registerPermissionRequester(int requestCode, PermissionRequester requester)
 	{
-		if (DebugFlags.enabled) Log.d(tag, "Registering permission requester on code " + requestCode + " for " + Arrays.toString(requester.getPermissions()));
+		if (DebugFlags.DEBUG) Log.d(tag, "Registering permission requester on code " + requestCode + " for " + Arrays.toString(requester.getPermissions()));
 		permissionRequesters.put(requestCode, requester);
 	}
 }

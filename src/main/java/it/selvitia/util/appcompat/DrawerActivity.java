@@ -64,7 +64,7 @@ public abstract class DrawerActivity extends BaseActivity
 	
 	protected void onDrawerOpened(DrawerEdge edge)
 	{
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.v(tag, "onDrawerOpened " + edge);
 	}
 	
@@ -125,19 +125,19 @@ public abstract class DrawerActivity extends BaseActivity
 	
 	protected void onDrawerStateChanged(boolean moving)
 	{
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.v(tag, "onDrawerStateChanged moving=" + moving);
 	}
 
 	protected void onDrawerClosed(DrawerEdge edge)
 	{
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.v(tag, "onDrawerClosed " + edge);
 	}
 
 	protected void onDrawerSlide(DrawerEdge edge, float slideOffset)
 	{
-		if (DebugFlags.enabled)
+		if (DebugFlags.DEBUG)
 			Log.v(tag, "onDrawerSlide " + edge + " offset=" + slideOffset);
 	}
 	

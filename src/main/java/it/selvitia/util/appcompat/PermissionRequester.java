@@ -83,16 +83,16 @@ public class PermissionRequester
 	 */
 	public void requestAllowingRationale(boolean canAsk)
 	{
-		if (DebugFlags.enabled) Log.d("PermissionRequester", "Requesting permissions " + Arrays.toString(this.permissions) + " canAsk:" + canAsk);
+		if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Requesting permissions " + Arrays.toString(this.permissions) + " canAsk:" + canAsk);
 		// An empty missing set still calls the callback, synchronously, before returning.
 		Set<String> missing = getMissingPermissions();
 		if (missing.size() == 0)
 		{
-			if (DebugFlags.enabled) Log.d("PermissionRequester", "All permissions are granted");
+			if (DebugFlags.DEBUG) Log.d("PermissionRequester", "All permissions are granted");
 			callback.onResult(this, missing);
 			return;
 		}
-		if (DebugFlags.enabled) Log.d("PermissionRequester", "Missing permissions " + missing);
+		if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Missing permissions " + missing);
 
 		/*
 		 * If a message is set, we must check against rationale
@@ -111,13 +111,13 @@ public class PermissionRequester
 			// the callback then comes from handleResult.
 			if (toBeAsked.size() != 0)
 			{
-				if (DebugFlags.enabled) Log.d("PermissionRequester", "Asking for permissions " + toBeAsked);
+				if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Asking for permissions " + toBeAsked);
 				PermissionRequestDialog.show(activity, requestCode, dialogTheme, dialogIcon, dialogTitle, dialogMessage);
 				return;
 			}
 		}
 
-		if (DebugFlags.enabled) Log.d("PermissionRequester", "Requesting missing permissions");
+		if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Requesting missing permissions");
 		// Only the missing permissions are asked for, not the whole list.
 		ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), requestCode);
 	}
@@ -157,21 +157,21 @@ public class PermissionRequester
 		{
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
-				if (DebugFlags.enabled) Log.d("PermissionRequester", "Dialog request acknowledged");
+				if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Dialog request acknowledged");
 				requestAllowingRationale(false);
 				// the callback is called by the new request
 				return;
 			}
 			else
 			{
-				if (DebugFlags.enabled) Log.d("PermissionRequester", "Dialog request dismissed");
+				if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Dialog request dismissed");
 			}
 		}
 
 		// Missing permissions are checked again rather than read from grantResults, so the result
 		// matches the current grant state; a cancelled dialog reports all still missing.
 		Set<String> missing = getMissingPermissions();
-		if (DebugFlags.enabled) Log.d("PermissionRequester", "Request result reached: needed " + Arrays.toString(permissions) + ", missing " + missing);
+		if (DebugFlags.DEBUG) Log.d("PermissionRequester", "Request result reached: needed " + Arrays.toString(permissions) + ", missing " + missing);
 		callback.onResult(this, missing);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.report.CrashReporting;
+import app.crash.CrashReporting;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.common.util.report.CrashReporting;
+import app.crash.CrashReporting;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

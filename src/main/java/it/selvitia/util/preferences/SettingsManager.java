@@ -6,6 +6,8 @@ import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.util.Log;
 
+import app.DebugFlags;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -61,7 +63,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
             // The same reference or an equal value is a no-op. Only a real change marks the
             // manager for saving and notifies listeners.
             if (value != this.value && (value == null || !value.equals(this.value))) {
-                if (d.a.d.f_2.a) {
+                if (DebugFlags.DEBUG) {
                     Log.i(tag, "Setting: " + key + " = " + value);
                 }
                 this.value = value;
@@ -217,7 +219,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
     }
 
     private void checkVersionUpgrade() {
-        final int appVersion = d.a.d.f_2.b(context);
+        final int appVersion = DebugFlags.getVersionCode(context);
 
         // This receives the stored values before they are updated, and 0 means none was stored.
         // First run of app version 42: (0, 0, 42), after which both are stored as 42. Upgrade from
@@ -226,7 +228,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
 
         int lastVersion = this.lastVersion.getValue();
         if (createVersion.getValue() == 0) {
-            if (d.a.d.f_2.a) {
+            if (DebugFlags.DEBUG) {
                 Log.i(tag, "Setting the preferences create version to the current version: " +
                         appVersion);
             }
@@ -235,7 +237,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
         // Also true on the very first run, where lastVersion is 0, so isVersionUpdated reports
         // true then as well.
         if (this.lastVersion.getValue() != appVersion) {
-            if (d.a.d.f_2.a) {
+            if (DebugFlags.DEBUG) {
                 Log.i(tag, "Updating the last run version to the current version: " + appVersion);
             }
             this.lastVersion.setValue(appVersion);
@@ -245,7 +247,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
     }
 
     public final void onPause() {
-        if (d.a.d.f_2.a) {
+        if (DebugFlags.DEBUG) {
             Log.d(tag, "onPause" + " " + this);
         }
         save();
@@ -253,7 +255,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        if (d.a.d.f_2.a) {
+        if (DebugFlags.DEBUG) {
             Log.d(tag, "onSharedPreferenceChanged: " + key);
         }
         // Keys not managed here are ignored. This manager's own saves also arrive here, but the
@@ -264,7 +266,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
             item.readFrom();
             Object newValue = item.value;
             if (oldValue != newValue && (oldValue == null || !oldValue.equals(newValue))) {
-                if (d.a.d.f_2.a) {
+                if (DebugFlags.DEBUG) {
                     Log.d(tag, "Changed: " + item);
                 }
                 for (final SettingListener l : listeners) {
@@ -275,7 +277,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
     }
 
     public final void initialize(Context context) {
-        if (d.a.d.f_2.a) {
+        if (DebugFlags.DEBUG) {
             Log.d(tag, "onCreate" + " " + this);
         }
         this.context = context;
@@ -284,7 +286,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
         for (Setting item : settingsByKey.values()) {
             item.onLoad(context);
             item.readFrom();
-            if (d.a.d.f_2.a) {
+            if (DebugFlags.DEBUG) {
                 Log.d(tag, "Loaded: " + item);
             }
         }
@@ -309,7 +311,7 @@ public abstract class SettingsManager implements OnSharedPreferenceChangeListene
 		// Only changes made through setValue set this flag. Values picked up in
 		// onSharedPreferenceChanged are not written back.
 		if (changed) {
-			if (d.a.d.f_2.a) {
+			if (DebugFlags.DEBUG) {
 				Log.i(tag, "Saving values");
 			}
 

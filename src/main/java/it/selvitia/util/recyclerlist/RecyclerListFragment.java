@@ -46,7 +46,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         @Override
         public void onChanged()
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(logTag, "AdapterDataObserver onChanged");
 
             updateEmptyView();
@@ -55,7 +55,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(logTag, "AdapterDataObserver onItemRangeChanged " + positionStart + "," + itemCount);
 
             updateEmptyView();
@@ -64,7 +64,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(logTag, "AdapterDataObserver onItemRangeInserted " + positionStart + "," + itemCount);
 
             updateEmptyView();
@@ -73,7 +73,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(logTag, "AdapterDataObserver onItemRangeMoved " + fromPosition + "," + toPosition + "," + itemCount);
 
             updateEmptyView();
@@ -82,7 +82,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(logTag, "AdapterDataObserver onItemRangeRemoved " + positionStart + "," + itemCount);
 
             updateEmptyView();
@@ -91,7 +91,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(logTag, "AdapterDataObserver onItemRangeChanged " + positionStart + "," + itemCount + "," + payload);
 
             updateEmptyView();

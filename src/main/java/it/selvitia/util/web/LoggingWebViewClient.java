@@ -21,7 +21,7 @@ import app.DebugFlags;
 public class LoggingWebViewClient extends WebViewClient
 {
     /**
-     * Each override logs only when DebugFlags.enabled is set and then delegates to the superclass,
+     * Each override logs only when DebugFlags.DEBUG is set and then delegates to the superclass,
      * so default WebView behavior is unchanged. WebActivity reuses this tag.
      */
     protected static String logTag = "WebViewClient";
@@ -30,7 +30,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void doUpdateVisitedHistory(WebView view, String url, boolean isReload)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "doUpdateVisitedHistory: " + url + ", " + isReload);
 
         super.doUpdateVisitedHistory(view, url, isReload);
@@ -40,7 +40,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onFormResubmission(WebView view, Message dontResend, Message resend)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onFormResubmission: " + dontResend + ", " + resend);
 
         // The default sends dontResend, so forms are not resubmitted.
@@ -51,7 +51,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onLoadResource(WebView view, String url)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onLoadResource: " + url);
 
         super.onLoadResource(view, url);
@@ -61,7 +61,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onPageCommitVisible(WebView view, String url)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onPageCommitVisible: " + url);
 
         super.onPageCommitVisible(view, url);
@@ -71,7 +71,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onReceivedClientCertRequest(WebView view, ClientCertRequest request)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onReceivedClientCertRequest: " + request);
 
         super.onReceivedClientCertRequest(view, request);
@@ -81,7 +81,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onReceivedError: " + request + ", " + error);
 
         // The default forwards main-frame errors to the deprecated onReceivedError(int, String,
@@ -93,7 +93,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onReceivedHttpAuthRequest: " + handler + ", " + host + ", " + realm);
 
         // The default cancels the authentication request.
@@ -104,7 +104,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onReceivedHttpError: " + request + ", " + errorResponse);
 
         super.onReceivedHttpError(view, request, errorResponse);
@@ -114,7 +114,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onReceivedLoginRequest(WebView view, String realm, String account, String args)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onReceivedLoginRequest: " + realm + ", " + account + ", " + args);
 
         super.onReceivedLoginRequest(view, realm, account, args);
@@ -124,7 +124,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onReceivedSslError: " + handler + ", " + error);
 
         // The default cancels the load on any SSL error.
@@ -135,7 +135,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onScaleChanged(WebView view, float oldScale, float newScale)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onScaleChanged: " + oldScale + ", " + newScale);
 
         super.onScaleChanged(view, oldScale, newScale);
@@ -145,7 +145,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public void onUnhandledKeyEvent(WebView view, KeyEvent event)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "onUnhandledKeyEvent: " + event);
 
         super.onUnhandledKeyEvent(view, event);
@@ -155,7 +155,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "shouldInterceptRequest: " + url);
 
         // A null result lets the WebView load the resource normally.
@@ -166,7 +166,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "shouldOverrideKeyEvent: " + event);
 
         return super.shouldOverrideKeyEvent(view, event);
@@ -176,7 +176,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "shouldOverrideUrlLoading: " + request);
 
         // The default calls the String overload with the request URL. This keeps WebActivity's
@@ -188,7 +188,7 @@ public class LoggingWebViewClient extends WebViewClient
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.v(logTag, "shouldInterceptRequest: " + request);
 
         // The default delegates to the String overload, which returns null unless overridden.

@@ -64,14 +64,14 @@ public class WebActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(logTag, "onCreate");
 
         super.onCreate(savedInstanceState);
 
         Intent i = getIntent();
 
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(logTag, "Intent: " + i);
 
         CharSequence ivUrl = i.getCharSequenceExtra("it.selvitia.web.url");
@@ -153,7 +153,7 @@ public class WebActivity extends BaseActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        if (DebugFlags.enabled)
+        if (DebugFlags.DEBUG)
             Log.d(logTag, "onSaveInstanceState");
 
         super.onSaveInstanceState(outState);
@@ -167,7 +167,7 @@ public class WebActivity extends BaseActivity
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(LoggingWebViewClient.logTag, "onPageStarted: " + url);
 
             // Only the first onPageStarted of a load records the URL. Further starts, such as
@@ -182,7 +182,7 @@ public class WebActivity extends BaseActivity
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.d(LoggingWebViewClient.logTag, "onPageFinished: " + url);
 
             pageLoading = false;
@@ -191,7 +191,7 @@ public class WebActivity extends BaseActivity
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.w(LoggingWebViewClient.logTag, "Received error: " + errorCode + ", " + description);
 
             // Clearing both flags lets the next load show the progress bar again and record its
@@ -222,7 +222,7 @@ public class WebActivity extends BaseActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.v(LoggingWebViewClient.logTag, "shouldOverrideUrlLoading: " + url);
 
             Uri uri = Uri.parse(url);
@@ -262,7 +262,7 @@ public class WebActivity extends BaseActivity
         @Override
         public void onProgressChanged(WebView view, int newProgress)
         {
-            if (DebugFlags.enabled)
+            if (DebugFlags.DEBUG)
                 Log.v(logTag, "Progress: " + newProgress);
 
             if (pageLoading)

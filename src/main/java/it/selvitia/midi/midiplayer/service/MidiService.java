@@ -82,7 +82,7 @@ public class MidiService extends Service implements TickListener {
     public void onTick() {
 
         if (player == null) {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui skipped as midiPlayerService is unavailable");
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui skipped as midiPlayerService is unavailable");
             if (needsToGoForeground) Messages.logException(new IllegalStateException("Service destroyed but needsToGoInForeground"));
             return;
         }
@@ -98,7 +98,7 @@ public class MidiService extends Service implements TickListener {
         // A playlist with a single entry counts as no playlist, so previous/next controls only
         // appear for two or more entries.
         boolean hasPlaylist = playlist != null && playlist.size() > 1;
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui, status=" + state + " bound="
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui, status=" + state + " bound="
                 + bound + " foreground=" + foreground + " trimLevel=" + trimLevel);
 
         // Do we need to do at least something?
@@ -106,7 +106,7 @@ public class MidiService extends Service implements TickListener {
                 && lastBound == bound && lastHasTrack == hasTrack && lastHasPlaylist == hasPlaylist
                 && lastTrimLevel == trimLevel)
             return;
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui executing");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui executing");
 
         try {
              // Null metadata leaves whatever the session already had.
@@ -254,18 +254,18 @@ public class MidiService extends Service implements TickListener {
             // forced foreground pass is pending, and the trim level is at least
             // TRIM_MEMORY_UI_HIDDEN.
             if (!bound && !needsToGoForeground && stopSelf) {
-                if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui stopSelf");
+                if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui stopSelf");
                 stopSelf();
                 return;
             }
 
             if (startForeground) {
-                if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui startForeground");
+                if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui startForeground");
                 startForeground(NOTIFICATION_ID, notification);
                 foreground = true;
             } else if (!needsToGoForeground) {
                 if (foreground) {
-                    if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui stopForeground");
+                    if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui stopForeground");
                     // Same rule as above: a new notification keeps the existing one, and notify
                     // below refreshes it so it can be dismissed.
                     stopForeground(notification == null);
@@ -279,10 +279,10 @@ public class MidiService extends Service implements TickListener {
                 // not ask for it, then left again at once. If no notification was built, a minimal
                 // placeholder is used for that call.
                 if (notification != null) {
-                    if (DebugFlags.enabled) Log.d(LOG_TAG, "update-ui forced passing through startForeground");
+                    if (DebugFlags.DEBUG) Log.d(LOG_TAG, "update-ui forced passing through startForeground");
                     startForeground(NOTIFICATION_ID, notification);
                 } else {
-                    if (DebugFlags.enabled) Log.w(LOG_TAG, "update-ui forced passing through startForeground without an available notification");
+                    if (DebugFlags.DEBUG) Log.w(LOG_TAG, "update-ui forced passing through startForeground without an available notification");
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "media_playback_channel");
                     mBuilder.setContentTitle(getString(R.string.app_name));
@@ -425,7 +425,7 @@ public class MidiService extends Service implements TickListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onBind");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onBind");
 
         // A bound client resets the trim level, so a CLOSED player is not stopped while its UI is
         // attached.
@@ -438,7 +438,7 @@ public class MidiService extends Service implements TickListener {
 
     @Override
     public void onCreate() {
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onCreate");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onCreate");
 
         super.onCreate();
 
@@ -467,7 +467,7 @@ public class MidiService extends Service implements TickListener {
 
     @Override
     public void onDestroy() {
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onDestroy");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onDestroy");
 
         // Clearing player makes later onTick calls return early, and logs if a forced foreground
         // pass never happened.
@@ -485,12 +485,12 @@ public class MidiService extends Service implements TickListener {
     public void onLowMemory() {
         super.onLowMemory();
 
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onLowMemory");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onLowMemory");
     }
 
     @Override
     public void onRebind(Intent intent) {
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onRebind");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onRebind");
 
         bound = true;
         trimLevel = 0;
@@ -500,15 +500,15 @@ public class MidiService extends Service implements TickListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onStartCommand " + intent);
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onStartCommand " + intent);
 
         if (intent != null) {
             String action = intent.getAction();
             if ("it.selvitia.midi.start".equals(action)) {
-                if (DebugFlags.enabled) Log.d(LOG_TAG, "Start intent");
+                if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Start intent");
 
             } else if ("it.selvitia.midi.close".equals(action)) {
-                if (DebugFlags.enabled) Log.d(LOG_TAG, "Close intent");
+                if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Close intent");
 
                 // Ignored while INITIALIZING. Otherwise the playlist is cleared before closing, so
                 // closing does not move on to another file.
@@ -519,7 +519,7 @@ public class MidiService extends Service implements TickListener {
             } else {
                 KeyEvent keyEvent = MediaButtonReceiver.handleIntent(mediaSession, intent);
                 if (keyEvent != null) {
-                    if (DebugFlags.enabled) Log.d(LOG_TAG, "Started by media button key event: " + keyEvent);
+                    if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Started by media button key event: " + keyEvent);
 
                     // A key event means the service was started from outside, so the next onTick
                     // must pass through startForeground.
@@ -537,14 +537,14 @@ public class MidiService extends Service implements TickListener {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
 
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onTaskRemoved");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onTaskRemoved");
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onTrimMemory " + level);
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onTrimMemory " + level);
 
         trimLevel = level;
         onTick();
@@ -552,7 +552,7 @@ public class MidiService extends Service implements TickListener {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        if (DebugFlags.enabled) Log.d(LOG_TAG, "onUnbind");
+        if (DebugFlags.DEBUG) Log.d(LOG_TAG, "onUnbind");
 
         if (player != null)
             player.removeObserver(null);
@@ -577,7 +577,7 @@ public class MidiService extends Service implements TickListener {
 
         @Override
         public void onSeekTo(long pos) {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "Callback: seek to " + pos);
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: seek to " + pos);
             // The session position is 1000 times coarser than the player's, the inverse of the
             // division in buildPlaybackState.
             player.seekTo(pos * 1000);
@@ -585,13 +585,13 @@ public class MidiService extends Service implements TickListener {
 
         @Override
         public void onPause() {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "Callback: pause");
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: pause");
             player.pause();
         }
 
         @Override
         public void onPlay() {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "Callback: play");
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: play");
 
             // Resuming a paused recording first brings up the session activity, then resumes.
             if (player.getState() == PlayerState.RECORDING_PAUSED) {
@@ -606,13 +606,13 @@ public class MidiService extends Service implements TickListener {
 
         @Override
         public void onSkipToNext() {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "Callback: skipToNext");
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: skipToNext");
             player.playNextFile(null);
         }
 
         @Override
         public void onSkipToPrevious() {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "Callback: skipToPrevious");
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: skipToPrevious");
             // 5,000,000 player units, i.e. 5,000 at the session's scale. Past that point
             // "previous" restarts the current file. clearLastState forces a refresh, because a
             // seek may leave state and metadata unchanged.
@@ -625,7 +625,7 @@ public class MidiService extends Service implements TickListener {
 
         @Override
         public void onStop() {
-            if (DebugFlags.enabled) Log.d(LOG_TAG, "Callback: stop");
+            if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: stop");
             player.stop();
         }
     }
@@ -639,7 +639,7 @@ public class MidiService extends Service implements TickListener {
     }
 
     public void showError(PlayerCallback playerCallback, int title, String message) {
-        if (DebugFlags.enabled) Log.w(LOG_TAG, "Error dialog: " + getString(title) + ", " + message);
+        if (DebugFlags.DEBUG) Log.w(LOG_TAG, "Error dialog: " + getString(title) + ", " + message);
 
         if (playerCallback != null) {
             playerCallback.showMessage(title, message);
