@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.q;
-import androidx.lifecycle.a0;
-import androidx.lifecycle.s;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.DebugFlags;
 import it.selvitia.util.appcompat.BaseActivity;
@@ -149,47 +149,47 @@ public class FileListActivity extends BaseActivity implements FileListFragment.C
             String path = intent.getStringExtra(KEY_PATH);
             fragment = FileListFragment.newInstance(path, filter, multipleSelection);
 
-            q transaction = getSupportFragmentManager().b();
-            transaction.a(R.id.container, fragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
         } else {
-            fragment = (FileListFragment) getSupportFragmentManager().a(R.id.container);
+            fragment = (FileListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
             // The query saved in onSaveInstanceState is held here until the options menu exists,
             // and is applied in onCreateOptionsMenu.
             pendingQuery = savedInstanceState.getString(KEY_SEARCH_STRING);
         }
 
         // Just add Up navigation.
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(null);
 
         setTitleText(intent.getCharSequenceExtra(KEY_TITLE));
 
-        viewModel = a0.a(this).a(FileListViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FileListViewModel.class);
 
-        viewModel.state.a(this, new s<FileListViewModel.ListState>() {
+        viewModel.state.observe(this, new Observer<FileListViewModel.ListState>() {
             @Override
-            public void a(FileListViewModel.ListState listState) {
+            public void onChanged(FileListViewModel.ListState listState) {
                 File directory = viewModel.getCurrentDirectory();
                 String query = viewModel.getSearchQuery();
                 // While searching, the subtitle is "<directory>: <query>", e.g. "/sdcard: song".
                 // Otherwise it is the absolute path, or empty when there is no directory.
                 setSubtitle(query != null ? directory + ": " + query : (directory != null ? directory.getAbsolutePath() : null));
-                m();
+                invalidateOptionsMenu();
             }
         });
 
-        viewModel.directoryResult.a(this, new s<File>() {
+        viewModel.directoryResult.observe(this, new Observer<File>() {
             @Override
-            public void a(File directory) {
-                m();
+            public void onChanged(File directory) {
+                invalidateOptionsMenu();
             }
         });
 
-        viewModel.fileResult.a(this, new s<File>() {
+        viewModel.fileResult.observe(this, new Observer<File>() {
             @Override
-            public void a(File file) {
-                m();
+            public void onChanged(File file) {
+                invalidateOptionsMenu();
             }
         });
 
@@ -211,16 +211,16 @@ public class FileListActivity extends BaseActivity implements FileListFragment.C
         }
 
         searchView.setIconifiedByDefault(true);
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 if (DebugFlags.DEBUG)
                     Log.d(TAG, "onQueryTextChange: " + s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if (DebugFlags.DEBUG)
                     Log.d(TAG, "onQueryTextSubmit: " + s);
                 // A submitted search always starts from the current directory. The fragment falls
@@ -254,7 +254,7 @@ public class FileListActivity extends BaseActivity implements FileListFragment.C
         if (itemId == R.id.home_directory) {
             // directoryResult holds the primary storage directory, set by the fragment. The item
             // does nothing while it is unknown.
-            File directory = viewModel.directoryResult.a();
+            File directory = viewModel.directoryResult.getValue();
             if (directory != null)
                 navigate(directory, null);
             return true;
@@ -262,7 +262,7 @@ public class FileListActivity extends BaseActivity implements FileListFragment.C
 
         if (itemId == R.id.sd_directory) {
             // fileResult holds the secondary storage directory, set by the fragment.
-            File file = viewModel.fileResult.a();
+            File file = viewModel.fileResult.getValue();
             if (file != null)
                 navigate(file, null);
             return true;
@@ -292,7 +292,7 @@ public class FileListActivity extends BaseActivity implements FileListFragment.C
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        FileListViewModel.ListState state = viewModel.state.a();
+        FileListViewModel.ListState state = viewModel.state.getValue();
         File directory = viewModel.getCurrentDirectory();
 
         boolean searching = false;
@@ -315,8 +315,8 @@ public class FileListActivity extends BaseActivity implements FileListFragment.C
 
         // Navigation items are hidden during a search. Up also needs a parent to exist.
         DebugFlags.setMenuItemVisible(menu, R.id.up_directory, !searching && (directory != null && directory.getParentFile() != null));
-        DebugFlags.setMenuItemVisible(menu, R.id.home_directory, !searching && viewModel.directoryResult.a() != null);
-        DebugFlags.setMenuItemVisible(menu, R.id.sd_directory, !searching && viewModel.fileResult.a() != null);
+        DebugFlags.setMenuItemVisible(menu, R.id.home_directory, !searching && viewModel.directoryResult.getValue() != null);
+        DebugFlags.setMenuItemVisible(menu, R.id.sd_directory, !searching && viewModel.fileResult.getValue() != null);
         DebugFlags.setMenuItemVisible(menu, R.id.select, multipleSelection);
         // Picking the current folder is offered only when folder selection was requested and no
         // search is shown.

@@ -31,14 +31,14 @@ public class FileListAdapter extends SelectionAdapter<FileListItem, FileListAdap
     }
 
     @Override
-    public FileListViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public FileListViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // viewType is the item's type, which is a layout resource id.
         View view = inflater.inflate(viewType, parent, false);
         return new FileListViewHolder(view, viewType);
     }
 
     @Override
-    public int bindItemViewHolder(FileListViewHolder viewHolder, int position) {
+    public int getItemFlags(FileListViewHolder viewHolder, int position) {
         FileListItem item = getItem(position);
 
         // Display the file name
@@ -87,7 +87,7 @@ public class FileListAdapter extends SelectionAdapter<FileListItem, FileListAdap
     }
 
     @Override
-    protected boolean canAnimate(RecyclerView.n source, int position) {
+    protected boolean canAnimate(RecyclerView.ItemDecoration source, int position) {
         // Header rows are excluded from animation.
         return getItem(position).type != FileListItem.TYPE_HEADER;
     }
@@ -109,10 +109,10 @@ public class FileListAdapter extends SelectionAdapter<FileListItem, FileListAdap
             super(itemView);
             fileNameView = itemView.findViewById(R.id.file_name);
 
-            // The touch listener is attached only when the layout has a checkbox.
+            // The check box is bound to the selection only when the layout has one.
             checkBox = itemView.findViewById(R.id.checkBox);
             if (checkBox != null)
-                attachTouchListener(checkBox);
+                bindCheckBox(checkBox);
         }
     }
 

@@ -9,8 +9,10 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.s;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.DebugFlags;
@@ -44,10 +46,10 @@ public class FileListFragment extends SelectionFragment {
         public void onReceive(final Context context, Intent intent) {
 
             // The set of readable storage has changed, so it is better to reload data
-            viewModel.directoryResult.b(FileUtils.getExternalStorage());
+            viewModel.directoryResult.setValue(FileUtils.getExternalStorage());
 
             // and also the secondary sdcards available
-            viewModel.fileResult.b(FileUtils.findSecondaryStorage());
+            viewModel.fileResult.setValue(FileUtils.findSecondaryStorage());
 
             // Reload the current directory, falling back to a valid one if it is gone
             File currentDir = viewModel.getCurrentDirectory();
@@ -60,19 +62,21 @@ public class FileListFragment extends SelectionFragment {
     private String emptyDirectoryText;
 
     @Override
-    public void Z() {
-        super.Z();
-        // Unregistered here because a0 registers it each time. The two must stay paired, or the
+    public void onPause() {
+        super.onPause();
+        // Unregistered here because onResume registers it each time. The two must stay paired, or the
         // receiver is registered twice or unregistered when not registered.
-        k().unregisterReceiver(mediaReceiver);
+        getActivity().unregisterReceiver(mediaReceiver);
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-        k().registerReceiver(mediaReceiver, iFilter);
+        // Media broadcasts carry the mount point as a file: URI, and match only with this scheme.
+        iFilter.addDataScheme("file");
+        getActivity().registerReceiver(mediaReceiver, iFilter);
     }
 
     public void startMultipleSelection() {
@@ -94,7 +98,7 @@ public class FileListFragment extends SelectionFragment {
         args.putString(PATH_KEY, path);
         args.putSerializable(FILTER_KEY, filter);
         args.putBoolean(MULTIPLE_SELECTION_KEY, multipleChoice);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -102,7 +106,7 @@ public class FileListFragment extends SelectionFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        androidx.fragment.app.c_2 activity = k();
+        FragmentActivity activity = getActivity();
         try {
             // The host activity must implement Callbacks. Otherwise attaching fails with a
             // descriptive ClassCastException.
@@ -113,32 +117,32 @@ public class FileListFragment extends SelectionFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle args = p();
+        Bundle args = getArguments();
         fileFilter = (FileListFilter) args.getSerializable(FILTER_KEY);
         multipleSelection = args.getBoolean(MULTIPLE_SELECTION_KEY);
 
-        emptyDirectoryText = d(R.string.file_list_empty_directory);
-        noResultsText = d(R.string.file_list_no_search_results);
+        emptyDirectoryText = getString(R.string.file_list_empty_directory);
+        noResultsText = getString(R.string.file_list_no_search_results);
 
-        attachLayoutManager(new LinearLayoutManager(r()));
+        setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        adapter = new FileListAdapter(r(), multipleSelection);
-        attachAdapter(adapter);
+        adapter = new FileListAdapter(requireContext(), multipleSelection);
+        setSelectionAdapter(adapter);
 
-        attachItemDecoration(new ListDividerDecoration(r(), 1));
+        addItemDecoration(new ListDividerDecoration(requireContext(), 1));
 
         // Instantiate the ViewModel
-        viewModel = a0.a(k()).a(FileListViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(FileListViewModel.class);
 
-        viewModel.items.a(this, new s<List<FileListItem>>() {
+        viewModel.items.observe(this, new Observer<List<FileListItem>>() {
             @Override
-            public void a(List<FileListItem> fileItems) {
+            public void onChanged(List<FileListItem> fileItems) {
                 if (DebugFlags.DEBUG)
                     Log.d(RecyclerListFragment.logTag, "Got file list update (" + (fileItems != null ? fileItems.size() : 0) + ") " + fileItems);
-                switch (viewModel.state.a()) {
+                switch (viewModel.state.getValue()) {
                     case DIRECTORY:
                         setEmptyText(emptyDirectoryText);
                         break;
@@ -163,17 +167,17 @@ public class FileListFragment extends SelectionFragment {
                 // Check if we need to scroll to current file
                 int scrollTo = viewModel.consumeScrollPosition();
                 if (scrollTo != -1)
-                    getRecyclerView().scrollToPosition(scrollTo);
+                    getRecyclerList().scrollToPosition(scrollTo);
             }
         });
 
         // Skipped on restore, so the current location is not reset to the start path.
         if (savedInstanceState == null) {
             // Initialize the primary storage directory
-            viewModel.directoryResult.b(FileUtils.getExternalStorage());
+            viewModel.directoryResult.setValue(FileUtils.getExternalStorage());
 
             // Initialize the secondary storage directory
-            viewModel.fileResult.b(FileUtils.findSecondaryStorage());
+            viewModel.fileResult.setValue(FileUtils.findSecondaryStorage());
 
             // Navigate to the starting directory
             String startPath = args.getString(PATH_KEY);
@@ -184,9 +188,9 @@ public class FileListFragment extends SelectionFragment {
     }
 
     @Override
-    public boolean a(a.a.o.b_2 mode, Menu menu) {
-        k().getMenuInflater().inflate(R.menu.file_list_toolbar_action_menu, menu);
-        mode.a(true);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        getActivity().getMenuInflater().inflate(R.menu.file_list_toolbar_action_menu, menu);
+        mode.setTitleOptionalHint(true);
         return true;
     }
 
@@ -197,7 +201,7 @@ public class FileListFragment extends SelectionFragment {
     }
 
     @Override
-    public boolean a(a.a.o.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.accept) {
             // A SortedSet, so the returned files follow list order.
@@ -234,9 +238,9 @@ public class FileListFragment extends SelectionFragment {
 
 
     @Override
-    public boolean b(a.a.o.b_2 mode, final Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, final Menu menu) {
         int selectedCount = adapter.getSelectedCount();
-        mode.b(formatCount(selectedCount, R.string.file_list_selected_0, R.string.file_list_selected_1, R.string.file_list_selected_n));
+        mode.setTitle(formatCount(selectedCount, R.string.file_list_selected_0, R.string.file_list_selected_1, R.string.file_list_selected_n));
 
         // Accept is hidden with nothing selected, so onFilesSelected never receives an empty array
         // from here.
@@ -275,11 +279,11 @@ public class FileListFragment extends SelectionFragment {
 
         // Fall back to the secondary storage
         if (dir == null)
-            dir = viewModel.fileResult.a();
+            dir = viewModel.fileResult.getValue();
 
         // Then to the primary storage
         if (dir == null)
-            dir = viewModel.directoryResult.a();
+            dir = viewModel.directoryResult.getValue();
 
         // The root directory as a last resort
         if (dir == null)

@@ -2,8 +2,8 @@ package it.selvitia.filechooser;
 
 import android.os.AsyncTask;
 
-import androidx.lifecycle.r;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.FileUtils;
 
@@ -19,15 +19,15 @@ import java.util.List;
  * Runs at most one load task at a time. Progress and results from a task that is no longer
  * currentTask are dropped.
  */
-public class FileListViewModel extends y {
+public class FileListViewModel extends ViewModel {
 
-	public final r<File> directoryResult = new r<>();
+	public final MutableLiveData<File> directoryResult = new MutableLiveData<>();
 
-	public final r<File> fileResult = new r<>();
+	public final MutableLiveData<File> fileResult = new MutableLiveData<>();
 
-	public final r<List<FileListItem>> items = new r<>();
+	public final MutableLiveData<List<FileListItem>> items = new MutableLiveData<>();
 
-	public final r<ListState> state = new r<>();
+	public final MutableLiveData<ListState> state = new MutableLiveData<>();
 
 	private File currentDirectory;
 	private String searchQuery;
@@ -58,7 +58,7 @@ public class FileListViewModel extends y {
 	 * no longer current and do nothing.
 	 */
 	@Override
-	protected void b() {
+	protected void onCleared() {
 		BaseLoadTask previous = currentTask;
 		currentTask = null;
 
@@ -199,8 +199,8 @@ public class FileListViewModel extends y {
 			currentDirectory = directory;
 			// A null query marks directory mode for getSearchQuery.
 			searchQuery = null;
-			state.b(ListState.DIRECTORY_LOADING);
-			items.b(null);
+			state.setValue(ListState.DIRECTORY_LOADING);
+			items.setValue(null);
 		}
 
 		@Override
@@ -211,8 +211,8 @@ public class FileListViewModel extends y {
 
 			currentTask = null;
 			pendingPosition = foundIndex;
-			state.b(ListState.DIRECTORY);
-			items.b(result);
+			state.setValue(ListState.DIRECTORY);
+			items.setValue(result);
 		}
 	}
 
@@ -325,8 +325,8 @@ public class FileListViewModel extends y {
 		protected void onPreExecute() {
 			currentDirectory = directory;
 			searchQuery = query;
-			state.b(ListState.SEARCH_LOADING);
-			items.b(null);
+			state.setValue(ListState.SEARCH_LOADING);
+			items.setValue(null);
 		}
 
 		@Override
@@ -334,7 +334,7 @@ public class FileListViewModel extends y {
 			if (currentTask != this)
 				return;
 
-			items.b(result[0]);
+			items.setValue(result[0]);
 
 			// reset the publish delay
 			nextPublishTime = System.currentTimeMillis() + 300;
@@ -347,8 +347,8 @@ public class FileListViewModel extends y {
 				return;
 
 			currentTask = null;
-			state.b(ListState.SEARCH);
-			items.b(result);
+			state.setValue(ListState.SEARCH);
+			items.setValue(result);
 		}
 	}
 }

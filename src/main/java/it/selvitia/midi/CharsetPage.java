@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 
 import com.midi.android.R;
 
-import lib.app.common.widget.SwitchControl;
+import app.ui.CheckBoxSetting;
 
 import it.selvitia.midi.audio2.ProgramAdapter;
 import it.selvitia.midi.audio.LyricsData;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 class CharsetPage extends ActivityPanel implements ExpandableListView.OnChildClickListener {
 
-    private final SwitchControl automaticSwitch;
+    private final CheckBoxSetting automaticSwitch;
     private final ExpandableListView charsetList;
     private final ProgramAdapter<CharsetGroup, Charset2> charsetAdapter;
 
@@ -55,12 +55,12 @@ class CharsetPage extends ActivityPanel implements ExpandableListView.OnChildCli
         //
         // Switch
         //
-        automaticSwitch = new SwitchControl(activity, R.id.charset_set_automatic, true, new SwitchControl.Listener() {
+        automaticSwitch = new CheckBoxSetting(activity, R.id.charset_set_automatic, true, new CheckBoxSetting.OnCheckChangeListener() {
             @Override
-            public void onToggled(SwitchControl setting, boolean checked) {
+            public void onToggled(CheckBoxSetting setting, boolean checked) {
                 // Turning the switch on or off only stores the flag. The charset chosen in the
                 // list stays as it is.
-                preferences.charsetAutomatic.set(checked);
+                preferences.lyricsCharsetAuto.setValue(checked);
                 CharsetPage.this.activity.onSettingsChanged();
             }
         });
@@ -71,8 +71,8 @@ class CharsetPage extends ActivityPanel implements ExpandableListView.OnChildCli
 
     @Override
     void refresh() {
-        automaticSwitch.setChecked(preferences.charsetAutomatic.get());
-        charsetAdapter.setSelectedItem(preferences.charset.get());
+        automaticSwitch.setChecked(preferences.lyricsCharsetAuto.getValue());
+        charsetAdapter.setSelectedItem(preferences.lyricsCharset.getValue());
         // Three cases for the switch label: no song info, song info with no detected charset name,
         // or song info with a name shown in the label.
         LyricsData lyricsData = controller.getSongInfo();
@@ -94,7 +94,7 @@ class CharsetPage extends ActivityPanel implements ExpandableListView.OnChildCli
         // unchanged, but a settings change is still reported.
         Charset2 item = charsetAdapter.getSelectedItem();
         if (item != null)
-            preferences.charset.set(item);
+            preferences.lyricsCharset.setValue(item);
         activity.onSettingsChanged();
 
         // Reports the click as handled to the ExpandableListView.

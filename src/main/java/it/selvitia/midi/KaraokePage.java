@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.midi.android.R;
 
-import lib.app.common.widget.SliderControl;
-import lib.app.common.widget.SwitchControl;
+import app.ui.CheckBoxSetting;
+import app.ui.SeekBarSetting;
 
 import it.selvitia.midi.fx.ChorusDx8Control;
 import it.selvitia.midi.fx.DampControl;
@@ -24,21 +24,21 @@ import it.selvitia.midi.config.PlayerState;
  */
 class KaraokePage extends ActivityPanel {
 
-    private final SwitchControl normalizationSwitch;
-    private final SliderControl volumeSlider, delaySlider;
+    private final CheckBoxSetting normalizationSwitch;
+    private final SeekBarSetting volumeSlider, delaySlider;
     private final FxSettingControl dampSwitch, chorusSwitch, reverbSwitch;
 
     KaraokePage(MidiActivityMain activity, final MidiPlayerFragment fragment, Bundle state) {
         super (activity, fragment, R.id.nav_midi);
         
-        normalizationSwitch = new SwitchControl(activity, R.id.karaoke_audio_normalization, true, (setting, checked)-> {
+        normalizationSwitch = new CheckBoxSetting(activity, R.id.karaoke_audio_normalization, true, (setting, checked)-> {
             fragment.setMuted(checked);
-            preferences.audioNormalization.set(checked);
+            preferences.karaokeAudioNormalization.setValue(checked);
         });
 
         // Range 0..120 in steps of 2 gives 61 positions. The initial 100 is replaced by refresh()
         // at the end of the constructor.
-        volumeSlider = new SliderControl(
+        volumeSlider = new SeekBarSetting(
                 (ImageView)activity.findViewById(R.id.karaoke_volume),
                 (TextView)activity.findViewById(R.id.karaoke_volume_percent_text),
                 (SeekBar)activity.findViewById(R.id.karaoke_volume_seek_bar),
@@ -52,22 +52,22 @@ class KaraokePage extends ActivityPanel {
                 "000%", // template
                 "%d%%",
                 true,
-                new SliderControl.Listener() {
+                new SeekBarSetting.OnValueChangeListener() {
                     @Override
-                    public void onValueChanging(SliderControl slider, int value, boolean byUser) {
+                    public void onValueChanging(SeekBarSetting slider, int value, boolean byUser) {
                         fragment.setTrack(value);
                     }
 
                     @Override
-                    public void onValueChanged(SliderControl slider, int value) {
+                    public void onValueChanged(SeekBarSetting slider, int value) {
                         // Persists once the value is committed, reading it back from the slider
                         // rather than using the callback argument.
-                        preferences.karaokeVolume.set(KaraokePage.this.volumeSlider.getValue());
+                        preferences.karaokeVolume.setValue(KaraokePage.this.volumeSlider.getValue());
                     }
                 });
 
         // Range 0..400 in steps of 20 gives 21 positions, e.g. 0, 20, ..., 400 ms.
-        delaySlider = new SliderControl(
+        delaySlider = new SeekBarSetting(
                 (ImageView)activity.findViewById(R.id.karaoke_delay),
                 (TextView)activity.findViewById(R.id.karaoke_delay_text),
                 (SeekBar)activity.findViewById(R.id.karaoke_delay_seek_bar),
@@ -77,19 +77,19 @@ class KaraokePage extends ActivityPanel {
                 0,      // minimum
                 400,    // maximum
                 20,     // step
-                preferences.karaokeDelay.get(),   // current value
+                preferences.karaokeDelay.getValue(),   // current value
                 "000 ms",
                 "%d ms",
                 true,
-                new SliderControl.Listener() {
+                new SeekBarSetting.OnValueChangeListener() {
                     @Override
-                    public void onValueChanged(SliderControl slider, int value) {
-                        fragment.setVolume(value);
-                        preferences.karaokeDelay.set(KaraokePage.this.delaySlider.getValue());
+                    public void onValueChanged(SeekBarSetting slider, int value) {
+                        fragment.setKaraokeDelay(value);
+                        preferences.karaokeDelay.setValue(KaraokePage.this.delaySlider.getValue());
                     }
 
                     @Override
-                    public void onValueChanging(SliderControl slider, int value, boolean byUser) {
+                    public void onValueChanging(SeekBarSetting slider, int value, boolean byUser) {
                     }
                 });
 
@@ -104,9 +104,9 @@ class KaraokePage extends ActivityPanel {
                     // A callback may carry only the on/off state or only the setting. A null part
                     // means it did not change, so each part is stored on its own.
                     if (active != null)
-                        preferences.dampEnabled.set(active);
+                        preferences.karaokeFxDampEnable.setValue(active);
                     if (setting != null)
-                        preferences.dampSetting.set(setting);
+                        preferences.karaokeFxDamp.setValue(setting);
                 }
          );
 
@@ -119,9 +119,9 @@ class KaraokePage extends ActivityPanel {
                 true,
                 (control, active, setting)->{
                     if (active != null)
-                        preferences.chorusEnabled.set(active);
+                        preferences.karaokeFxChorusdx8Enable.setValue(active);
                     if (setting != null)
-                        preferences.chorusSetting.set(setting);
+                        preferences.karaokeFxChorusdx8.setValue(setting);
                 }
         );
 
@@ -134,9 +134,9 @@ class KaraokePage extends ActivityPanel {
                 true,
                 (control, active, setting)->{
                     if (active != null)
-                        preferences.reverbEnabled.set(active);
+                        preferences.karaokeFxReverbdx8Enable.setValue(active);
                     if (setting != null)
-                        preferences.reverbSetting.set(setting);
+                        preferences.karaokeFxReverbdx8.setValue(setting);
                 }
         );
 
@@ -160,28 +160,28 @@ class KaraokePage extends ActivityPanel {
         if (ps != null && enabled)
             settings = ps.history;
 
-        volumeSlider.setEnabled(enabled);
-        volumeSlider.setValue(settings.getSpeed());
+        volumeSlider.setEnabledState(enabled);
+        volumeSlider.applyValue(settings.getSpeed());
 
-        delaySlider.setEnabled(enabled);
-        delaySlider.setValue(settings.getTranspose());
+        delaySlider.setEnabledState(enabled);
+        delaySlider.applyValue(settings.getTranspose());
         // The default is re-read from preferences on every refresh, so it follows the last
         // committed delay.
-        delaySlider.setDefaultValue(preferences.karaokeDelay.get());
+        delaySlider.setValue(preferences.karaokeDelay.getValue());
 
-        normalizationSwitch.setEnabled(enabled);
+        normalizationSwitch.setEnabledState(enabled);
         normalizationSwitch.setChecked(settings.isMetronome());
 
         dampSwitch.setEnabled(enabled);
-        dampSwitch.setActive(settings.effects.isActive(65544));
+        dampSwitch.setActive(settings.effects.isEnabled(65544));
         dampSwitch.setSetting(settings.effects.getSetting(65544));
 
         chorusSwitch.setEnabled(enabled);
-        chorusSwitch.setActive(settings.effects.isActive(0));
+        chorusSwitch.setActive(settings.effects.isEnabled(0));
         chorusSwitch.setSetting(settings.effects.getSetting(0));
 
         reverbSwitch.setEnabled(enabled);
-        reverbSwitch.setActive(settings.effects.isActive(8));
+        reverbSwitch.setActive(settings.effects.isEnabled(8));
         reverbSwitch.setSetting(settings.effects.getSetting(8));
     }
 }

@@ -13,15 +13,18 @@ import androidx.core.content.ContextCompat;
 import com.midi.android.R;
 
 import app.FileUtils;
+import app.ui.CheckBoxSetting;
+import app.ui.ImageToggle;
+import app.ui.RadioGroupBinder;
+import app.ui.SeekBarSetting;
 import lib.app.common.collection.TwoWayMap;
-import lib.app.common.widget.IconButton;
-import lib.app.common.widget.RadioGroupControl;
-import lib.app.common.widget.SliderControl;
-import lib.app.common.widget.SwitchControl;
 
 import it.selvitia.midi.audio.LyricsData;
 import it.selvitia.midi.playback.MidiPlayerFragment;
 import it.selvitia.midi.view.CircleIconPainter;
+
+import com.android.colorpicker.ColorPickerDialog;
+import com.android.colorpicker.ColorPickerSwatch;
 
 import java.io.File;
 
@@ -31,12 +34,12 @@ import java.io.File;
  */
 class LyricsPage extends ActivityPanel {
 
-    private final SwitchControl multipleTracksSwitch, boldSwitch, italicSwitch;
-    private final SliderControl sizeSlider;
+    private final CheckBoxSetting multipleTracksSwitch, boldSwitch, italicSwitch;
+    private final SeekBarSetting sizeSlider;
     private final CircleIconPainter highlightButton, normalButton, backgroundButton;
     private final int borderColor;
-    private final IconButton ttfSelectButton;
-    private final RadioGroupControl faceGroup;
+    private final ImageToggle ttfSelectButton;
+    private final RadioGroupBinder faceGroup;
     private final RadioButton customFaceButton;
 
     /**
@@ -66,18 +69,18 @@ class LyricsPage extends ActivityPanel {
         borderColor = ContextCompat.getColor(activity, R.color.navigation_color_border);
         customFaceButton = ((RadioButton)activity.findViewById(R.id.lyrics_text_face_custom));
 
-        faceGroup = new RadioGroupControl(activity, R.id.lyrics_text_face, new RadioGroupControl.Listener() {
+        faceGroup = new RadioGroupBinder(activity, R.id.lyrics_text_face, new RadioGroupBinder.OnSelectionListener() {
             @Override
-            public void onSelected(RadioGroupControl group, int checkedId) {
+            public void onSelected(RadioGroupBinder group, int checkedId) {
                 // An id not in the map gives null, which is stored as FontChoice.DEFAULT below.
                 FontChoice font = faceIds.getForward().get(checkedId);
 
                 // Picking CUSTOM before any font file is stored does not change the preference. It
                 // asks for file permission instead, and the face is saved only once a file exists.
-                if (font == FontChoice.CUSTOM && preferences.lyricsCustomFontFile.get() == null) {
+                if (font == FontChoice.CUSTOM && preferences.lyricsTtfFile.getValue() == null) {
                     activity.requestTtfPermission();
                 } else {
-                    preferences.lyricsTextFace.set(font == null ? FontChoice.DEFAULT : font);
+                    preferences.lyricsFace.setValue(font == null ? FontChoice.DEFAULT : font);
                     activity.onSettingsChanged();
                 }
             }
@@ -85,7 +88,7 @@ class LyricsPage extends ActivityPanel {
 
         // Lets the user pick a different custom font file. It is enabled only while CUSTOM is the
         // chosen face (see refresh()).
-        ttfSelectButton = new IconButton(
+        ttfSelectButton = new ImageToggle(
                 (ImageView)activity.findViewById(R.id.lyrics_text_face_ttf_select),
                 R.drawable.baseline_font_download_24,
                 R.color.navigation_icon_disabled,
@@ -98,32 +101,32 @@ class LyricsPage extends ActivityPanel {
                 }
         );
 
-        multipleTracksSwitch = new SwitchControl(activity, R.id.lyrics_multiple_tracks, true, new SwitchControl.Listener() {
+        multipleTracksSwitch = new CheckBoxSetting(activity, R.id.lyrics_multiple_tracks, true, new CheckBoxSetting.OnCheckChangeListener() {
             @Override
-            public void onToggled(SwitchControl setting, boolean checked) {
-                preferences.lyricsMultipleTracks.set(checked);
+            public void onToggled(CheckBoxSetting setting, boolean checked) {
+                preferences.lyricsMultipleTracks.setValue(checked);
                 activity.onSettingsChanged();
             }
         });
 
-        boldSwitch = new SwitchControl(activity, R.id.lyrics_text_bold, true, new SwitchControl.Listener() {
+        boldSwitch = new CheckBoxSetting(activity, R.id.lyrics_text_bold, true, new CheckBoxSetting.OnCheckChangeListener() {
             @Override
-            public void onToggled(SwitchControl setting, boolean checked) {
-                preferences.lyricsTextBold.set(checked);
+            public void onToggled(CheckBoxSetting setting, boolean checked) {
+                preferences.lyricsBold.setValue(checked);
                 activity.onSettingsChanged();
             }
         });
 
-        italicSwitch = new SwitchControl(activity, R.id.lyrics_text_italic, true, new SwitchControl.Listener() {
+        italicSwitch = new CheckBoxSetting(activity, R.id.lyrics_text_italic, true, new CheckBoxSetting.OnCheckChangeListener() {
             @Override
-            public void onToggled(SwitchControl setting, boolean checked) {
-                preferences.lyricsTextItalic.set(checked);
+            public void onToggled(CheckBoxSetting setting, boolean checked) {
+                preferences.lyricsItalic.setValue(checked);
                 activity.onSettingsChanged();
             }
         });
 
         // Range 1..20 in steps of 1. The initial 8 is replaced from preferences by refresh().
-        sizeSlider = new SliderControl(
+        sizeSlider = new SeekBarSetting(
                 (ImageView)activity.findViewById(R.id.lyrics_text_size),
                 (TextView)activity.findViewById(R.id.lyrics_text_size_text),
                 (SeekBar)activity.findViewById(R.id.lyrics_text_size_seek_bar),
@@ -137,16 +140,16 @@ class LyricsPage extends ActivityPanel {
                 "000", // template
                 "%d",
                 true,
-                new SliderControl.Listener() {
+                new SeekBarSetting.OnValueChangeListener() {
                     @Override
-                    public void onValueChanging(SliderControl slider, int value, boolean byUser) {
+                    public void onValueChanging(SeekBarSetting slider, int value, boolean byUser) {
                         // Written on every intermediate value while dragging. The commit callback
                         // below does nothing.
-                        preferences.lyricsTextSize.set(value);
+                        preferences.lyricsTextSize.setValue(value);
                     }
 
                     @Override
-                    public void onValueChanged(SliderControl slider, int value) {
+                    public void onValueChanged(SeekBarSetting slider, int value) {
                     }
                 });
 
@@ -162,24 +165,24 @@ class LyricsPage extends ActivityPanel {
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.android.colorpicker.a_2 dialogFragment = com.android.colorpicker.a_2.b(
+                ColorPickerDialog dialogFragment = ColorPickerDialog.newInstance(
                         R.string.color_picker_default_title,
                         resources.getIntArray(R.array.lyrics_text_highlight_colors),
-                        preferences.lyricsTextHighlightColor.get(),
+                        preferences.lyricsHighlightColor.getValue(),
                         resources.getInteger(R.integer.lyrics_text_highlight_colors_columns1),
                         resources.getInteger(R.integer.lyrics_text_highlight_colors_columns2),
                         resources.getInteger(R.integer.lyrics_text_highlight_colors_size),
                         R.style.DialogAlertFragmentTheme);
-                dialogFragment.a(new com.android.colorpicker.b_2.a_2() {
+                dialogFragment.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                     @Override
-                    public void a(int color) {
-                        preferences.lyricsTextHighlightColor.set(color);
+                    public void onColorSelected(int color) {
+                        preferences.lyricsHighlightColor.setValue(color);
                         // Repaints the button with the newly picked colour.
                         refresh();
                     }
                 });
                 // All three colour buttons share this dialog tag.
-                dialogFragment.a(activity, "COLOR_PICKER_DIALOG");
+                dialogFragment.show(activity, "COLOR_PICKER_DIALOG");
             }
         });
 
@@ -190,22 +193,22 @@ class LyricsPage extends ActivityPanel {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.android.colorpicker.a_2 dialogFragment = com.android.colorpicker.a_2.b(
+                        ColorPickerDialog dialogFragment = ColorPickerDialog.newInstance(
                                 R.string.color_picker_default_title,
                                 resources.getIntArray(R.array.lyrics_text_normal_colors),
-                                preferences.lyricsTextNormalColor.get(),
+                                preferences.lyricsNormalColor.getValue(),
                                 resources.getInteger(R.integer.lyrics_text_normal_colors_columns1),
                                 resources.getInteger(R.integer.lyrics_text_normal_colors_columns2),
                                 resources.getInteger(R.integer.lyrics_text_normal_colors_size),
                                 R.style.DialogAlertFragmentTheme);
-                        dialogFragment.a(new com.android.colorpicker.b_2.a_2() {
+                        dialogFragment.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
-                                preferences.lyricsTextNormalColor.set(color);
+                            public void onColorSelected(int color) {
+                                preferences.lyricsNormalColor.setValue(color);
                                 refresh();
                             }
                         });
-                        dialogFragment.a(activity, "COLOR_PICKER_DIALOG");
+                        dialogFragment.show(activity, "COLOR_PICKER_DIALOG");
                     }
                 });
 
@@ -216,22 +219,22 @@ class LyricsPage extends ActivityPanel {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.android.colorpicker.a_2 dialogFragment = com.android.colorpicker.a_2.b(
+                        ColorPickerDialog dialogFragment = ColorPickerDialog.newInstance(
                                 R.string.color_picker_default_title,
                                 resources.getIntArray(R.array.lyrics_text_background_colors),
-                                preferences.lyricsTextBackgroundColor.get(),
+                                preferences.lyricsBackgroundColor.getValue(),
                                 resources.getInteger(R.integer.lyrics_text_background_colors_columns1),
                                 resources.getInteger(R.integer.lyrics_text_background_colors_columns2),
                                 resources.getInteger(R.integer.lyrics_text_background_colors_size),
                                 R.style.DialogAlertFragmentTheme);
-                        dialogFragment.a(new com.android.colorpicker.b_2.a_2() {
+                        dialogFragment.setOnColorSelectedListener(new ColorPickerSwatch.OnColorSelectedListener() {
                             @Override
-                            public void a(int color) {
-                                preferences.lyricsTextBackgroundColor.set(color);
+                            public void onColorSelected(int color) {
+                                preferences.lyricsBackgroundColor.setValue(color);
                                 refresh();
                             }
                         });
-                        dialogFragment.a(activity, "COLOR_PICKER_DIALOG");
+                        dialogFragment.show(activity, "COLOR_PICKER_DIALOG");
                     }
                 });
 
@@ -243,22 +246,22 @@ class LyricsPage extends ActivityPanel {
         LyricsData lyrics = controller.getSongInfo();
         boolean lyricsAvailable = lyrics != null && !lyrics.isEmpty();
 
-        sizeSlider.setValue(preferences.lyricsTextSize.get());
-        sizeSlider.setEnabled(lyricsAvailable);
+        sizeSlider.applyValue(preferences.lyricsTextSize.getValue());
+        sizeSlider.setEnabledState(lyricsAvailable);
 
-        multipleTracksSwitch.setChecked(preferences.lyricsMultipleTracks.get());
-        multipleTracksSwitch.setEnabled(lyricsAvailable);
+        multipleTracksSwitch.setChecked(preferences.lyricsMultipleTracks.getValue());
+        multipleTracksSwitch.setEnabledState(lyricsAvailable);
 
-        FontChoice fontChoice = preferences.lyricsTextFace.get();
+        FontChoice fontChoice = preferences.lyricsFace.getValue();
         Integer id = faceIds.getReverse().get(fontChoice);
         // A stored face with no radio button, such as DEFAULT, shows as sans serif without
         // changing the preference.
         faceGroup.check(id != null ? id : R.id.lyrics_text_face_sans_serif);
-        faceGroup.setEnabled(lyricsAvailable);
+        faceGroup.setGroupEnabled(lyricsAvailable);
 
         // The file picker is only useful when lyrics are shown in a custom face.
-        ttfSelectButton.setEnabled(lyricsAvailable && fontChoice == FontChoice.CUSTOM);
-        String ttfFileName = preferences.lyricsCustomFontFile.get();
+        ttfSelectButton.setChecked(lyricsAvailable && fontChoice == FontChoice.CUSTOM);
+        String ttfFileName = preferences.lyricsTtfFile.getValue();
         // With no custom file stored, the radio button keeps its generic label.
         if (ttfFileName != null) {
             customFaceButton.setText(activity.getResources().getString(R.string.lyrics_text_face_custom_name,
@@ -266,21 +269,21 @@ class LyricsPage extends ActivityPanel {
         } else
             customFaceButton.setText(R.string.lyrics_text_face_custom);
 
-        boldSwitch.setChecked(preferences.lyricsTextBold.get());
-        boldSwitch.setEnabled(lyricsAvailable);
+        boldSwitch.setChecked(preferences.lyricsBold.getValue());
+        boldSwitch.setEnabledState(lyricsAvailable);
 
-        italicSwitch.setChecked(preferences.lyricsTextItalic.get());
-        italicSwitch.setEnabled(lyricsAvailable);
+        italicSwitch.setChecked(preferences.lyricsItalic.getValue());
+        italicSwitch.setEnabledState(lyricsAvailable);
 
-        highlightButton.setColor(preferences.lyricsTextHighlightColor.get(), borderColor);
+        highlightButton.setColors(preferences.lyricsHighlightColor.getValue(), borderColor);
         // Colour buttons stay enabled even without lyrics, unlike the other controls, so colours
         // can be set in advance.
         highlightButton.setEnabled(true);
 
-        normalButton.setColor(preferences.lyricsTextNormalColor.get(), borderColor);
+        normalButton.setColors(preferences.lyricsNormalColor.getValue(), borderColor);
         normalButton.setEnabled(true);
 
-        backgroundButton.setColor(preferences.lyricsTextBackgroundColor.get(), borderColor);
+        backgroundButton.setColors(preferences.lyricsBackgroundColor.getValue(), borderColor);
         backgroundButton.setEnabled(true);
     }
 }

@@ -1,5 +1,7 @@
 package it.selvitia.midi.audio;
 
+import org.mozilla.universalchardet.UniversalDetector;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,10 +167,10 @@ public class LyricsData {
         if (text == null) {
             byte[] data = renderTrack(getLastNonEmptyTrack());
             if (data != null) {
-                f.a.a.c_2 builder = new f.a.a.c_2(null);
-                builder.a(data, 0, data.length);
-                builder.a();
-                text = builder.b();
+                UniversalDetector builder = new UniversalDetector(null);
+                builder.handleData(data, 0, data.length);
+                builder.dataEnd();
+                text = builder.getDetectedCharset();
             }
             if (text == null)
                 text = "";

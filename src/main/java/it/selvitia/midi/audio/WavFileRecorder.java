@@ -195,6 +195,8 @@ public class WavFileRecorder extends AudioRecorder {
                         Log.v("WavFileRecorderAudio", "Got recording data: " + read);
                     if (read <= 0)
                         return;
+                    // read() does not move the position: only the bytes read are written
+                    buffer.limit(read);
                     if (!stopped) {
                         int left = read;
                         while (left > 0)

@@ -142,7 +142,7 @@ public class ProgramAdapter<G extends ProgramAdapter.GroupItem, E extends Progra
 
     @Override
     public Object getGroup(int i) {
-        return children.get(i);
+        return groups.get(i);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import com.midi.android.R;
 
 import it.selvitia.midi.audio.LyricsData;
-import it.selvitia.midi.audio.LyricsData.Attributes.LyricsAttributeType;
+import it.selvitia.midi.audio.LyricsData.LyricsAttribute.LyricsAttributeType;
 import it.selvitia.midi.play.BassMidiStream;
 import it.selvitia.util.file.StorageFile;
 
@@ -45,8 +45,8 @@ class MetadataBuilder
         metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist != null ? artist : context.getString(R.string.app_name));
         metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title != null ? title : (info != null ? info : context.getString(R.string.app_name)));
         metaBuilder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, filename);
-        // The value is getPosition() divided by 1000, e.g. 180000 gives 180.
-        metaBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, midiStream.getPosition() / 1000L);
+        // The value is the length in microseconds divided by 1000, e.g. 180000000 gives 180000 ms.
+        metaBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, midiStream.getLength() / 1000L);
         
         return metaBuilder.build();
     }

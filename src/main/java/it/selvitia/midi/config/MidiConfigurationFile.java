@@ -250,7 +250,7 @@ public class MidiConfigurationFile
                 byte lsb = sDelta.length() > 0 ? Byte.parseByte(sDelta) : 0;
                 
                 // The flag is true only for channel 9, the General MIDI drum channel.
-                MidiProgram program = MidiProgram.create(midiSystem, ch == 9, msb, lsb, patch);
+                MidiProgram program = MidiProgram.resolve(midiSystem, ch == 9, msb, lsb, patch);
                 
                 settings.setProgram(ch, program);
             }

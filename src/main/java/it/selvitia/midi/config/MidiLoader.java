@@ -154,10 +154,10 @@ public class MidiLoader {
                 // No direct file access, read the content into a buffer
                 ByteBuffer buffer = file.readBytes(context, 262144, fileSource);
 
-                midiStream = new BassMidiStream(buffer, file, soundFormat, true);
-
                 // Flip so that the limit is the used size
                 buffer.flip();
+
+                midiStream = new BassMidiStream(buffer, file, soundFormat, true);
 
                 if(DebugFlags.DEBUG)
                     Log.d(TAG, "Calculating hash of " + buffer.limit() + " bytes from buffer");
@@ -174,8 +174,8 @@ public class MidiLoader {
             }
 
             // Encode the hash in Base32
-            org.apache.commons.codec.f.a_2 codec = new org.apache.commons.codec.f.a_2();
-            fileHash = codec.c(sha1);
+            org.apache.commons.codec.binary.Base32 codec = new org.apache.commons.codec.binary.Base32();
+            fileHash = codec.encodeAsString(sha1);
 
             if(DebugFlags.DEBUG)
                 Log.d(TAG, "File hash in Base32 is: " + fileHash);
@@ -223,7 +223,7 @@ public class MidiLoader {
             // Without lyrics the format depends on the midi stream
             //
             if(lyrics == null) {
-                if(midiStream.getPresets().isPlayable())
+                if(!midiStream.getPresets().isEmpty())
                     format = "mid";
                 else
                     format = "";
@@ -495,7 +495,7 @@ public class MidiLoader {
             // Mandatory filters
             if( ! file.isDirectory() &&
                     ! name.startsWith(".") &&
-                    MidiFileTypes.extensions.contains(FileUtils.getExtension(file)))
+                    MidiFileTypes.DEFAULT_EXTENSIONS.contains(FileUtils.getExtension(file)))
             {
                 playlist.add(new StorageFile(file));
             }

@@ -14,9 +14,9 @@ import androidx.core.content.FileProvider;
 import com.midi.android.R;
 
 import app.DebugFlags;
+import app.http.fetch.HttpFetcher;
+import app.http.fetch.HttpUrlConnectionFetcher;
 import common.app.util.analytics.AnalyticsTracker;
-import common.app.util.resource.DefaultResourceManager;
-import common.app.util.resource.ResourceManager;
 import it.selvitia.midi.Messages;
 import it.selvitia.midi.MidiApplication;
 import it.selvitia.midi.TrackingEvents;
@@ -48,12 +48,11 @@ import it.selvitia.midi.play.SoundFont;
 import it.selvitia.midi.play.SoundFontConfiguration;
 import it.selvitia.midi.play.SoundFontEntry;
 import it.selvitia.midi.play.SoundFormat;
-import it.selvitia.midi.play.SoundStream;
+import it.selvitia.midi.play.SoundPlayer;
 import it.selvitia.midi.play.StoragePlayer;
 import it.selvitia.midi.play.VolumeSetting;
 import it.selvitia.midi.playback.MidiEventListener;
 import it.selvitia.midi.playback.PlayerCallback;
-import it.selvitia.midi.playback.PlayerStatusListener;
 import it.selvitia.midi.playback.StateListener;
 import it.selvitia.midi.preferences.AppPreferences;
 import it.selvitia.midi.preferences.MidiPreferences;
@@ -97,7 +96,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     private FxSlot<ReverbDx8Setting> karaokeEffect4;
     private FxSlot<ReverbDx8Setting> audioEffect4;
 
-    private PresetFile presetFile;
+    private MidiConfigurationFile presetFile;
 
     private PlayerSettings presets;
 
@@ -122,7 +121,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     private boolean initialized;
 
-    private ResourceManager resourceManager;
+    private HttpFetcher resourceManager;
 
     private PlayerCallback observer;
 
@@ -200,12 +199,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (recordingPlayer != null) {
             // Karaoke presets go back to level 100, delay 0, no normalization and no effects, so a
             // later recording starts clean.
-            presets.karaoke.setLevel(100);
-            presets.karaoke.setDelay(0);
-            presets.karaoke.setNormalization(false);
-            presets.karaoke.effects.clear();
+            presets.history.setSpeed(100);
+            presets.history.setTranspose(0);
+            presets.history.setMetronome(false);
+            presets.history.effects.clear();
             File file = recordingPlayer.getFile();
-            recordingPlayer.release();
+            recordingPlayer.close();
             recordingPlayer = null;
             file.delete();
         }
@@ -230,12 +229,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     private void abandonAudioFocus() {
         AudioHandler audioFocusManager = this.audioFocusManager;
         if (audioFocusManager != null) {
-            audioFocusManager.abandonFocus();
+            audioFocusManager.releaseAudioFocus();
         }
         // Clears any duck or transient mark and restores the full volume that a duck may have
         // lowered.
-        focusState.loss = null;
-        SoundStream mixer = sequencer;
+        focusState.type = null;
+        SoundPlayer mixer = sequencer;
         if (mixer != null) {
             mixer.setVolume(1.0F);
         }
@@ -246,16 +245,16 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // later on the UI thread and are skipped after onDestroy.
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.StateChangedEvent());
+            observer.onEvent(new MidiEventListener.RefreshEvent());
         }
         DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
                 return;
             }
-            service.onPlayerStateChanged();
-            PlayerStatusListener currentObserver = this.observer;
+            service.onTick();
+            PlayerCallback currentObserver = this.observer;
             if (currentObserver != null) {
-                currentObserver.onStatusChanged();
+                currentObserver.onTick();
             }
         });
     }
@@ -275,7 +274,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void resetSettings() {
-        MidiSettings midiSettings = presets.midi;
+        ChannelState midiSettings = presets.queue;
         int transpose = midiSettings.getTranspose();
         int channel = 0;
         // Only values that differ from the defaults are reset, then each of the 16 channels is
@@ -283,10 +282,10 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (transpose != 0) {
             setTranspose(0);
         }
-        if (midiSettings.getVolume() != 100) {
+        if (midiSettings.getExpression() != 100) {
             setVolume(100);
         }
-        if (midiSettings.getSpeed() != 100) {
+        if (midiSettings.getMasterVolume() != 100) {
             setSpeed(100);
         }
         for (; channel < 16; channel++) {
@@ -295,12 +294,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void savePresets() {
-        PresetFile presetFile = this.presetFile;
+        MidiConfigurationFile presetFile = this.presetFile;
         if (presetFile == null) {
             return;
         }
         // Nothing is written when the settings equal those in the preset file.
-        if (presetFile.getSettings().equals(presets.midi)) {
+        if (presetFile.getSettings().equals(presets.queue)) {
             return;
         }
         if (DebugFlags.DEBUG) {
@@ -313,8 +312,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (file.exists()) {
                 file.delete();
             }
-            this.presetFile = new PresetFile(file, (BassMidiStream) player, presets.midi);
-            if (!presets.midi.isDefault()) {
+            this.presetFile = new MidiConfigurationFile(file, (BassMidiStream) player, presets.queue);
+            if (!presets.queue.isDefault()) {
                 this.presetFile.save();
             }
         } catch (Exception e) {
@@ -342,24 +341,25 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 return;
             }
             if (encoder != null) {
-                if (encoder.isRunning()) {
+                // A running encoding is cancelled, so a cut file is never reported as complete.
+                if (encoder.cancel()) {
                     Messages.showToast(service, R.string.encoding_cancelled, false);
                 }
                 // The streams go back to the live sequencer before the encoder is dropped, so
                 // getDuration and getPosition read the sequencer again.
-                MidiMixer encoderMixer = (MidiMixer) encoder.getMixer();
+                MidiMixer encoderMixer = (MidiMixer) encoder.getSource();
                 try {
-                    encoderMixer.removeStream(player);
-                    sequencer.addStream(player, true);
+                    encoderMixer.removeChannel(player);
+                    sequencer.addChannel(player, true);
                     if (recordingPlayer != null) {
-                        encoderMixer.removeStream(recordingPlayer);
-                        sequencer.addStream(recordingPlayer, false);
+                        encoderMixer.removeChannel(recordingPlayer);
+                        sequencer.addChannel(recordingPlayer, false);
                     }
                 } catch (SoundException e) {
                     if (DebugFlags.DEBUG) {
                         Log.e("MidiPlayerService", "Error when ending encoding", e);
                     }
-                    service.showError(observer, R.string.encode_error, e);
+                    service.showException(observer, R.string.encode_error, e);
                 }
                 encoder = null;
                 shareIntent = null;
@@ -370,7 +370,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
             // The recorder is stopped and cleared before the file is reopened, so getState stops
             // reporting recording even if the reopen fails.
-            this.recorder.stop();
+            this.recorder.stopRecording();
             AudioRecorder recorder = this.recorder;
             this.recorder = null;
             File file = recorder.getFile();
@@ -380,34 +380,34 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 // The finished WAV file becomes the karaoke player on the sequencer. On any
                 // failure the file and recording state are thrown away, so no half-built player is
                 // kept.
-                filePlayer = new FilePlayer(file, null, true, soundDevice.streamFlags);
-                sequencer.addStream(filePlayer, false);
+                filePlayer = new FilePlayer(file, null, true, soundDevice.floatSupported);
+                sequencer.addChannel(filePlayer, false);
             } catch (Exception e) {
                 if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Error when stopping recording", e);
                 }
                 file.delete();
                 if (filePlayer != null) {
-                    filePlayer.release();
+                    filePlayer.close();
                 }
                 recordingState = null;
-                service.showError(observer, R.string.record_error, e);
+                service.showException(observer, R.string.record_error, e);
                 return;
             }
             recordingPlayer = filePlayer;
             // Karaoke level, delay, normalization and effects are reapplied from preferences. They
             // only take effect once recordingPlayer is set.
-            setKaraokeLevel(preferences.karaokeLevel.getValue().intValue());
+            setKaraokeLevel(preferences.karaokeVolume.getValue().intValue());
             setKaraokeDelay(preferences.karaokeDelay.getValue().intValue());
-            setKaraokeNormalization(preferences.karaokeNormalization.getValue().booleanValue());
-            setKaraokeEffect(65544, preferences.karaokeDampEnabled.getValue(), preferences.karaokeDamp.getValue());
-            setKaraokeEffect(0, preferences.karaokeChorusEnabled.getValue(), preferences.karaokeChorus.getValue());
-            setKaraokeEffect(8, preferences.karaokeReverbEnabled.getValue(), preferences.karaokeReverb.getValue());
+            setKaraokeNormalization(preferences.karaokeAudioNormalization.getValue().booleanValue());
+            setKaraokeEffect(65544, preferences.karaokeFxDampEnable.getValue(), preferences.karaokeFxDamp.getValue());
+            setKaraokeEffect(0, preferences.karaokeFxChorusdx8Enable.getValue(), preferences.karaokeFxChorusdx8.getValue());
+            setKaraokeEffect(8, preferences.karaokeFxReverbdx8Enable.getValue(), preferences.karaokeFxReverbdx8.getValue());
             // on the speaker the recording already contains the music
             if (!externalOutput) {
                 setDisabled(true);
             }
-            notifier.track(TrackingEvents.recordingEvent(recordingPlayer.getDuration() / 1000000L));
+            notifier.track(TrackingEvents.recordingEvent(recordingPlayer.getLength() / 1000000L));
         } finally {
             abandonAudioFocus();
             notifyStateChanged();
@@ -440,11 +440,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         AudioHandler audioFocusManager = this.audioFocusManager;
         if (audioFocusManager != null) {
-            audioFocusManager.release();
+            audioFocusManager.detach();
         }
         AudioRouter audioRouter = becomingNoisyReceiver;
         if (audioRouter != null) {
-            audioRouter.release();
+            audioRouter.detach();
         }
         // Load tasks are cancelled before the streams and fonts they use are released. The mixer
         // and device are released after the fonts and streams.
@@ -459,7 +459,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             fontTask.cancel(true);
         }
         if (player != null) {
-            player.release();
+            player.close();
         }
         AudioRecorder recorder = this.recorder;
         if (recorder != null) {
@@ -467,9 +467,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 recorder.close();
             } catch (IOException e) {}
         }
-        SoundStream karaokePlayer = recordingPlayer;
+        SoundPlayer karaokePlayer = recordingPlayer;
         if (karaokePlayer != null) {
-            karaokePlayer.release();
+            karaokePlayer.close();
         }
         SoundFont defaultSoundFont = this.defaultSoundFont;
         if (defaultSoundFont != null) {
@@ -481,21 +481,21 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 entry.soundFont.release();
             }
         }
-        SoundStream mixer = sequencer;
+        SoundPlayer mixer = sequencer;
         if (mixer != null) {
-            mixer.release();
+            mixer.close();
         }
         SoundDevice soundDevice = this.soundDevice;
         if (soundDevice != null) {
-            soundDevice.release();
+            soundDevice.free();
         }
-        ResourceManager manager = resourceManager;
+        HttpFetcher manager = resourceManager;
         if (manager != null) {
-            manager.release();
+            manager.stop();
         }
         MidiStorage midiStorage = this.midiStorage;
         if (midiStorage != null) {
-            midiStorage.close();
+            midiStorage.releaseData();
         }
         observer = null;
     }
@@ -507,13 +507,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         sequencer.pause();
         AudioRecorder recorder = this.recorder;
         if (recorder != null) {
-            recorder.pause();
+            recorder.stopRecording();
             // Realigns the music to the recorder's position, so the recorded audio and the MIDI
             // stay in step after a pause.
-            sequencer.seekTo(this.recorder.getPosition());
+            sequencer.seek(this.recorder.getDuration());
         }
         // Focus is kept after a transient loss, so playback can resume when focus returns.
-        if (focusState.loss != FocusState.Loss.TRANSIENT) {
+        if (focusState.type != FocusState.FocusType.TRANSIENT) {
             abandonAudioFocus();
         }
         notifyStateChanged();
@@ -538,7 +538,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             sequencer.play();
             AudioRecorder recorder = this.recorder;
             if (recorder != null) {
-                recorder.record();
+                recorder.startRecording();
             }
         }
         notifyStateChanged();
@@ -564,8 +564,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (recordingFormat == null) {
             // candidate formats in order of preference
             recordingFormat = WavFileRecorder.findSupportedFormat(Arrays.asList(new SamplesFormat[]{
-                    new SamplesFormat(soundDevice.sampleRate, 1, 16), SamplesFormat.STANDARD, SamplesFormat.REDUCED,
-                    SamplesFormat.LOW, SamplesFormat.MINIMAL}));
+                    new SamplesFormat(soundDevice.sampleRate, 1, 16), SamplesFormat.CD_MONO_16, SamplesFormat.HALF_CD_MONO_16,
+                    SamplesFormat.VOICE_MONO_16, SamplesFormat.PHONE_MONO_16}));
             if (recordingFormat == null) {
                 if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Unable to find a suitable recording format");
@@ -579,13 +579,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
         }
         try {
-            File file = midiStorage.createRecordingFile();
+            File file = midiStorage.createRawAudioFile();
             recorder = new WavFileRecorder(file, recordingFormat, 1600, 200, this);
         } catch (Exception e) {
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting recording", e);
             }
-            service.showError(observer, R.string.record_error, e);
+            service.showException(observer, R.string.record_error, e);
             return;
         }
         Point point = DebugFlags.getDisplaySize(getContext());
@@ -594,10 +594,10 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // 1000000) = 2646000; at speed 200 it halves to 1323000. The width is the smaller screen
         // side, so it is the same in either orientation.
         this.recordingState = new SampleLevels(recordingFormat, point.x < point.y ? point.x : point.y,
-                player.getDuration() * 100L * recordingFormat.getSampleRate() / (presets.midi.getSpeed() * 1000000));
-        externalOutput = AudioHandler.isExternalOutput(service);
+                player.getLength() * 100L * recordingFormat.getSampleRate() / (presets.queue.getMasterVolume() * 1000000));
+        externalOutput = AudioHandler.isWiredHeadsetOn2(service);
         sequencer.play();
-        recorder.record();
+        recorder.startRecording();
         notifyStateChanged();
     }
 
@@ -615,11 +615,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     private void applyChannelVolume(int channel) {
-        int level = presets.midi.getChannelLevel(channel);
+        int level = presets.queue.getChannelVolume(channel);
         // channel 3 carries the lead voice
-        int volume = channel == 3 ? level * presets.getLeadVoiceVolume() / 100 : level;
-        ((BassMidiStream) player).setChannelVolume(channel, presets.isDisabled() || presets.midi.isChannelMuted(channel)
-                || presets.midi.hasSolo() && !presets.midi.isChannelSolo(channel) ? 0 : volume);
+        int volume = channel == 3 ? level * presets.getVolume() / 100 : level;
+        ((BassMidiStream) player).setChannelVolume(channel, presets.isDisabled() || presets.queue.isMuted(channel)
+                || presets.queue.hasSolos() && !presets.queue.isSolo(channel) ? 0 : volume);
     }
 
     public void setObserver(PlayerCallback observer) {
@@ -640,7 +640,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // from it.
             savePresets();
             discardRecording();
-            player.release();
+            player.close();
             player = null;
             lyrics = null;
             metadata = null;
@@ -671,16 +671,16 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     public long getDuration() {
         AudioEncoder encoder = this.encoder;
         // While encoding, time is read from the encoder mixer, which holds the streams.
-        return (encoder == null ? sequencer : (MidiMixer) encoder.getMixer()).getDuration();
+        return (encoder == null ? sequencer : (MidiMixer) encoder.getSource()).getLength();
     }
 
     public MediaMetadataCompat getMetadata() {
         return metadata;
     }
 
-    public MidiSettings getMidiSettings() {
+    public ChannelState getMidiSettings() {
         PlayerSettings playerSettings = presets;
-        return playerSettings != null ? playerSettings.midi : null;
+        return playerSettings != null ? playerSettings.queue : null;
     }
 
     public StoragePlayer getPlayer() {
@@ -693,7 +693,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     public long getPosition() {
         AudioEncoder encoder = this.encoder;
-        return (encoder == null ? sequencer : (MidiMixer) encoder.getMixer()).getPosition();
+        return (encoder == null ? sequencer : (MidiMixer) encoder.getSource()).getPosition();
     }
 
     public List<SoundFontEntry> getSoundFonts() {
@@ -753,7 +753,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // Reapplies every channel's mute state, so the channel volume is recomputed with the new
         // disabled flag.
         for (int channel = 0; channel < 16; channel++) {
-            setChannelMuted(channel, presets.midi.isChannelMuted(channel));
+            setChannelMuted(channel, presets.queue.isMuted(channel));
         }
     }
 
@@ -764,7 +764,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set transpose=" + transpose);
         }
-        presets.midi.setTranspose(transpose);
+        presets.queue.setTranspose(transpose);
         for (int channel = 0; channel < 16; channel++) {
             ((BassMidiStream) player).setChannelTranspose(channel, transpose + 100);
         }
@@ -777,12 +777,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set volume=" + volume);
         }
-        presets.midi.setVolume(volume);
-        player.setVolume(VolumeDb.fromPercent(volume));
+        presets.queue.setExpression(volume);
+        player.setVolume(VolumeDb.getGain(volume));
     }
 
     public void clearFileGroup() {
-        playlist.setGroup((FileGroup) null);
+        playlist.setPlaylist((FileGroup) null);
     }
 
     public void previous(Boolean play) {
@@ -805,11 +805,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set lead voice volume=" + volume);
         }
-        presets.setLeadVoiceVolume(volume);
+        presets.setVolume(volume);
         applyChannelVolume(3);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
+            observer.onEvent(new MidiEventListener.StopEvent());
         }
     }
 
@@ -821,15 +821,15 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set speed percent=" + percent);
         }
-        presets.midi.setSpeed(percent);
-        return ((BassMidiStream) player).setSpeed(percent);
+        presets.queue.setMasterVolume(percent);
+        return ((BassMidiStream) player).setTempo(percent);
     }
 
     public LyricsData getLyrics() {
         LyricsData lyricsData = lyrics;
         if (lyricsData == null) {
             if (player instanceof BassMidiStream) {
-                lyricsData = ((BassMidiStream) player).getLyrics();
+                lyricsData = ((BassMidiStream) player).getPresets();
             } else {
                 lyricsData = null;
             }
@@ -844,11 +844,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set karaoke delay=" + delay);
         }
-        presets.karaoke.setDelay(delay);
+        presets.history.setTranspose(delay);
         // The stream receives the delay times 1000. For example, 250 becomes 250000.
-        recordingPlayer.setDelay(delay * 1000);
+        recordingPlayer.setLevel(delay * 1000);
         // Reseeks to the current position so the new delay is applied immediately.
-        sequencer.seekTo(player.getPosition());
+        sequencer.seek(player.getPosition());
     }
 
     public Charset getLyricsCharset() {
@@ -863,7 +863,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (lyricsData == null) {
             charsetName = null;
         } else {
-            charsetName = lyricsData.getCharsetName();
+            charsetName = lyricsData.getText();
         }
         if (charsetName != null) {
             try {
@@ -878,7 +878,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set karaoke volume normalization=" + normalize);
             }
-            presets.karaoke.setNormalization(normalize);
+            presets.history.setMetronome(normalize);
             // percent gain that brings the recorded peak to the 16 bit maximum
             karaokeVolume = updateEffect(karaokeVolume, recordingPlayer, 8, normalize
                     ? new VolumeSetting(recordingState.peak != 0 ? 3276700 / recordingState.peak : 100) : null);
@@ -901,18 +901,18 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set karaoke effect " + enabled + "," + setting);
             }
-            presets.karaoke.effects.set(type, enabled, setting);
+            presets.history.effects.put(type, enabled, setting);
             // Type 0 uses priority 5, type 8 uses priority 4 and type 65544 uses priority 7. These
             // match the number suffix of the slot fields.
             if (type == 0) {
-                karaokeEffect5 = updateEffect(karaokeEffect5, recordingPlayer, 5, presets.karaoke.effects.isEnabled(type)
-                        ? (ChorusDx8Setting) presets.karaoke.effects.get(type) : null);
+                karaokeEffect5 = updateEffect(karaokeEffect5, recordingPlayer, 5, presets.history.effects.isEnabled(type)
+                        ? (ChorusDx8Setting) presets.history.effects.getSetting(type) : null);
             } else if (type == 8) {
-                karaokeEffect4 = updateEffect(karaokeEffect4, recordingPlayer, 4, presets.karaoke.effects.isEnabled(type)
-                        ? (ReverbDx8Setting) presets.karaoke.effects.get(type) : null);
+                karaokeEffect4 = updateEffect(karaokeEffect4, recordingPlayer, 4, presets.history.effects.isEnabled(type)
+                        ? (ReverbDx8Setting) presets.history.effects.getSetting(type) : null);
             } else if (type == 65544) {
-                karaokeEffect7 = updateEffect(karaokeEffect7, recordingPlayer, 7, presets.karaoke.effects.isEnabled(type)
-                        ? (DampSetting) presets.karaoke.effects.get(type) : null);
+                karaokeEffect7 = updateEffect(karaokeEffect7, recordingPlayer, 7, presets.history.effects.isEnabled(type)
+                        ? (DampSetting) presets.history.effects.getSetting(type) : null);
             } else if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Unexpected effect type=" + type);
             }
@@ -941,18 +941,18 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set karaoke level=" + level);
         }
-        presets.karaoke.setLevel(level);
-        recordingPlayer.setVolume(VolumeDb.fromPercent(level));
+        presets.history.setSpeed(level);
+        recordingPlayer.setVolume(VolumeDb.getGain(level));
     }
 
     private boolean requestAudioFocus(boolean record) {
-        AudioHandler.FocusStatus status;
+        AudioHandler.FocusState status;
         // While focus is lost for a short time, no request is made and the call fails with a
         // toast. A playback request is tried a second time before giving up.
-        if (focusState.loss != FocusState.Loss.TRANSIENT) {
-            status = audioFocusManager.requestFocus(record);
+        if (focusState.type != FocusState.FocusType.TRANSIENT) {
+            status = audioFocusManager.requestAudioFocus(record);
             if (!status.focused && !record) {
-                status = audioFocusManager.requestFocus(false);
+                status = audioFocusManager.requestAudioFocus(false);
             }
         } else {
             status = null;
@@ -966,25 +966,25 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     @Override
-    public void onSettingChanged(SettingsManager.Setting setting) {
+    public void onEvent(SettingsManager.Setting setting) {
         MidiPreferences midiPreferences = preferences;
         if ((setting == midiPreferences.lyricsCharsetAuto || setting == midiPreferences.lyricsCharset)
                 && player instanceof BassMidiStream) {
-            metadata = MediaMetadataFactory.create(service, getLyricsCharset(), (BassMidiStream) player, getLyrics());
+            metadata = MetadataBuilder.buildMetadata(service, getLyricsCharset(), (BassMidiStream) player, getLyrics());
             notifyStateChanged();
         }
     }
 
     private void onInitialized(Exception error) {
         if (error != null) {
-            Messages.showError(getContext(), R.string.initialization_error, error, true);
+            Messages.showErrorToast(getContext(), R.string.initialization_error, error, true);
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Initialization error", error);
             }
             Messages.logException(error);
             PlayerCallback observer = this.observer;
             if (observer != null) {
-                observer.onInitializationError();
+                observer.finishApp();
             }
             return;
         }
@@ -999,14 +999,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " solo=" + solo);
         }
-        presets.midi.setChannelSolo(channel, solo);
+        presets.queue.setSolo(channel, solo);
         // A solo affects every channel's volume, so all 16 are recomputed.
         for (int i = 0; i < 16; i++) {
             applyChannelVolume(i);
         }
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
+            observer.onEvent(new MidiEventListener.StopEvent());
         }
     }
 
@@ -1020,7 +1020,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     @Override
-    public void onLyricsChange(BassMidiStream stream, int index) {
+    public void onLyric(BassMidiStream stream, int tick) {
         // Stream lyric changes are ignored while loader lyrics are in use. onSyncEvent reports
         // those entries instead.
         if (lyrics != null) {
@@ -1028,11 +1028,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.LyricEvent(index));
+            observer.onEvent(new MidiEventListener.TempoEvent(tick));
         }
     }
 
-    public void setPlaylistMode(PlaylistMode mode) {
+    public void setPlaylistMode(PlayOrder mode) {
         playlist.setMode(mode);
         notifyStateChanged();
     }
@@ -1051,7 +1051,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             Log.i("MidiPlayerService", "Opening MIDI file: " + file);
         }
         if (group != null) {
-            playlist.setGroup(group);
+            playlist.setPlaylist(group);
         }
         playlist.setCurrent(file);
         if (fileLoadTask == null) {
@@ -1062,7 +1062,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     @Override
-    public void onTimeSignatureChange(BassMidiStream stream, int first, int second) {
+    public void onMark(BassMidiStream stream, int type, int tick) {
         notifyStateChanged();
     }
 
@@ -1083,7 +1083,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "POS:" + position);
         }
-        sequencer.seekTo(position);
+        sequencer.seek(position);
         notifyStateChanged();
     }
 
@@ -1096,8 +1096,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         stop();
         try {
-            int bitrate = Integer.valueOf((String) (share ? settings.shareBitrate.getValue()
-                    : settings.saveBitrate.getValue()));
+            int bitrate = Integer.valueOf((String) (share ? settings.shareEncoding.getValue()
+                    : settings.saveEncoding.getValue()));
             // Saving at 131072 or more keeps the device sample rate. Sharing, and lower bitrates,
             // always use 44100 Hz stereo 16 bit.
             SoundFormat format = new SoundFormat(!share && bitrate >= 131072 ? soundDevice.sampleRate : 44100, 2, 16);
@@ -1107,16 +1107,16 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             // The MIDI stream and any karaoke recording move from the live sequencer to this mixer
             // for the length of the encoding. stop() moves them back.
             MidiMixer encoderMixer = new MidiMixer(format, true);
-            sequencer.removeStream(player);
-            encoderMixer.addStream(player, true);
+            sequencer.removeChannel(player);
+            encoderMixer.addChannel(player, true);
             if (recordingPlayer != null) {
-                sequencer.removeStream(recordingPlayer);
-                encoderMixer.addStream(recordingPlayer, false);
+                sequencer.removeChannel(recordingPlayer);
+                encoderMixer.addChannel(recordingPlayer, false);
             }
             if (share) {
                 // The file is shared through the FileProvider authority, and the chooser is
                 // started from the service, so it needs a new task.
-                File file = midiStorage.getShareFile(player.getStorageFile().getBaseName(), "aac");
+                File file = midiStorage.createShareFile(player.getStorageFile().getName(), "aac");
                 if (file == null) {
                     throw new SoundException("Unable to get share file", 2);
                 }
@@ -1131,7 +1131,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 shareIntent = Intent.createChooser(intent, getContext().getString(R.string.send_intent_title));
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                File file = midiStorage.getMusicFile(player.getStorageFile().getBaseName(), "aac");
+                File file = midiStorage.createTimestampedFile(player.getStorageFile().getName(), "aac");
                 if (file == null) {
                     throw new SoundException("Unable to get music file", 2);
                 }
@@ -1142,11 +1142,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting encoding", e);
             }
-            service.showError(observer, R.string.encode_error, e);
+            service.showException(observer, R.string.encode_error, e);
             Messages.logException(e);
             return;
         }
-        notifier.track(TrackingEvents.encodingEvent(share, recordingPlayer != null, player.getDuration() / 1000000L));
+        notifier.track(TrackingEvents.encodingEvent(share, recordingPlayer != null, player.getLength() / 1000000L));
         notifyStateChanged();
     }
 
@@ -1166,16 +1166,16 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set audio effect " + enabled + "," + setting);
             }
-            presets.audio.effects.set(type, enabled, setting);
+            presets.equalizer.fx.put(type, enabled, setting);
             if (type == 0) {
-                audioEffect5 = updateEffect(audioEffect5, player, 5, presets.audio.effects.isEnabled(type)
-                        ? (ChorusDx8Setting) presets.audio.effects.get(type) : null);
+                audioEffect5 = updateEffect(audioEffect5, player, 5, presets.equalizer.fx.isEnabled(type)
+                        ? (ChorusDx8Setting) presets.equalizer.fx.getSetting(type) : null);
             } else if (type == 8) {
-                audioEffect4 = updateEffect(audioEffect4, player, 4, presets.audio.effects.isEnabled(type)
-                        ? (ReverbDx8Setting) presets.audio.effects.get(type) : null);
+                audioEffect4 = updateEffect(audioEffect4, player, 4, presets.equalizer.fx.isEnabled(type)
+                        ? (ReverbDx8Setting) presets.equalizer.fx.getSetting(type) : null);
             } else if (type == 65544) {
-                audioEffect7 = updateEffect(audioEffect7, player, 7, presets.audio.effects.isEnabled(type)
-                        ? (DampSetting) presets.audio.effects.get(type) : null);
+                audioEffect7 = updateEffect(audioEffect7, player, 7, presets.equalizer.fx.isEnabled(type)
+                        ? (DampSetting) presets.equalizer.fx.getSetting(type) : null);
             } else if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Unexpected effect type=" + type);
             }
@@ -1185,7 +1185,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     /**
      * Adds, changes or removes an effect on a stream and returns the slot now in use.
      */
-    private static <T extends FxSetting> FxSlot<T> updateEffect(FxSlot<T> slot, SoundStream stream, int priority,
+    private static <T extends FxSetting> FxSlot<T> updateEffect(FxSlot<T> slot, SoundPlayer stream, int priority,
             T setting) {
         try {
             // When a setting is given, a missing slot is created; an existing slot gets the new
@@ -1200,14 +1200,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     if (DebugFlags.DEBUG) {
                         Log.d("MidiPlayerService", "Changing effect: " + setting);
                     }
-                    slot.setSetting(setting);
+                    slot.applySetting(setting);
                     slot.setPriority(priority);
                 }
             } else if (slot != null) {
                 if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "Removing effect: " + slot);
                 }
-                slot.remove();
+                slot.release();
                 slot = null;
             }
         } catch (Exception e) {
@@ -1217,17 +1217,17 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void resetChannel(int channel) {
-        MidiSettings midiSettings = presets.midi;
-        if (midiSettings.isChannelMuted(channel)) {
+        ChannelState midiSettings = presets.queue;
+        if (midiSettings.isMuted(channel)) {
             setChannelMuted(channel, false);
         }
-        if (midiSettings.isChannelSolo(channel)) {
+        if (midiSettings.isSolo(channel)) {
             setChannelSolo(channel, false);
         }
-        if (midiSettings.getChannelLevel(channel) != 100) {
+        if (midiSettings.getChannelVolume(channel) != 100) {
             setChannelLevel(channel, 100);
         }
-        if (midiSettings.getChannelProgram(channel) != null) {
+        if (midiSettings.getProgram(channel) != null) {
             setChannelProgram(channel, null);
         }
     }
@@ -1239,11 +1239,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " muted=" + muted);
         }
-        presets.midi.setChannelMuted(channel, muted);
+        presets.queue.setMute(channel, muted);
         applyChannelVolume(channel);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
+            observer.onEvent(new MidiEventListener.StopEvent());
         }
     }
 
@@ -1254,11 +1254,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " level=" + level);
         }
-        presets.midi.setChannelLevel(channel, level);
+        presets.queue.setChannelVolume(channel, level);
         applyChannelVolume(channel);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
+            observer.onEvent(new MidiEventListener.StopEvent());
         }
     }
 
@@ -1266,11 +1266,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        presets.midi.setChannelProgram(channel, program);
-        ((BassMidiStream) player).setChannelProgram(channel, program);
+        presets.queue.setProgram(channel, program);
+        ((BassMidiStream) player).setProgram(channel, program);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
+            observer.onEvent(new MidiEventListener.StopEvent());
         }
     }
 
@@ -1298,13 +1298,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
             // Repeat applies only when not recording. Auto-advance is also blocked while recording
             // state exists, which includes a kept karaoke recording.
-            if (recorder == null && playlist.getMode() == PlaylistMode.REPEAT) {
+            if (recorder == null && playlist.getMode() == PlayOrder.REPEAT) {
                 if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "End -> Repeating");
                 }
                 stop();
                 play();
-            } else if (recordingState == null && settings.autoPlayNext.getValue().booleanValue()) {
+            } else if (recordingState == null && settings.autoNextFile.getValue().booleanValue()) {
                 if (DebugFlags.DEBUG) {
                     Log.d("MidiPlayerService", "End -> Try to go to next file");
                 }
@@ -1319,66 +1319,66 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     @Override
-    public void onTempoChange(BassMidiStream stream, int first, int second) {
+    public void onEvent(BassMidiStream stream, int event, int data) {
         notifyStateChanged();
     }
 
     @Override
-    public void onProgramChange(BassMidiStream stream, int channel, MidiProgram program) {
+    public void onProgram(BassMidiStream stream, int channel, MidiProgram program) {
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ProgramChangeEvent((byte) channel, program));
+            observer.onEvent(new MidiEventListener.ProgramEvent((byte) channel, program));
         }
     }
 
     @Override
-    public void onMidiMessage(BassMidiStream stream, byte status, byte data1, byte data2) {
+    public void onNote(BassMidiStream stream, byte channel, byte note, byte velocity) {
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.MidiMessageEvent(status, data1, data2));
+            observer.onEvent(new MidiEventListener.ShortMessageEvent(channel, note, velocity));
         }
     }
 
     @Override
-    public void onSyncEvent(BassMidiStream stream, int index, Object data) {
-        if (data instanceof LyricsData.Lyric) {
+    public void onUserSync(BassMidiStream stream, int tick, Object data) {
+        if (data instanceof LyricsData.LyricsEvent) {
             MidiEventListener observer = this.observer;
             if (observer != null) {
-                observer.onEvent(new MidiEventListener.LyricEvent(index));
+                observer.onEvent(new MidiEventListener.TempoEvent(tick));
             }
         }
     }
 
     @Override
-    public void onBeat(BassMidiStream stream, int beat) {
+    public void onPosition(BassMidiStream stream, int tick) {
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.BeatEvent(beat));
+            observer.onEvent(new MidiEventListener.VolumeEvent(tick));
         }
     }
 
     @Override
-    public void onRecorderData(AudioRecorder audioRecorder, int size, ByteBuffer buffer) {
+    public void onData(AudioRecorder audioRecorder, int size, ByteBuffer buffer) {
         if (recordingState == null) {
             return;
         }
         // The state reports when the levels changed enough to be worth an event.
-        if (recordingState.add(size, buffer)) {
+        if (recordingState.accumulate(size, buffer)) {
             MidiEventListener observer = this.observer;
             if (observer != null) {
-                observer.onEvent(new MidiEventListener.LevelsEvent());
+                observer.onEvent(new MidiEventListener.ResetEvent());
             }
         }
     }
 
     @Override
-    public void onRecorderError(AudioRecorder audioRecorder, IOException error) {
+    public void onError(AudioRecorder audioRecorder, IOException error) {
         // The recorder reports errors off the UI thread, so stop() is posted to it.
         stopOnUiThread();
     }
 
     @Override
-    public void onEncodingFinished(AudioEncoder finishedEncoder, boolean cancelled, Exception error) {
+    public void onFinished(AudioEncoder finishedEncoder, boolean cancelled, Exception error) {
         DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
                 return;
@@ -1390,7 +1390,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 Log.d("MidiPlayerService", "Encoding has been cancelled");
             }
             if (error != null) {
-                service.showError(observer, R.string.encode_error, error);
+                service.showException(observer, R.string.encode_error, error);
             }
             // On success, a shared file opens the chooser. A saved file shows its path and is
             // passed to the media scanner.
@@ -1416,12 +1416,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (!cancelled) {
                 stop();
             }
-            ((MidiMixer) finishedEncoder.getMixer()).release();
+            ((MidiMixer) finishedEncoder.getSource()).close();
         });
     }
 
     @Override
-    public void onFocusChanged(AudioHandler.FocusStatus status) {
+    public void onFocusStateChanged(AudioHandler.FocusState status) {
         PlayerState state = getState();
         // A duck only lowers the volume to 0.2 while playing or paused. In any other state it
         // falls through to the transient handling below, which pauses.
@@ -1434,7 +1434,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     if (state != PlayerState.PLAYING && state != PlayerState.PAUSED) {
                         break;
                     }
-                    focusState.loss = FocusState.Loss.DUCK;
+                    focusState.type = FocusState.FocusType.DUCK;
                     sequencer.setVolume(0.2F);
                     return;
                 }
@@ -1444,15 +1444,15 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             case AUDIO_FOCUSED_EXCLUSIVE:
                 {
                     FocusState currentFocus = focusState;
-                    FocusState.Loss loss = currentFocus.loss;
-                    currentFocus.loss = null;
+                    FocusState.FocusType loss = currentFocus.type;
+                    currentFocus.type = null;
                     // Playback restarts on regain only if it was paused by a transient loss. After
                     // a duck only the full volume is restored.
-                    if (state == PlayerState.PAUSED && loss == FocusState.Loss.TRANSIENT) {
+                    if (state == PlayerState.PAUSED && loss == FocusState.FocusType.TRANSIENT) {
                         play();
                         return;
                     }
-                    if (loss == FocusState.Loss.DUCK) {
+                    if (loss == FocusState.FocusType.DUCK) {
                         sequencer.setVolume(1.0F);
                     }
                     return;
@@ -1462,7 +1462,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         // A transient loss pauses but keeps the TRANSIENT mark, so pause() does not abandon focus
         // and the regain can resume.
-        focusState.loss = FocusState.Loss.TRANSIENT;
+        focusState.type = FocusState.FocusType.TRANSIENT;
         sequencer.setVolume(1.0F);
         pause();
     }
@@ -1473,10 +1473,10 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     @Override
-    public void onRouteChanged(String routeName, String deviceName, boolean connected) {
-        focusState.setRouteName(routeName);
-        focusState.setDeviceName(deviceName);
-        focusState.setConnected(connected);
+    public void onRouteInfo(String routeName, String routeId, boolean isBluetooth) {
+        focusState.setLabel(routeName);
+        focusState.setDescription(routeId);
+        focusState.setGranted(isBluetooth);
         notifyStateChanged();
     }
 
@@ -1501,7 +1501,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             MidiPlayerService.this.soundFontTask = null;
             MidiPlayerService.this.soundFontPosition = position;
             if (error != null) {
-                MidiPlayerService.this.service.showError(MidiPlayerService.this.observer, R.string.soundfont_open_error,
+                MidiPlayerService.this.service.showException(MidiPlayerService.this.observer, R.string.soundfont_open_error,
                         error);
             }
             // On error the fonts loaded before the failure are still installed, and the error is
@@ -1559,7 +1559,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
     }
 
-    private class FileLoadTask extends AsyncTask<StorageFile, Void, MidiFileLoader> {
+    private class FileLoadTask extends AsyncTask<StorageFile, Void, MidiLoader> {
         private boolean started;
         private boolean playWhenLoaded;
 
@@ -1570,7 +1570,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
 
         @Override
-        protected void onPostExecute(MidiFileLoader loader) {
+        protected void onPostExecute(MidiLoader loader) {
             try {
                 // The playlist entry is cleared first and set again only after a successful load.
                 MidiPlayerService.this.playlist.setCurrent((StorageFile) null);
@@ -1583,16 +1583,16 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     return;
                 }
                 MidiPlayerService.this.fileLoadTask = null;
-                if (loader == null || loader.cancelled) {
+                if (loader == null || loader.interrupted) {
                     Messages.showToast(MidiPlayerService.this.service, R.string.loading_cancelled, false);
                     return;
                 }
                 Exception error = loader.error;
                 if (error == null) {
-                    BassMidiStream stream = loader.stream;
+                    BassMidiStream stream = loader.player;
                     stream.setListener(MidiPlayerService.this);
                     MidiPlayerService.this.notifier.track(TrackingEvents.fileOpenedEvent(
-                            stream.getStorageFile().getUri() != null, loader.converted, stream.getDuration() / 1000000L,
+                            stream.getStorageFile().getFile() != null, loader.format, stream.getLength() / 1000000L,
                             MidiPlayerService.this.soundFonts == null ? 0L : MidiPlayerService.this.soundFonts.size()));
                     try {
                         // The player must be set before applySoundFonts, which checks its type,
@@ -1601,55 +1601,55 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         MidiPlayerService.this.applySoundFonts(true);
                         if (loader.lyrics != null) {
                             MidiPlayerService.this.lyrics = loader.lyrics;
-                            stream.setTickIndex(new TickIndex(loader.lyrics.getTicks()));
+                            stream.setSource(new TickIndex(loader.lyrics.getTickEvents()));
                         }
                         if (DebugFlags.DEBUG) {
                             LyricsData lyricsData = MidiPlayerService.this.lyrics;
                             if (lyricsData == null) {
-                                lyricsData = stream.getLyrics();
+                                lyricsData = stream.getPresets();
                             }
-                            for (Integer track : lyricsData.getTracks()) {
-                                Iterator iterator = lyricsData.getLyrics(track.intValue()).iterator();
+                            for (Integer track : lyricsData.getTrackKeys()) {
+                                Iterator iterator = lyricsData.getTrackEvents(track.intValue()).iterator();
                                 while (iterator.hasNext()) {
-                                    Log.v("MidiPlayerService", "Lyrics: " + (LyricsData.Lyric) iterator.next());
+                                    Log.v("MidiPlayerService", "Lyrics: " + (LyricsData.LyricsEvent) iterator.next());
                                 }
                             }
                         }
-                        MidiPlayerService.this.sequencer.addStream(stream, true);
-                        MidiPlayerService.this.presetFile = loader.presetFile;
+                        MidiPlayerService.this.sequencer.addChannel(stream, true);
+                        MidiPlayerService.this.presetFile = loader.preset;
                         // Fresh presets are created before the setters below, because each of them
                         // writes into presets.
                         MidiPlayerService.this.presets = new PlayerSettings();
                         if (MidiPlayerService.this.presetFile != null) {
-                            MidiSettings loaded = MidiPlayerService.this.presetFile.getSettings();
+                            ChannelState loaded = MidiPlayerService.this.presetFile.getSettings();
                             if (!loaded.isDefault()) {
                                 if (DebugFlags.DEBUG) {
                                     Log.i("MidiPlayerService", "Applying loaded presets");
                                 }
                                 // Only values that differ from the defaults are applied, so
                                 // untouched settings trigger no stream calls or events.
-                                if (loaded.getSpeed() != 100) {
-                                    MidiPlayerService.this.setSpeed(loaded.getSpeed());
+                                if (loaded.getMasterVolume() != 100) {
+                                    MidiPlayerService.this.setSpeed(loaded.getMasterVolume());
                                 }
                                 if (loaded.getTranspose() != 0) {
                                     MidiPlayerService.this.setTranspose(loaded.getTranspose());
                                 }
-                                if (loaded.getVolume() != 100) {
-                                    MidiPlayerService.this.setVolume(loaded.getVolume());
+                                if (loaded.getExpression() != 100) {
+                                    MidiPlayerService.this.setVolume(loaded.getExpression());
                                 }
                                 for (int channel = 0; channel < 16; channel++) {
-                                    if (loaded.isChannelMuted(channel)) {
+                                    if (loaded.isMuted(channel)) {
                                         MidiPlayerService.this.setChannelMuted(channel, true);
                                     }
-                                    if (loaded.isChannelSolo(channel)) {
+                                    if (loaded.isSolo(channel)) {
                                         MidiPlayerService.this.setChannelSolo(channel, true);
                                     }
-                                    if (loaded.getChannelLevel(channel) != 100) {
-                                        MidiPlayerService.this.setChannelLevel(channel, loaded.getChannelLevel(channel));
+                                    if (loaded.getChannelVolume(channel) != 100) {
+                                        MidiPlayerService.this.setChannelLevel(channel, loaded.getChannelVolume(channel));
                                     }
-                                    if (loaded.getChannelProgram(channel) != null) {
+                                    if (loaded.getProgram(channel) != null) {
                                         MidiPlayerService.this.setChannelProgram(channel,
-                                                loaded.getChannelProgram(channel));
+                                                loaded.getProgram(channel));
                                     }
                                 }
                             } else if (DebugFlags.DEBUG) {
@@ -1657,20 +1657,20 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                             }
                         }
                         MidiPreferences midiPreferences = MidiPlayerService.this.preferences;
-                        MidiPlayerService.this.setLeadVoiceVolume(midiPreferences.leadVoiceVolume.getValue().intValue());
-                        MidiPlayerService.this.setAudioEffect(0, midiPreferences.chorusEnabled.getValue(),
-                                midiPreferences.chorus.getValue());
-                        MidiPlayerService.this.setAudioEffect(8, midiPreferences.reverbEnabled.getValue(),
-                                midiPreferences.reverb.getValue());
-                        // The event mode is set only after all presets and effects are in place.
-                        stream.setEventMode(1);
+                        MidiPlayerService.this.setLeadVoiceVolume(midiPreferences.midiLeadVoiceVolume.getValue().intValue());
+                        MidiPlayerService.this.setAudioEffect(0, midiPreferences.audioFxChorusdx8Enable.getValue(),
+                                midiPreferences.audioFxChorusdx8.getValue());
+                        MidiPlayerService.this.setAudioEffect(8, midiPreferences.audioFxReverbdx8Enable.getValue(),
+                                midiPreferences.audioFxReverbdx8.getValue());
+                        // The interpolation quality is set only after all presets and effects are in place.
+                        stream.setInterpolationQuality(1);
                         // The metadata is built with getLyrics, which prefers lyrics from the
                         // loader over those embedded in the stream.
-                        MidiPlayerService.this.metadata = MediaMetadataFactory.create(MidiPlayerService.this.service,
+                        MidiPlayerService.this.metadata = MetadataBuilder.buildMetadata(MidiPlayerService.this.service,
                                 MidiPlayerService.this.getLyricsCharset(), stream, MidiPlayerService.this.getLyrics());
                         MidiPlayerService.this.playlist.setCurrent(loader.file);
-                        if (MidiPlayerService.this.playlist.getGroup() == null) {
-                            MidiPlayerService.this.playlist.setGroup(loader.group);
+                        if (MidiPlayerService.this.playlist.getPlaylist() == null) {
+                            MidiPlayerService.this.playlist.setPlaylist(loader.siblingFiles);
                         }
                         if (playWhenLoaded) {
                             MidiPlayerService.this.play();
@@ -1683,8 +1683,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 // stream.
                 if (error != null) {
                     MidiPlayerService.this.notifier.track(TrackingEvents.fileOpenErrorEvent(
-                            loader.file.getUri() != null));
-                    MidiPlayerService.this.service.showError(MidiPlayerService.this.observer, R.string.file_open_error,
+                            loader.file.getFile() != null));
+                    MidiPlayerService.this.service.showException(MidiPlayerService.this.observer, R.string.file_open_error,
                             error);
                 }
             } finally {
@@ -1701,17 +1701,17 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
 
         @Override
-        protected MidiFileLoader doInBackground(StorageFile... files) {
-            MidiFileLoader loader;
-            loader = new MidiFileLoader(MidiPlayerService.this.getContext(), MidiPlayerService.this.soundDevice.format,
+        protected MidiLoader doInBackground(StorageFile... files) {
+            MidiLoader loader;
+            loader = new MidiLoader(MidiPlayerService.this.getContext(), MidiPlayerService.this.soundDevice.defaultFormat,
                     files[0], MidiPlayerService.this.resourceManager, MidiPlayerService.this.midiStorage,
-                    MidiPlayerService.this.playlist.getGroup() == null);
-            loader.load();
+                    MidiPlayerService.this.playlist.getPlaylist() == null);
+            loader.open();
             return loader;
         }
 
         @Override
-        protected void onCancelled(MidiFileLoader loader) {
+        protected void onCancelled(MidiLoader loader) {
             onPostExecute(null);
         }
     }
@@ -1719,13 +1719,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     private class InitTask extends AsyncTask<Void, Void, Exception> {
         @Override
         protected Exception doInBackground(Void... params) {
-            MidiPlayerService.this.resourceManager = new DefaultResourceManager();
+            MidiPlayerService.this.resourceManager = new HttpUrlConnectionFetcher();
             // The sound device, mixer, storage and default soundfont are required. Any failure
             // among them ends initialization with that error.
             try {
                 MidiPlayerService.this.soundDevice = new SoundDevice(MidiPlayerService.this.service, false);
-                MidiPlayerService.this.soundDevice.setEnabled(true);
-                MidiPlayerService.this.sequencer = new MidiMixer(MidiPlayerService.this.soundDevice.format, false);
+                MidiPlayerService.this.soundDevice.setFloatDsp(true);
+                MidiPlayerService.this.sequencer = new MidiMixer(MidiPlayerService.this.soundDevice.defaultFormat, false);
             } catch (SoundException e) {
                 if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Sound device creation error", e);
@@ -1734,17 +1734,17 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
             try {
                 MidiPlayerService.this.midiStorage = new MidiStorage(MidiPlayerService.this.getContext());
-                MidiPlayerService.this.midiStorage.init();
+                MidiPlayerService.this.midiStorage.initialize();
             } catch (Exception e) {
                 if (DebugFlags.DEBUG) {
                     Log.e("MidiPlayerService", "Midi storage init error", e);
                 }
                 return e;
             }
-            SoundFontConfigFile configFile;
+            it.selvitia.midi.config.SoundFontConfiguration configFile;
             try {
                 MidiPlayerService.this.defaultSoundFont = new SoundFont(
-                        MidiPlayerService.this.midiStorage.getDefaultSoundFont());
+                        MidiPlayerService.this.midiStorage.getData());
                 // Stays null until the configuration file is opened, so the handler below deletes
                 // only a file that was actually opened.
                 configFile = null;
@@ -1755,8 +1755,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 return e;
             }
             try {
-                configFile = new SoundFontConfigFile(MidiPlayerService.this.getContext(), "configuration");
-                List<SoundFontConfiguration> list = configFile.load();
+                configFile = new it.selvitia.midi.config.SoundFontConfiguration(MidiPlayerService.this.getContext(),
+                        "configuration");
+                List<SoundFontConfiguration> list = configFile.read();
                 if (list != null) {
                     MidiPlayerService.this.soundFonts = new ArrayList<>(list.size());
                     for (SoundFontConfiguration configuration : list) {

@@ -26,9 +26,9 @@ public class PlayerSettings {
     private int volume;
 
     /*
-     * Enablement state
+     * Disabled state: the MIDI channels are silenced
      */
-    private boolean enabled;
+    private boolean disabled;
 
     PlayerSettings() {
         queue = new ChannelState();
@@ -44,15 +44,15 @@ public class PlayerSettings {
         return volume;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDisabled() {
+        return disabled;
     }
 
     void setVolume(int volume) {
         this.volume = volume;
     }
 
-    void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    void setDisabled(boolean disabled) {
+        this.disabled = disabled;
     }
 }

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.Room;
 
 import app.DebugFlags;
 
@@ -75,7 +77,7 @@ public class DownloadHandler {
      * useful. In general the {@link #removeFinished} method is used to release the finished
      * downloads once processed by the application.
      */
-    public final r<List<Download>> finishedDownloads = new r<>();
+    public final MutableLiveData<List<Download>> finishedDownloads = new MutableLiveData<>();
 
     /**
      * The app on which this instance was created.
@@ -123,7 +125,7 @@ public class DownloadHandler {
                 Log.d("DownloadHandler", "Received intent: " + intent);
 
             // if the finished downloads live data was not ready, we should ignore this intent.
-            if (finishedDownloads.a() == null)
+            if (finishedDownloads.getValue() == null)
                 return;
 
             // A missing extra yields 0. That id is still queried, and only an id matching an entry
@@ -163,12 +165,17 @@ public class DownloadHandler {
         // The receiver is registered before the database load. Broadcasts that arrive while the
         // handler is not ready are dropped by onReceive, and the check of every pending id after
         // the load covers those downloads.
-        app.registerReceiver(downloadReceiver, intentFilter);
+        // The completion broadcast comes from the system's download provider, another app, so the
+        // receiver is exported.
+        if (Build.VERSION.SDK_INT >= 26)
+            app.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+        else
+            app.registerReceiver(downloadReceiver, intentFilter);
 
         // Build the database, fetch all records and look for pending downloads
         executor.execute(() -> {
             // Database work stays on the executor, and the getAll below is a blocking read.
-            database = androidx.room.i.a(app, DownloadDatabase.class, "downloads-db").a();
+            database = Room.databaseBuilder(app, DownloadDatabase.class, "downloads-db").build();
             dao = database.downloadDao();
             List<Download> allDownloads = dao.getAll();
             List<Download> finished = new ArrayList<>();
@@ -191,7 +198,7 @@ public class DownloadHandler {
             // Post the result on the UI thread, where the live data must be initialized.
             // Also check the status of the pending downloads.
             mainHandler.post(() -> {
-                finishedDownloads.b(finished);
+                finishedDownloads.setValue(finished);
                 // When there are no pending records, the system is not queried at all.
                 if (!pending.isEmpty()) {
                     checkDownloads(pending);
@@ -320,14 +327,14 @@ public class DownloadHandler {
                 executor.execute(() -> dao.update(finishedDownloads));
 
                 // Update the liveData
-                List<Download> list = DownloadHandler.this.finishedDownloads.a();
+                List<Download> list = DownloadHandler.this.finishedDownloads.getValue();
                 // New results are appended to the list already held, and that same object is
                 // passed back. removeFinished, by contrast, works on a copy.
                 if (list == null)
                     list = finishedDownloads;
                 else
                     list.addAll(finishedDownloads);
-                DownloadHandler.this.finishedDownloads.b(list);
+                DownloadHandler.this.finishedDownloads.setValue(list);
             }
         }
     }
@@ -366,7 +373,7 @@ public class DownloadHandler {
         // The copy is taken now because the delete runs later on the executor, so changes the
         // caller makes to its list afterwards do not alter which records are deleted.
         List<Download> toRemove = new ArrayList<>(downloads);
-        List<Download> list = finishedDownloads.a();
+        List<Download> list = finishedDownloads.getValue();
         // Before the handler is ready nothing is removed, not even the stored records.
         if (list == null)
             return;
@@ -374,7 +381,7 @@ public class DownloadHandler {
         // Download.equals.
         list = new ArrayList<>(list);
         list.removeAll(downloads);
-        finishedDownloads.b(list);
+        finishedDownloads.setValue(list);
         executor.execute(() -> dao.delete(toRemove));
     }
 
@@ -407,7 +414,7 @@ public class DownloadHandler {
                     "], intentAction = [" + intentAction + "]");
 
         // Not initialized yet
-        if (finishedDownloads.a() == null)
+        if (finishedDownloads.getValue() == null)
             return RequestResult.GENERIC_ERROR;
 
         // First check if there is a pending download for this appId. In this case a new download
@@ -418,7 +425,7 @@ public class DownloadHandler {
         }
 
         // After that, check for finished downloads which can still be not notified to the app.
-        for (Download finishedDownload : finishedDownloads.a()) {
+        for (Download finishedDownload : finishedDownloads.getValue()) {
             if (finishedDownload.appId.equals(appId))
                 return RequestResult.ALREADY_REQUESTED;
         }

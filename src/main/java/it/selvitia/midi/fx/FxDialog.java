@@ -125,15 +125,15 @@ abstract class FxDialog extends BaseDialogFragment {
             controlId = args.getInt(ARG_CONTROL_ID);
         }
 
-        // Karaoke effects are read from history.fxSettings and the others from
-        // equalizer.fxSettings, matching the setFxSetting/setTrackFx split in applySetting. Both
+        // Karaoke effects are read from history.effects and the others from
+        // equalizer.fx, matching the setFxSetting/setTrackFx split in applySetting. Both
         // fields start from the same setting so Cancel can restore it.
         PlayerSettings settings = fxManager.getOutputDevice();
         if (settings != null) {
             if (karaoke)
-                currentSetting = originalSetting = settings.history.fxSettings.getSetting(fxId);
+                currentSetting = originalSetting = settings.history.effects.getSetting(fxId);
             else
-                currentSetting = originalSetting = settings.equalizer.fxSettings.getSetting(fxId);
+                currentSetting = originalSetting = settings.equalizer.fx.getSetting(fxId);
         }
 
         // With no output device or no setting for this fxId, the dialog closes right away.
@@ -259,7 +259,7 @@ abstract class FxDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBarSetting seekBarSetting, int value, boolean fromUser) {
+            public void onValueChanging(SeekBarSetting seekBarSetting, int value, boolean fromUser) {
             }
         });
 

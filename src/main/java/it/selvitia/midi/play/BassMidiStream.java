@@ -50,13 +50,13 @@ public class BassMidiStream extends StoragePlayer {
     @NonNull
     private final ControllerMap programs;
     @NonNull
-    private final TickTable<TextMark> lyrics;
+    private final PositionLookup<TextMark> lyrics;
     @NonNull
-    private final TickTable<TimeSignatureMark> events;
+    private final PositionLookup<TimeSignatureMark> events;
     @NonNull
     private final LyricsData presets;
     @NonNull
-    private final TickTable<ProgramEvent> soundFonts;
+    private final PositionLookup<ProgramEvent> soundFonts;
     @NonNull
     private final MidiSystem initialMode;
     @NonNull
@@ -272,7 +272,7 @@ public class BassMidiStream extends StoragePlayer {
                 0,
                 0,
                 (frequencyOverride ? 0x200000 : 0) | 0x1000 | format.getFlagsFor8Bit() | format.getFlagsFor32Bit() | format.getFlagsForMono(),
-                format.getFrequency()), storageFile, frequencyOverride);
+                format.getSampleRate()), storageFile, frequencyOverride);
     }
 
     public BassMidiStream(@NonNull ByteBuffer buffer, @Nullable StorageFile storageFile, SoundFormat format, boolean frequencyOverride) throws SoundException {
@@ -281,7 +281,7 @@ public class BassMidiStream extends StoragePlayer {
                 0,
                 buffer.limit(),
                 (frequencyOverride ? 0x200000 : 0) | 0x1000 | format.getFlagsFor8Bit() | format.getFlagsFor32Bit() | format.getFlagsForMono(),
-                format.getFrequency()), storageFile, frequencyOverride);
+                format.getSampleRate()), storageFile, frequencyOverride);
     }
 
     /**
@@ -296,18 +296,18 @@ public class BassMidiStream extends StoragePlayer {
             channels[channelIndex] = new ChannelState(channelIndex);
 
         // Check length
-        long length = stream.getLength(BASSMIDI.BASS_POS_MIDI_TICK);
+        long length = channel.getLength(BASSMIDI.BASS_POS_MIDI_TICK);
         // Ticks are kept as int, so a file longer than Integer.MAX_VALUE ticks is rejected.
         if (length > Integer.MAX_VALUE)
             throw new SoundException("Can't load MIDI file", -1);
         this.length = (int)length;
 
         // Parse events
-        ppqn = stream.getAttribute(BASSMIDI.BASS_ATTRIB_MIDI_PPQN);
+        ppqn = channel.getAttribute(BASSMIDI.BASS_ATTRIB_MIDI_PPQN);
 
         soundFonts = ProgramEvent.fromEvents(getEvents(-1, 61), getEvents(-1, 65538));
         // The initial mode is the mode in effect at the file's middle tick.
-        initialMode = soundFonts.getFloor((int)(length / 2)).mode;
+        initialMode = soundFonts.getFloor((int)(length / 2)).program;
         lyrics = TextMark.fromMarks(getMarks(-1, 5));
         events = TimeSignatureMark.fromMarks(getMarks(-1, 4));
 
@@ -346,21 +346,21 @@ public class BassMidiStream extends StoragePlayer {
         playLength = positionTracker.microsFromTick(this.length);
 
         setSyncs(Arrays.asList(
-                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, tempoSync, null),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, eventSync, BASSMIDI.MIDI_EVENT_TEMPO),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 5, markSync, 5),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 4, markSync, 4),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, lyricType, lyricsSync, null),
-                new BassPlayer.SyncEntry(BASS.BASS_SYNC_END, 0, end, null),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_NOTE, noteSync, null),
-                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, resetSync, 61),
-                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, resetSync, 65538),
-                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, forceSync, null),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, modeSync, 61),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, modeSync, 65538),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, programSync, null),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_BANK, bankMsbSync, null),
-                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 70, bankLsbSync, null)));
+                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, tempoSync, null),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, eventSync, BASSMIDI.MIDI_EVENT_TEMPO),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 5, markSync, 5),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 4, markSync, 4),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, lyricType, lyricsSync, null),
+                new SyncEntry(BASS.BASS_SYNC_END, 0, end, null),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_NOTE, noteSync, null),
+                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, resetSync, 61),
+                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, resetSync, 65538),
+                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, forceSync, null),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, modeSync, 61),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, modeSync, 65538),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, programSync, null),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_BANK, bankMsbSync, null),
+                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 70, bankLsbSync, null)));
 
         if (DebugFlags.DEBUG) {
             Log.d(TAG, "MIDI file open (id=" + handle + ", trackName='" + (trackName == null ? "<no name>" : new String(trackName)) + "', length=" + this.length + ", ppqn=" + ppqn + ")");
@@ -370,7 +370,7 @@ public class BassMidiStream extends StoragePlayer {
 
 
     @Nullable
-    public TickTable<TextMark> getLyrics() {
+    public PositionLookup<TextMark> getLyrics() {
         synchronized (BassMidiStream.this) {
             return lyrics;
         }
@@ -385,7 +385,7 @@ public class BassMidiStream extends StoragePlayer {
 
     @WorkerThread
     @Nullable
-    public TickTable<ProgramEvent> getSoundFonts() {
+    public PositionLookup<ProgramEvent> getSoundFonts() {
         synchronized (BassMidiStream.this) {
             return soundFonts;
         }
@@ -437,10 +437,7 @@ public class BassMidiStream extends StoragePlayer {
     @IntRange(from = 0)
     public long getLength() {
         synchronized (BassMidiStream.this) {
-            if (!isOpen()) {
-                return 0;
-            }
-            return positionTracker.microsFromTick(getPositionTicks());
+            return playLength;
         }
     }
 
@@ -456,7 +453,10 @@ public class BassMidiStream extends StoragePlayer {
     @Override
     public long getPosition() {
         synchronized (BassMidiStream.this) {
-            return playLength;
+            if (!isOpen()) {
+                return 0;
+            }
+            return positionTracker.microsFromTick(getPositionTicks());
         }
     }
 
@@ -469,13 +469,13 @@ public class BassMidiStream extends StoragePlayer {
                 return 0;
             }
 
-            return (int) stream.getPosition(BASSMIDI.BASS_POS_MIDI_TICK);
+            return (int) channel.getPosition(BASSMIDI.BASS_POS_MIDI_TICK);
         }
     }
 
     @WorkerThread
     @Nullable
-    public TickTable<TimeSignatureMark> getMarkers() {
+    public PositionLookup<TimeSignatureMark> getMarkers() {
         synchronized (BassMidiStream.this) {
             return events;
         }
@@ -484,7 +484,7 @@ public class BassMidiStream extends StoragePlayer {
     @WorkerThread
     public boolean setInterpolationQuality(int quality) {
         synchronized (BassMidiStream.this) {
-            boolean ret = stream.setAttribute(73734, (float)quality);
+            boolean ret = channel.setAttribute(73734, (float)quality);
             if (DebugFlags.DEBUG) Log.d(TAG, "Setting samples interpolation quality to " + quality + ", result=" + ret);
             return ret;
         }
@@ -514,13 +514,13 @@ public class BassMidiStream extends StoragePlayer {
     }
 
     @WorkerThread
-    public void setChannelBank(int channel, int bank) {
+    public void setChannelTranspose(int channel, int transpose) {
         synchronized (BassMidiStream.this) {
             if (!isOpen()) {
                 return;
             }
 
-            BassMidi.streamEvent(handle, channel, BASSMIDI.MIDI_EVENT_MIXLEVEL, bank);
+            BassMidi.streamEvent(handle, channel, BASSMIDI.MIDI_EVENT_MIXLEVEL + 1, transpose);
         }
     }
 
@@ -531,7 +531,7 @@ public class BassMidiStream extends StoragePlayer {
                 return;
             }
 
-            BassMidi.streamEvent(handle, channel, BASSMIDI.MIDI_EVENT_MIXLEVEL + 1, volume);
+            BassMidi.streamEvent(handle, channel, BASSMIDI.MIDI_EVENT_MIXLEVEL, volume);
         }
     }
 
@@ -775,7 +775,7 @@ public class BassMidiStream extends StoragePlayer {
         }
 
         // Seek
-        boolean ret = stream.setPosition(tick, BASSMIDI.BASS_POS_MIDI_TICK);
+        boolean ret = channel.setPosition(tick, BASSMIDI.BASS_POS_MIDI_TICK);
         // Syncs between the old and new position will not fire, so user syncs are rescheduled from
         // the target tick.
         resetSyncs(tick);
@@ -784,7 +784,7 @@ public class BassMidiStream extends StoragePlayer {
         for (ChannelState channel : channels) channel.clear();
 
         // Seek for midi mode at given point
-        midiMode = soundFonts.getFloor(tick).mode;
+        midiMode = soundFonts.getFloor(tick).program;
 
         // Seek for the current program in each channel
         for (int channelIndex = 0; channelIndex < MAX_CHANNELS; ++channelIndex) {
@@ -815,7 +815,7 @@ public class BassMidiStream extends StoragePlayer {
         {
             for (int scheduledHandle : pendingSyncs)
             {
-                stream.removeSync(handle, scheduledHandle);
+                channel.removeSync(handle, scheduledHandle);
             }
 
             pendingSyncs.clear();
@@ -834,7 +834,7 @@ public class BassMidiStream extends StoragePlayer {
 
             // Schedule the mixtime thread and return it to the sync callback (for removing it)
             // 0x10005: sync on a MIDI tick position
-            int mixId = stream.setSync(handle, BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, mixtimeSync, userSync);
+            int mixId = channel.setSync(handle, BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, mixtimeSync, userSync);
             if (mixId != 0) {
                 // A handle enters pendingSyncs only if setSync succeeded. If both calls return 0,
                 // nothing is pending for this entry and the chain stops until resetSyncs runs
@@ -846,7 +846,7 @@ public class BassMidiStream extends StoragePlayer {
             }
 
             // Schedule the playtime thread and return it to the sync callback (for removing it)
-            int playId = stream.setSync(handle, BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, playtimeSync, userSync);
+            int playId = channel.setSync(handle, BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, playtimeSync, userSync);
             if (playId != 0) {
                 pendingSyncs.add(playId);
             }

@@ -1,8 +1,8 @@
 package it.selvitia.midi.play;
 
-import static it.selvitia.midi.audio.LyricsData.LyricsEvent.EventType.END_OF_LINE_EVENT;
-import static it.selvitia.midi.audio.LyricsData.LyricsEvent.EventType.END_OF_SECTION_EVENT;
-import static it.selvitia.midi.audio.LyricsData.LyricsEvent.EventType.TEXT_EVENT;
+import static it.selvitia.midi.audio.LyricsData.LyricsEvent.LyricsEventType.END_OF_LINE_EVENT;
+import static it.selvitia.midi.audio.LyricsData.LyricsEvent.LyricsEventType.END_OF_SECTION_EVENT;
+import static it.selvitia.midi.audio.LyricsData.LyricsEvent.LyricsEventType.TEXT_EVENT;
 
 import android.util.Log;
 
@@ -86,26 +86,28 @@ public class LyricsBuilder
                 continue;
 
             // Only the last byte is checked: '\r' ends a line and '\n' ends a section, and that
-            // byte is excluded from the text. This event is added before the text event at the
-            // same position.
+            // byte is excluded from the text. This event is added after the text event at the
+            // same position, so the syllable stays on the line it ends.
+            LyricsData.LyricsEvent lineEnd = null;
             switch (text[length - 1])
             {
                 case '\r':
-                    events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_LINE_EVENT));
+                    lineEnd = new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_LINE_EVENT);
                     length--;
                     break;
 
                 case '\n':
-                    events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_SECTION_EVENT));
+                    lineEnd = new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_SECTION_EVENT);
                     length--;
                     break;
             }
 
-            if (offset == length)
-                continue;
-
             // For example, "/la\r" gives offset 1 and length 3, so the text "la".
-            events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, TEXT_EVENT, text, offset, length));
+            if (offset != length)
+                events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, TEXT_EVENT, text, offset, length));
+
+            if (lineEnd != null)
+                events.add(lineEnd);
         }
 
         // remove tracks without events

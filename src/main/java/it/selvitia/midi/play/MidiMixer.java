@@ -54,7 +54,7 @@ public class MidiMixer extends SoundPlayer
 
         // From now on the channel positions itself through BassMix, and it takes on the mixer's
         // streaming state.
-        channel.setChannelApi(new MixerChannelBridge(channel));
+        channel.setChannel(new MixerChannelBridge(channel));
 
         channel.setStreaming(streaming);
     }
@@ -208,11 +208,11 @@ public class MidiMixer extends SoundPlayer
         boolean setPosition(long bytes, int mode)
         {
             // On success the channel's effects are reset.
-            boolean result = BassMix.setChannelPosition(player.handle, bytes, mode);
+            boolean result = BassMix.setChannelPosition(owner.handle, bytes, mode);
 
             if (result)
             {
-                BassApi.fxReset(player.handle);
+                BassApi.fxReset(owner.handle);
             }
 
             return result;
@@ -221,13 +221,13 @@ public class MidiMixer extends SoundPlayer
         @Override
         long getPosition(int mode)
         {
-            return BassMix.getChannelPosition(player.handle, mode);
+            return BassMix.getChannelPosition(owner.handle, mode);
         }
 
         @Override
         int setSync(int type, int time, long param, BASS.SYNCPROC proc, Object user)
         {
-            return BassMix.setChannelSync(player.handle, time, param, proc, user);
+            return BassMix.setChannelSync(owner.handle, time, param, proc, user);
         }
 
         @Override
@@ -239,7 +239,7 @@ public class MidiMixer extends SoundPlayer
         @Override
         int getData(ByteBuffer buffer, int length)
         {
-            return BassMix.getChannelData(player.handle, buffer, length);
+            return BassMix.getChannelData(owner.handle, buffer, length);
         }
     }
 }

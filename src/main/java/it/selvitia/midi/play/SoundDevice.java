@@ -30,7 +30,7 @@ public class SoundDevice {
 
         if (plugin == 0) {
             /* Fall back to loading the plugin from the native library directory. */
-            plugin = BassApi.pluginLoad(context.getApplicationInfo().nativeLibraryDir + "" + name, 0);
+            plugin = BassApi.pluginLoad(context.getApplicationInfo().nativeLibraryDir + "/" + name, 0);
 
             if (plugin == 0) {
                 /* If plugin is still not available, fail. */

@@ -29,19 +29,19 @@ public class SoundFont {
             byte msb = (byte) (drum ? (bank - 128) : bank);
             byte lsb = (byte) preset;
 
-            MidiProgram midiProgram = MidiProgram.find(MidiSystem.GM, drum, msb, (byte) 0, lsb);
+            MidiProgram midiProgram = MidiProgram.get(MidiSystem.GM, drum, msb, (byte) 0, lsb);
 
             // if GM not found...
             if (midiProgram == null) {
 
                 // then default to GS
-                midiProgram = MidiProgram.find(MidiSystem.GS, drum, drum ? (byte) 120 : msb, (byte) 0, lsb);
+                midiProgram = MidiProgram.get(MidiSystem.GS, drum, drum ? (byte) 120 : msb, (byte) 0, lsb);
 
                 // if not found...
                 if (midiProgram == null) {
 
                     // then default to XG
-                    midiProgram = MidiProgram.find(MidiSystem.XG, drum, drum ? (byte) 127 : 0, (byte) (drum ? 0 : msb), lsb);
+                    midiProgram = MidiProgram.get(MidiSystem.XG, drum, drum ? (byte) 127 : 0, (byte) (drum ? 0 : msb), lsb);
                 }
             }
 
@@ -96,14 +96,14 @@ public class SoundFont {
         // open synth soundfont
         id = BassMidi.fontInitFromBuffer(data, 0);
 
-        loadPresets();
-
-        watch.stop();
-
         // fail if not loaded
         if (id == 0) {
             throw new SoundException("Can't load SoundFont file from memory");
         }
+
+        loadPresets();
+
+        watch.stop();
 
         file = null;
 

@@ -43,7 +43,7 @@ public abstract class SoundPlayer implements PcmSource {
     private final int id;
     protected int handle;
     protected int level;
-    protected final boolean streaming;
+    protected boolean streaming;
 
     protected volatile boolean stopped = true;
 
@@ -60,7 +60,7 @@ public abstract class SoundPlayer implements PcmSource {
             this.owner = owner;
         }
 
-        boolean seekBytes(long bytes, int direction) {
+        boolean setPosition(long bytes, int direction) {
 
             boolean result = BassApi.channelSetPosition(owner.handle, bytes, direction);
 
@@ -91,7 +91,7 @@ public abstract class SoundPlayer implements PcmSource {
             return BassApi.channelStop(owner.handle);
         }
 
-        int scheduleSync(int handle, int type, long param, BASS.SYNCPROC proc, Object arg) {
+        int setSync(int handle, int type, long param, BASS.SYNCPROC proc, Object arg) {
             return BassApi.channelSetSync(owner.handle, type, param, proc, arg);
         }
 
@@ -177,7 +177,7 @@ public abstract class SoundPlayer implements PcmSource {
                 if (mixtimeOnly && (synchro.type & BASS.BASS_SYNC_MIXTIME) == 0)
                     continue;
 
-                int res = channel.scheduleSync(handle, synchro.type, synchro.param, synchro.proc, synchro.arg);
+                int res = channel.setSync(handle, synchro.type, synchro.param, synchro.proc, synchro.arg);
                 if (res == 0 && DebugFlags.DEBUG) {
                     Log.e(TAG, "Unable to set sync proc, err=" + BassApi.getErrorCode());
                 }
@@ -213,7 +213,7 @@ public abstract class SoundPlayer implements PcmSource {
         resumeFlag = true;
         stopped = false;
 
-        return channel.seekBytes(channel.secondsToBytes(position / 1000000.0d), 0);
+        return channel.setPosition(channel.secondsToBytes(position / 1000000.0d), 0);
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class SoundPlayer implements PcmSource {
         if (!isOpen())
             return 0;
 
-        long bytes = channel.getLength(0);
+        long bytes = channel.getPosition(0);
 
         if (bytes == -1)
             return 0;
@@ -278,7 +278,7 @@ public abstract class SoundPlayer implements PcmSource {
         if (!isOpen())
             return 0;
 
-        long bytes = channel.getPosition(0);
+        long bytes = channel.getLength(0);
 
         if (bytes == -1)
             return 0;
@@ -415,6 +415,17 @@ public abstract class SoundPlayer implements PcmSource {
     synchronized void setChannel(ChannelApi channelApi) {
 
         this.channel = channelApi;
+    }
+
+    /**
+     * Takes on the streaming state of the mixer the player joins, and installs the syncs through
+     * the current channel: all of them for a playing mixer, only the mixtime ones for a decoding
+     * one.
+     */
+    synchronized void setStreaming(boolean streaming) {
+
+        this.streaming = streaming;
+        applySyncs(streaming);
     }
 
     synchronized int addFx(int type, int priority) throws SoundException {

@@ -60,7 +60,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	private ArrayList<Runnable> pendingActions = new ArrayList<>();
 
 	private String activityTag() {
-		FragmentActivity activity = k();
+		FragmentActivity activity = getActivity();
 		return activity == null ? "" : " [" + activity.getClass().getSimpleName() + "]";
 	}
 
@@ -84,7 +84,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		if (player != null) {
 			if (DebugFlags.DEBUG)
 				Log.d("MidiPlayer", "Disconnecting service" + activityTag());
-			player.unused(this);
+			player.removeObserver(this);
 			application.unbindService(this);
 			player = null;
 		}
@@ -97,25 +97,25 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	public static MidiPlayerFragment obtainInstance(FragmentActivity activity) {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "MidiPlayer instance recovery: " + activity.getClass().getSimpleName());
-		FragmentManager fm = activity.j();
+		FragmentManager fm = activity.getSupportFragmentManager();
 		MidiPlayerFragment fragment = (MidiPlayerFragment) fm.findFragmentByTag("MIDI_PLAYER_FRAGMENT");
 		if (fragment == null) {
 			if (DebugFlags.DEBUG)
 				Log.d("MidiPlayer", "Creating new MidiPlayer instance");
 			fragment = new MidiPlayerFragment();
-			FragmentTransaction ft = fm.b();
+			FragmentTransaction ft = fm.beginTransaction();
 			ft.add(fragment, "MIDI_PLAYER_FRAGMENT");
-			ft.a();
+			ft.commit();
 		}
 		return fragment;
 	}
 
 	public StoragePlayer getPlayState() {
-		return player == null ? null: player.getPlayState();
+		return player == null ? null: player.getPlayer();
 	}
 
 	public Playlist getPlaybackInfo() {
-		return player == null ? null : player.getPlaybackInfo();
+		return player == null ? null : player.getPlaylist();
 	}
 
 	public long getPosition() {
@@ -123,11 +123,15 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public List<SoundFontEntry> getQueue() {
-		return player == null ? null : player.getQueue();
+		return player == null ? null : player.getSoundFonts();
 	}
 
 	public long getDuration() {
 		return player == null ? 0 : player.getDuration();
+	}
+
+	public long getSoundFontPosition() {
+		return player == null ? 0 : player.getSoundFontPosition();
 	}
 
 	/**
@@ -139,11 +143,11 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public FilePlayer getCurrentSong() {
-		return player == null ? null : player.getCurrentSong();
+		return player == null ? null : player.getRecordingPlayer();
 	}
 
 	public SampleLevels getMidiSource() {
-		return player == null ? null : player.getMidiSource();
+		return player == null ? null : player.getRecordingState();
 	}
 
 	public boolean isConnected() {
@@ -151,18 +155,18 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public boolean isPlaying() {
-		return player != null && player.isPlaying();
+		return player != null && player.isOpen();
 	}
 
 	public void stopRecording() {
 		if (player == null)
 			return;
-		player.stopRecording();
+		player.pause();
 	}
 
 	public void pausePlayback() {
 		if (player == null) return;
-		player.pausePlayback();
+		player.play();
 	}
 
 	public void stopService() {
@@ -172,17 +176,41 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void skipBack() {
 		if (player == null) return;
-		player.skipBack();
+		player.close();
 	}
 
 	public void skipForward() {
 		if (player == null) return;
-		player.skipForward();
+		player.deleteRecording();
+	}
+
+	/**
+	 * Starts a karaoke recording of the open file, from its start.
+	 */
+	public void record() {
+		if (player == null) return;
+		player.record();
+	}
+
+	/**
+	 * Exports the open file (with its recording) to AAC: shared through the chooser or saved to Music.
+	 */
+	public void encode(boolean share) {
+		if (player == null) return;
+		player.encode(share);
+	}
+
+	/**
+	 * Deletes the karaoke recording.
+	 */
+	public void deleteRecording() {
+		if (player == null) return;
+		player.deleteRecording();
 	}
 
 	public void restartPlayback() {
 		if (player == null) return;
-		player.restartPlayback();
+		player.record();
 	}
 
 	/**
@@ -195,7 +223,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void stopPlayback() {
 		if (player == null) return;
-		player.stopPlayback();
+		player.stop();
 	}
 
 	/**
@@ -209,27 +237,27 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	@Override
-	public void V() {
+	public void onDestroy() {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onDestroy" + activityTag());
 		disconnectService();
-		super.V();
+		super.onDestroy();
 	}
 
 	@Override
-	public void Z() {
+	public void onPause() {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onPause" + activityTag());
-		super.Z();
+		super.onPause();
 		if (player != null)
-			player.onClientPause();
+			player.savePresets();
 	}
 
 	@Override
-	public void a0() {
+	public void onResume() {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onResume " + this + activityTag());
-		super.a0();
+		super.onResume();
 		// The service is started before binding with the start action, so it is not tied only to
 		// this binding. Any exception from startService is ignored and binding is still attempted.
 		Intent intent = new Intent(application, MidiService.class);
@@ -241,7 +269,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		connectService();
 		// If not yet bound, onServiceConnected registers this client instead.
 		if (player != null)
-			player.used(this);
+			player.setObserver(this);
 	}
 
 	public void removeListener(MidiEventListener listener) {
@@ -251,43 +279,43 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	@Override
-	public void b0() {
+	public void onStart() {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onStart" + activityTag());
-		super.b0();
+		super.onStart();
 	}
 
 	@Override
-	public void c(Bundle savedState) {
+	public void onCreate(Bundle savedState) {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onCreate" + activityTag());
-		super.c(savedState);
-		i(true);
-		application = k().getApplication();
+		super.onCreate(savedState);
+		setRetainInstance(true);
+		application = getActivity().getApplication();
 	}
 
 	@Override
-	public void c0() {
+	public void onStop() {
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "onStop" + activityTag());
-		super.c0();
+		super.onStop();
 		// Outside a configuration change, recording is stopped and the service unbound. During a
 		// change the binding is kept and only this client is released.
-		if (getState() == PlayerState.RECORDING && !k().isChangingConfigurations()) {
+		if (getState() == PlayerState.RECORDING && !getActivity().isChangingConfigurations()) {
 			stopRecording();
 		}
-		if (!k().isChangingConfigurations()) {
+		if (!getActivity().isChangingConfigurations()) {
 			disconnectService();
 		}
 		else if (player != null) {
-			player.unused(this);
+			player.removeObserver(this);
 		}
 	}
 
 	public void setTrackEnabled(int track, boolean enabled) {
 		if (player == null)
 			return;
-		player.setTrackEnabled(track, enabled);
+		player.setChannelMuted(track, !enabled);
 	}
 
 	@Override
@@ -317,7 +345,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	public void setTempo(int percent) {
 		if (player == null)
 			return;
-		player.setTempo(percent);
+		player.setSpeed(percent);
 	}
 
 	public void setVolume(int percent) {
@@ -329,24 +357,24 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	public void setMetronome(boolean on) {
 		if (player == null)
 			return;
-		player.setMetronome(on);
+		player.setKaraokeNormalization(on);
 	}
 
 	public void setMuted(boolean mute) {
 		if (player == null)
 			return;
-		player.setMuted(mute);
+		player.setKaraokeNormalization(mute);
 	}
 
 	public int getTrackTempo(int track) {
 		// 120 is returned while unbound.
-		return player != null ? player.getTrackTempo(track) : 120;
+		return player != null ? player.setSpeed(track) : 120;
 	}
 
 	public void setPosition(int seek) {
 		if (player == null)
 			return;
-		player.setPosition(seek);
+		player.setKaraokeDelay(seek);
 	}
 
 	public void setTranspose(int semitones) {
@@ -361,7 +389,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		// The cast requires the service to run in this process and return its LocalBinder.
 		binder = (MidiService.LocalBinder) service;
 		player = binder.getService();
-		player.used(this);
+		player.setObserver(this);
 		// Listeners get the state of the newly connected service right away.
 		refresh();
 	}
@@ -383,27 +411,27 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void resetPlayback() {
 		if (player == null) return;
-		player.resetPlayback();
+		player.resetSettings();
 	}
 
 	public FocusState getSequence() {
-		return player == null ? null : player.getSequence();
+		return player == null ? null : player.getFocusState();
 	}
 
 	public Charset getCharset() {
-		return player == null ? null : player.getCharset();
+		return player == null ? null : player.getLyricsCharset();
 	}
 
 	public PlayerSettings getOutputDevice() {
-		return player == null ? null : player.getOutputDevice();
+		return player == null ? null : player.getPresets();
 	}
 
 	public long getLatency() {
-		return player != null ? player.getLatency() : 0;
+		return player != null ? player.getDuration() : 0;
 	}
 
 	public LyricsData getSongInfo() {
-		return player == null ? null : player.getSongInfo();
+		return player == null ? null : player.getLyrics();
 	}
 
 	public MediaMetadataCompat getMetadata() {
@@ -411,24 +439,29 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public ChannelState getStatus() {
-		return player == null ? null : player.getStatus();
+		return player == null ? null : player.getMidiSettings();
 	}
 
 	@Override
 	public void finishApp() {
-		FragmentActivity activity = k();
+		FragmentActivity activity = getActivity();
 		if (activity != null)
 			activity.finishAffinity();
 	}
 
 	public void setTrack(int track) {
 		if (player == null) return;
-		player.setTrack(track);
+		player.setKaraokeLevel(track);
+	}
+
+	public void setKaraokeDelay(int delay) {
+		if (player == null) return;
+		player.setKaraokeDelay(delay);
 	}
 
 	public void setKeyShift(int semitones) {
 		if (player == null) return;
-		player.setKeyShift(semitones);
+		player.setTranspose(semitones);
 	}
 
 	public void removeTickListener(TickListener listener) {
@@ -436,17 +469,17 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public void saveFile(StorageFile file, Boolean multiple, FileGroup group) {
-		runWhenInitialized(() -> player.saveFile(file, multiple, group));
+		runWhenInitialized(() -> player.open(file, multiple, group));
 	}
 
 	public void setTrackSolo(int track, boolean solo) {
 		if (player == null) return;
-		player.setTrackSolo(track, solo);
+		player.setChannelSolo(track, solo);
 	}
 
 	public void setLooping(Boolean value) {
 		if (player == null) return;
-		player.setLooping(value);
+		player.previous(value);
 	}
 
 	/**
@@ -461,7 +494,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void setFxSetting(int parameter, Boolean value, FxSetting startingValue) {
 		if (player == null) return;
-		player.setFxSetting(parameter, value, startingValue);
+		player.setKaraokeEffect(parameter, value, startingValue);
 	}
 
 	public void addListener(MidiEventListener listener) {
@@ -474,12 +507,12 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void setChannelValue(int track, int id) {
 		if (player == null) return;
-		player.setChannelValue(track, id);
+		player.setChannelLevel(track, id);
 	}
 
 	public void setProgram(int channel, MidiProgram program) {
 		if (player == null) return;
-		player.setProgram(channel, program);
+		player.setChannelProgram(channel, program);
 	}
 
 	public void addTickListener(TickListener listener) {
@@ -489,17 +522,17 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public void playList(List<SoundFontConfiguration> list, boolean autoplay, long startPos) {
-		runWhenInitialized(() -> player.playList(list, autoplay, startPos));
+		runWhenInitialized(() -> player.loadSoundFonts(list, autoplay, startPos));
 	}
 
 	public void setPlaybackMode(PlayOrder playOrder) {
 		if (player != null)
-			player.setPlaybackMode(playOrder);
+			player.setPlaylistMode(playOrder);
 	}
 
 	public void setAutoplay(Boolean autoplay) {
 		if (player == null) return;
-		player.setAutoplay(autoplay);
+		player.next(autoplay);
 	}
 
 	public void seekTo(long position) {
@@ -509,12 +542,12 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void setTrackFx(int track, Boolean parameter, FxSetting value) {
 		if (player == null) return;
-		player.setTrackFx(track, parameter, value);
+		player.setAudioEffect(track, parameter, value);
 	}
 
 	public void setQueue(List<SoundFontEntry> files) {
 		if (player == null) return;
-		player.setQueue(files);
+		player.setSoundFonts(files);
 	}
 
 	@Override
@@ -531,7 +564,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	@Override
 	public void showMessage(int resId, String details) {
 		// The cast requires the activity to be a BaseActivity.
-		ErrorDialog.showErrorMessage((BaseActivity) k(), resId, details);
+		ErrorDialog.showErrorMessage((BaseActivity) getActivity(), resId, details);
 	}
 
 }

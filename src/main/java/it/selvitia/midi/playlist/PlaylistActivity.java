@@ -16,6 +16,7 @@ import app.DebugFlags;
 import common.app.util.analytics.AnalyticsTracker;
 
 import it.selvitia.filechooser.FileListActivity;
+import it.selvitia.filechooser.FileListFilterExtension;
 import it.selvitia.midi.Messages;
 import it.selvitia.midi.MidiActivityMain;
 import it.selvitia.midi.MidiApplication;
@@ -55,7 +56,7 @@ public class PlaylistActivity extends BaseActivity {
 
 	// asks for the storage read permission, and opens the file chooser once it is granted
 	final PermissionRequester readStoragePermission = new PermissionRequester(this,
-			"android.permission.READ_EXTERNAL_STORAGE", 2201, new PermissionRequester.Callback() {
+			"android.permission.READ_EXTERNAL_STORAGE", 2201, new PermissionRequester.PermissionCallback() {
 		@Override
 		public void onResult(PermissionRequester requester, Set<String> denied) {
 			// Only an empty denied set counts as granted. Any denial shows the missing-permission
@@ -64,11 +65,13 @@ public class PlaylistActivity extends BaseActivity {
 				Activity activity = PlaylistActivity.this;
 				// Request code 1201 must match the check in onActivityResult. With any other code
 				// the selection goes to the base class and never reaches the file list.
-				FileListActivity.startForResult(activity, 1201, R.style.FileChooserTheme, R.style.ToolbarPopupStyle,
+				FileListActivity.start(activity, 1201, R.style.FileChooserTheme, R.style.ToolbarPopupStyle,
 						activity.getString(R.string.open_midi_playlist_file),
-						PlaylistActivity.this.midiPreferences.lastPlaylistFolder.get(),
-						PlaylistActivity.this.appPreferences.extendedFileTypes.get().booleanValue()
-								? MidiFileTypes.EXTENDED_EXTENSIONS : MidiFileTypes.DEFAULT_EXTENSIONS,
+						PlaylistActivity.this.midiPreferences.lastLocalFile.getValue(),
+						new FileListFilterExtension(false, R.drawable.baseline_folder_24, 0,
+								PlaylistActivity.this.appPreferences.showAllFiles.getValue().booleanValue()
+										? MidiFileTypes.EXTENDED_EXTENSIONS : MidiFileTypes.DEFAULT_EXTENSIONS,
+								R.drawable.baseline_audio_file_24, 0, R.drawable.baseline_audio_file_24, R.color.navigation_icon_disabled),
 						false, true);
 			} else {
 				PermissionMissingDialog.show(PlaylistActivity.this, R.style.DialogAlertFragmentTheme,
@@ -95,7 +98,7 @@ public class PlaylistActivity extends BaseActivity {
 		bundle.putString("it.selvitia.midi.playlistname", playlistName);
 		bundle.putStringArrayList("it.selvitia.midi.playlist", fileNames);
 		bundle.putString("it.selvitia.midi.file", files.get(index).fileName);
-		bundle.putBoolean("it.selvitia.midi.autoplay", appPreferences.autoPlay.get().booleanValue());
+		bundle.putBoolean("it.selvitia.midi.autoplay", appPreferences.autoPlayOnOpen.getValue().booleanValue());
 		intent.putExtras(bundle);
 
 		// FLAG_ONE_SHOT makes this pending intent usable for a single send.
@@ -120,11 +123,11 @@ public class PlaylistActivity extends BaseActivity {
 		} else {
 			// Selected files are handled only for request 1201. An empty or null selection changes
 			// nothing.
-			File[] files = FileListActivity.getSelectedFiles(resultCode, data);
+			File[] files = FileListActivity.getResultFiles(resultCode, data);
 			if (files != null && files.length > 0) {
 				// The first selected path is stored, and the next chooser starts from it.
-				midiPreferences.lastPlaylistFolder.set(files[0].getPath());
-				PlaylistFileListFragment fileListFragment = (PlaylistFileListFragment) j().b(playlistFileFragmentTag);
+				midiPreferences.lastLocalFile.setValue(files[0].getPath());
+				PlaylistFileListFragment fileListFragment = (PlaylistFileListFragment) getSupportFragmentManager().findFragmentByTag(playlistFileFragmentTag);
 				// The file list fragment may not be shown. The selection is then dropped, but the
 				// stored path is still updated.
 				if (fileListFragment != null)
@@ -144,8 +147,8 @@ public class PlaylistActivity extends BaseActivity {
 		midiPreferences = MidiApplication.getMidiPreferences(getApplication());
 
 		setContentView(R.layout.activity_playlist);
-		a((Toolbar) findViewById(R.id.toolbar));
-		o().d(true);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		analyticsTracker = new AnalyticsTracker(this);
 
@@ -155,13 +158,13 @@ public class PlaylistActivity extends BaseActivity {
 		// tag instead, so a second copy is not stacked on the first.
 		if (savedInstanceState == null) {
 			playlistFragment = new PlaylistListFragment();
-			FragmentTransaction transaction = j().b();
-			transaction.a(R.id.playlist_container, playlistFragment, playlistFragmentTag);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.playlist_container, playlistFragment, playlistFragmentTag);
+			transaction.commit();
 		} else {
-			playlistFragment = (PlaylistListFragment) j().b(playlistFragmentTag);
+			playlistFragment = (PlaylistListFragment) getSupportFragmentManager().findFragmentByTag(playlistFragmentTag);
 			// A missing key means no playlist was being edited, so the editing id becomes null.
-			viewModel.setEditingId(savedInstanceState.containsKey("PLAYLIST_IN_EDIT_ID")
+			viewModel.selectPlaylist(savedInstanceState.containsKey("PLAYLIST_IN_EDIT_ID")
 					? Long.valueOf(savedInstanceState.getLong("PLAYLIST_IN_EDIT_ID")) : null);
 		}
 	}
@@ -194,11 +197,11 @@ public class PlaylistActivity extends BaseActivity {
 	 */
 	void showPlaylistFiles() {
 		PlaylistFileListFragment fileListFragment = new PlaylistFileListFragment();
-		FragmentTransaction transaction = j().b();
-		transaction.b(R.id.playlist_container, fileListFragment, playlistFileFragmentTag);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.playlist_container, fileListFragment, playlistFileFragmentTag);
 		// The transaction goes on the back stack, so Back returns to the playlist list.
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	/**
@@ -227,7 +230,7 @@ public class PlaylistActivity extends BaseActivity {
 			files.add(new StorageFile(name));
 
 		// The starting file is opened together with the whole list as its group.
-		player.openFile(new StorageFile(fileName), Boolean.valueOf(autoPlay), new FileGroup(playlistName, files));
+		player.saveFile(new StorageFile(fileName), Boolean.valueOf(autoPlay), new FileGroup(playlistName, files));
 		return true;
 	}
 

@@ -43,7 +43,7 @@ public class PlaylistAdapter extends SelectionAdapter<PlaylistInfo, PlaylistAdap
 	}
 
 	@Override
-	protected long getStableId(int position) {
+	protected long getItemId2(int position) {
 		long id = getItem(position).playlist.id;
 		// A zero id is reported as NO_ID, so such items get no stable id.
 		return id == 0L ? RecyclerView.NO_ID : id;
@@ -76,7 +76,7 @@ public class PlaylistAdapter extends SelectionAdapter<PlaylistInfo, PlaylistAdap
 		updateSelectionViews(position, holder.checkBox, holder.dragHandle);
 
 		// Flags differ in action mode. PlaylistFileAdapter returns the same pair of values.
-		return isActionMode() ? 1 : 267;
+		return isActionMode() ? 1 : 267 | ITEM_FLAG_DRAGGABLE;
 	}
 
 	// The view holder pattern for playlists
@@ -107,10 +107,10 @@ public class PlaylistAdapter extends SelectionAdapter<PlaylistInfo, PlaylistAdap
 						}
 					});
 
-			// Both views are bound to selection handling, so clicks on them are not reported as
-			// item clicks.
+			// The check box is bound to selection handling, and a touch on the drag handle starts
+			// dragging the row.
 			bindCheckBox(checkBox);
-			bindCheckBox(dragHandle);
+			attachTouchListener(dragHandle);
 		}
 	}
 }

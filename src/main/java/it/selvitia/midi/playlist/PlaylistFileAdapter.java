@@ -44,7 +44,7 @@ public class PlaylistFileAdapter extends SelectionAdapter<PlaylistFile, Playlist
 	}
 
 	@Override
-	protected long getStableId(int position) {
+	protected long getItemId2(int position) {
 		long id = getItem(position).id;
 		// A zero id is reported as NO_ID, so such items get no stable id.
 		return id == 0L ? RecyclerView.NO_ID : id;
@@ -83,7 +83,7 @@ public class PlaylistFileAdapter extends SelectionAdapter<PlaylistFile, Playlist
 			holder.dragHandle.setVisibility(View.GONE);
 
 		// Same flag values as PlaylistAdapter, differing only in action mode.
-		return isActionMode() ? 1 : 267;
+		return isActionMode() ? 1 : 267 | ITEM_FLAG_DRAGGABLE;
 	}
 
 	// The view holder pattern for playlist files
@@ -103,7 +103,7 @@ public class PlaylistFileAdapter extends SelectionAdapter<PlaylistFile, Playlist
 			directoryView = itemView.findViewById(R.id.list_playlist_file_directory);
 
 			bindCheckBox(checkBox);
-			bindCheckBox(dragHandle);
+			attachTouchListener(dragHandle);
 		}
 	}
 }

@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import a.a.o.b_2;
-
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -71,7 +70,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	private boolean filesLoaded;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (DebugFlags.DEBUG)
 			Log.d(TAG, "onCreateView");
 
@@ -79,20 +78,20 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		if (DebugFlags.DEBUG)
 			Log.d(TAG, "onActivityCreated");
 
-		activity = (PlaylistActivity) k();
+		activity = (PlaylistActivity) getActivity();
 
-		setLayoutManager(new LinearLayoutManager(r()));
+		setLayoutManager(new LinearLayoutManager(requireContext()));
 
-		adapter = new PlaylistFileAdapter(r());
-		attachAdapter(adapter);
+		adapter = new PlaylistFileAdapter(requireContext());
+		setSelectionAdapter(adapter);
 
-		addItemDecoration(new DividerItemDecoration(r(),
+		addItemDecoration(new DividerItemDecoration(requireContext(),
 				DividerItemDecoration.VERTICAL));
 
 		// create the view model, and start observing the playlists
@@ -100,10 +99,10 @@ public class PlaylistFileListFragment extends SelectionFragment {
 
 		// The title comes from the edited playlist, so it is refreshed whenever the playlists
 		// change.
-		viewModel.playlists.a(this, playlists -> refreshActionBarTitle());
+		viewModel.playlists.observe(this, playlists -> refreshActionBarTitle());
 
 		// start observing the playlist files we're editing. As soon as we have them, update the view.
-		viewModel.playlistFiles.a(this, files -> {
+		viewModel.playlistFiles.observe(this, files -> {
 			// nothing loaded yet, simply ignore this change
 			if (files == null)
 				return;
@@ -136,7 +135,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 		});
 
 		// once the user starts the search, update the view
-		viewModel.filteredFiles.a(this, files -> {
+		viewModel.filteredFiles.observe(this, files -> {
 			// null when no search result is available, just ignore this change
 			if (files == null)
 				return;
@@ -164,8 +163,8 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// in case we're being suspended, keep the current search string
 		if (searchView != null)
@@ -177,19 +176,19 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * the edited playlist is not available.
 	 */
 	private void refreshActionBarTitle() {
-		// Cached here and also used by onItemClicked.
+		// Cached here and also used by onItemSelected.
 		selectedPlaylist = viewModel.getEditingPlaylist();
 		if (selectedPlaylist == null)
 			return;
 
-		ActionBar actionBar = activity.o();
-		actionBar.b(selectedPlaylist.name);
-		actionBar.a(viewModel.filterText);
+		ActionBar actionBar = activity.getSupportActionBar();
+		actionBar.setTitle(selectedPlaylist.name);
+		actionBar.setSubtitle(viewModel.filterText);
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onPause() {
+		super.onPause();
 
 		if (DebugFlags.DEBUG)
 			Log.d(TAG, "onPause");
@@ -215,13 +214,16 @@ public class PlaylistFileListFragment extends SelectionFragment {
 			if (viewModel.filterText == null) {
 				files = adapter.getItemsCopy();
 			} else {
-				// While searching, the search result is used without the rows deleted since. Rows
-				// cannot be dragged in this view.
-				files = viewModel.filteredFiles.a();
+				// While searching, the rows deleted since are dropped from the search result and
+				// from the full list, and the full list is written. Rows cannot be dragged in this
+				// view.
+				List<PlaylistFile> found = viewModel.filteredFiles.getValue();
 				// With no search result nothing is written, and pendingDeletes stay queued.
-				if (files == null)
+				if (found == null)
 					return;
 
+				found.removeAll(pendingDeletes);
+				files = new ArrayList<>(viewModel.playlistFiles.getValue());
 				files.removeAll(pendingDeletes);
 			}
 
@@ -280,7 +282,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 			adapter.addItems(files);
 
 		if (duplicates > 0)
-			Toast.makeText(r(), R.string.playlist_duplicate_not_added, Toast.LENGTH_SHORT).show();
+			Toast.makeText(requireContext(), R.string.playlist_duplicate_not_added, Toast.LENGTH_SHORT).show();
 	}
 
 	/****************************************** SelectionFragment ********************************************/
@@ -289,8 +291,8 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * Creates the options menu for this fragment.
 	 */
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.options_playlistfiles, menu);
 
 		// configure the search view
@@ -305,9 +307,9 @@ public class PlaylistFileListFragment extends SelectionFragment {
 		}
 
 		searchView.setIconifiedByDefault(true);
-		searchView.setOnQueryTextListener(new SearchView.m() {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				if (DebugFlags.DEBUG)
 					Log.d(TAG, "onQueryTextChange: " + newText);
 
@@ -316,7 +318,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				if (DebugFlags.DEBUG)
 					Log.d(TAG, "onQueryTextSubmit: " + query);
 
@@ -335,9 +337,9 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * The action mode for files selection
 	 */
 	@Override
-	public boolean a(b_2 mode, Menu menu) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		activity.getMenuInflater().inflate(R.menu.options_playlistfiles_action, menu);
-		mode.a(true);
+		mode.setTitleOptionalHint(true);
 
 		return true;
 	}
@@ -346,9 +348,9 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * Called to refresh an action mode's action menu whenever it is invalidated.
 	 */
 	@Override
-	public boolean b(b_2 mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		int selectedCount = adapter.getSelectedCount();
-		mode.b(formatCount(selectedCount, R.string.selected_0, R.string.selected_1, R.string.selected_n));
+		mode.setTitle(formatCount(selectedCount, R.string.selected_0, R.string.selected_1, R.string.selected_n));
 
 		DebugFlags.setMenuItemVisible(menu, R.id.delete, selectedCount > 0);
 		DebugFlags.setMenuItemVisible(menu, R.id.toggle_checkbox, true);
@@ -360,7 +362,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * Called to report a user click on an action button.
 	 */
 	@Override
-	public boolean a(b_2 mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		final int id = item.getItemId();
 		if (id == R.id.delete) {
 			// Removed rows are queued and written at the next update.
@@ -385,14 +387,14 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * starting from that file.
 	 */
 	@Override
-	public void onItemClicked(int position) {
+	public void onItemSelected(int position) {
 		PlaylistFile file = adapter.getItem(position);
 
 		// Edits are written before the play list is built.
 		updateEmptyView();
 
 		// find the position of this file in the list of playlist
-		List<PlaylistFile> files = viewModel.playlistFiles.a();
+		List<PlaylistFile> files = viewModel.playlistFiles.getValue();
 		// The clicked file is found by id in the full list, so the index is correct even from a
 		// search result. If it is not found, nothing is played.
 		if (selectedPlaylist != null && files != null) {
@@ -412,7 +414,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * Called when an item is swiped away. A confirmed swipe removes the file and queues its deletion.
 	 */
 	@Override
-	public boolean onItemSwiped(int position, boolean confirmed) {
+	public boolean onItemToggled(int position, boolean confirmed) {
 		if (confirmed) {
 			// A confirmed swipe queues the removed row for deletion.
 			pendingDeletes.add(adapter.removeItem(position));
@@ -428,11 +430,11 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * Prepare the Screen's standard options menu to be displayed, adapting it to the current state of the program.
 	 */
 	@Override
-	public void b(Menu menu) {
-		super.b(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 
 		DebugFlags.setMenuItemVisible(menu, R.id.search, filesLoaded);
-		DebugFlags.setMenuItemVisible(menu, R.id.select, filesLoaded && adapter.getItemCount() > 0);
+		DebugFlags.setMenuItemVisible(menu, R.id.select, filesLoaded && adapter.getCount() > 0);
 		DebugFlags.setMenuItemVisible(menu, R.id.clear, viewModel.filterText != null);
 		DebugFlags.setMenuItemVisible(menu, R.id.add, viewModel.filterText == null);
 
@@ -443,7 +445,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * Called when an options item is clicked.
 	 */
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		final int id = item.getItemId();
 
 		if (id == R.id.add) {
@@ -454,7 +456,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 
 			viewModel.filterFiles(null);
 			// Shows the view model's full list, with dragging allowed again.
-			adapter.setItems(viewModel.playlistFiles.a());
+			adapter.setItems(viewModel.playlistFiles.getValue());
 			adapter.setDirty(false);
 			adapter.setShowDragHandle(true);
 
@@ -462,7 +464,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 		} else if (id == R.id.select) {
 			adapter.startActionMode();
 		} else
-			return super.b(item);
+			return super.onOptionsItemSelected(item);
 
 		return true;
 	}

@@ -81,7 +81,7 @@ public class PlaylistListFragment extends SelectionFragment {
         // set the layout
         setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new PlaylistAdapter(requireContext());
-        setAdapter(adapter);
+        setSelectionAdapter(adapter);
 
         // list separator
         DividerItemDecoration divider = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
@@ -96,7 +96,7 @@ public class PlaylistListFragment extends SelectionFragment {
 
             if(DEBUG) Log.d(TAG, "Got playlist update (" + playlists.size() + ") " + playlists);
 
-            adapter.setPlaylists(playlists);
+            adapter.setItems(playlists);
             adapter.setDirty(false);
             activity.invalidateOptionsMenu();
         });
@@ -133,7 +133,7 @@ public class PlaylistListFragment extends SelectionFragment {
         adapter.setDirty(false);
 
         // update the playlist with all their new info
-        List<PlaylistInfo> playlists = adapter.getPlaylists();
+        List<PlaylistInfo> playlists = adapter.getItemsCopy();
         // Positions are rewritten in adapter order, so three playlists after a move get 0, 1 and
         // 2.
         int pos = 0;
@@ -180,13 +180,13 @@ public class PlaylistListFragment extends SelectionFragment {
         int id = item.getItemId();
         if(id == R.id.delete) {
             // Deletion waits for updateEmptyView, and the snackbar offers undo until then.
-            showDeleteSnackbar(adapter.getSelectedItems());
+            showDeleteSnackbar(adapter.removeSelectedItems());
             adapter.clearSelection();
             return true;
         }
 
         if(id == R.id.duplicate) {
-            int selectedPosition = adapter.getSingleSelectedPosition();
+            int selectedPosition = adapter.getFirstSelectedPosition();
 
             // A negative position means there is no single selection. The selection is cleared
             // either way.
@@ -214,7 +214,7 @@ public class PlaylistListFragment extends SelectionFragment {
         }
 
         if(id == R.id.set_name) {
-            int selectedPosition = adapter.getSingleSelectedPosition();
+            int selectedPosition = adapter.getFirstSelectedPosition();
 
             if(selectedPosition >= 0)
                 PlaylistNameDialog.showEditDialog(activity, adapter.getItem(selectedPosition), false);
@@ -230,7 +230,7 @@ public class PlaylistListFragment extends SelectionFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         // Select-all is offered only when there is something to select.
-        setMenuItemVisible(menu, R.id.select, adapter.getItemCount() > 0);
+        setMenuItemVisible(menu, R.id.select, adapter.getCount() > 0);
     }
 
     @Override
@@ -271,12 +271,16 @@ public class PlaylistListFragment extends SelectionFragment {
      * @param add          true if the playlist should be added to the list, false otherwise
      */
     void updateSelection(PlaylistInfo playlistInfo, boolean add) {
-        // removeItem takes the stored position as the adapter index. updateEmptyView keeps
-        // positions in adapter order on each save.
+        // A changed playlist is found by id, since the dialog may hold a copy of it, and its row
+        // is refreshed and marked for the next save.
         if(add)
             adapter.addItem(playlistInfo);
         else
-            adapter.removeItem(playlistInfo.playlist.position);
+            for(int i = 0; i < adapter.getCount(); i++)
+                if(adapter.getItem(i).playlist.id == playlistInfo.playlist.id) {
+                    adapter.getItem(i).playlist.name = playlistInfo.playlist.name;
+                    adapter.notifyItemChanged2(i);
+                }
 
         activity.invalidateOptionsMenu();
     }
@@ -288,7 +292,7 @@ public class PlaylistListFragment extends SelectionFragment {
 
         PlaylistInfo info = adapter.getItem(position);
         viewModel.selectPlaylist(info.playlist.id);
-        activity.showPlaylistFileList();
+        activity.showPlaylistFiles();
     }
 
     /**
@@ -325,7 +329,7 @@ public class PlaylistListFragment extends SelectionFragment {
         if(selected) {
             // Toggling an item to selected removes it at once and queues it for deletion with
             // undo.
-            showDeleteSnackbar(Collections.singletonList(adapter.removeItemAt(position)));
+            showDeleteSnackbar(Collections.singletonList(adapter.removeItem(position)));
             activity.invalidateOptionsMenu();
             return true;
         }

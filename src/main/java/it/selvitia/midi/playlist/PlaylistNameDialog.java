@@ -30,15 +30,15 @@ public class PlaylistNameDialog extends BaseDialogFragment {
 	 * Called to do initial creation of a fragment.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Arguments are read with the same keys used by showEditDialog.
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		Bundle args = p();
+		Bundle args = getArguments();
 		playlist = (PlaylistInfo) args.getSerializable(DIALOG_PARM_KEYS[0]);
 		isNew = args.getBoolean(DIALOG_PARM_KEYS[1]);
 
-		b(STYLE_NO_TITLE, R.style.DialogFragmentTheme);
+		setStyle(STYLE_NO_TITLE, R.style.DialogFragmentTheme);
 	}
 
 	// keys for the dialog parameters
@@ -64,7 +64,7 @@ public class PlaylistNameDialog extends BaseDialogFragment {
 	 * Creates the view
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_playlist_name_input, container, false);
 
 		final TextView titleText = view.findViewById(R.id.title);
@@ -73,7 +73,7 @@ public class PlaylistNameDialog extends BaseDialogFragment {
 		final Button okButton = view.findViewById(R.id.ok);
 		final Button cancelButton = view.findViewById(R.id.cancel);
 
-		Resources resources = r().getResources();
+		Resources resources = requireContext().getResources();
 
 		// show the proper text, new vs. edit
 		titleText.setText(resources.getString(isNew ? R.string.playlist_new_dialog_title :
@@ -119,7 +119,7 @@ public class PlaylistNameDialog extends BaseDialogFragment {
 					public void run() {
 						// store the new name, and let the playlist fragment update the playlist
 						playlist.playlist.name = nameInput.getText().toString();
-						((PlaylistActivity) k()).playlistFragment.updateSelection(playlist, isNew);
+						((PlaylistActivity) getActivity()).playlistFragment.updateSelection(playlist, isNew);
 					}
 				});
 			}
@@ -136,7 +136,7 @@ public class PlaylistNameDialog extends BaseDialogFragment {
 
 		// ask the dialog to get the focus on the input field, and to show the keyboard
 		nameInput.requestFocus();
-		s0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+		requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		return view;
 	}

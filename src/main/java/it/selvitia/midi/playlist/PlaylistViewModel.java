@@ -205,8 +205,8 @@ public class PlaylistViewModel extends BackgroundViewModel {
             List<PlaylistFile> result = new ArrayList<>();
 
             for(PlaylistFile file: files) {
-                // Only the file name is lower-cased, so the text is expected in lower case.
-                if(file.fileName.toLowerCase().contains(text))
+                // Both the file name and the text are lower-cased, so the match ignores case.
+                if(file.fileName.toLowerCase().contains(text.toLowerCase()))
                     result.add(file);
             }
 

@@ -116,7 +116,7 @@ public class MidiPreferences extends SettingsManager {
 
         @Override
         protected void writeTo(SharedPreferences.Editor writer) {
-            writer.putString(key, MidiPreferences.this.getString(value.getParams()));
+            writer.putString(key, MidiPreferences.this.intArrayToString(value.getParams()));
         }
 
         @Override

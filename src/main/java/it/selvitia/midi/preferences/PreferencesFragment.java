@@ -14,13 +14,13 @@ public class PreferencesFragment extends CustomPreferenceFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        h(com.midi.android.R.xml.preferences);
+        addPreferencesFromResource(com.midi.android.R.xml.preferences);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        GdprPreferences.setupPreferences(this, u0(), MidiActivityGdprEdit.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        GdprPreferences.setupPreferences(this, getPreferenceScreen(), MidiActivityGdprEdit.class);
     }
 
 }

@@ -1,6 +1,6 @@
 package it.selvitia.midi.soundfont;
 
-import com.google.firebase.firestore.p;
+import com.google.firebase.firestore.PropertyName;
 
 /** SoundFont information downloaded from Firestore DB, filled in by {@link SoundFontViewModel}.
   * */
@@ -12,28 +12,28 @@ public class FirestoreSoundFont  {
      */
     public String documentId;
 
-    @p("name")
+    @PropertyName("name")
     public String name;
 
-    @p("info")
+    @PropertyName("info")
     public String info;
 
-    @p("compressed")
+    @PropertyName("compressed")
     public boolean compressed;
 
     /**
      * Sizes are whole megabytes; the query sorts entries by size_download_mb.
      */
-    @p("size_download_mb")
+    @PropertyName("size_download_mb")
     public int sizeDownloadMb;
 
-    @p("size_original_mb")
+    @PropertyName("size_original_mb")
     public int sizeOriginalMb;
 
-    @p("uri_download")
+    @PropertyName("uri_download")
     public String uriDownload;
 
-    @p("uri_info")
+    @PropertyName("uri_info")
     public String uriInfo;
 
     @Override

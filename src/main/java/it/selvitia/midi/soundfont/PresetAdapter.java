@@ -38,7 +38,7 @@ public class PresetAdapter extends RecyclerListAdapter<SoundFont.PresetInfo, Pre
     }
 
     @Override
-    public int onBindViewHolder2(PresetViewHolder vh, int position) {
+    public int getItemFlags(PresetViewHolder vh, int position) {
         SoundFont.PresetInfo elem = getItem(position);
         // Bank first, then preset, each zero-padded to 3 digits: bank 0, preset 5 shows "000:005".
         // Locale.US keeps ASCII digits.

@@ -52,11 +52,11 @@ public class PresetDialogFragment extends BaseDialogFragment implements Expandab
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        Fragment parentFragment = J();
-        // If the fragment from J() is not a PresetSelectListener, the pick is dropped but the
+        Fragment parentFragment = getTargetFragment();
+        // If the target fragment is not a PresetSelectListener, the pick is dropped but the
         // dialog still closes.
         if (parentFragment instanceof PresetSelectListener)
-            ((PresetSelectListener)parentFragment).onProgramSelected(p().getInt(INDEX_KEY), (MidiProgram)adapter.getChild(groupPosition, childPosition));
+            ((PresetSelectListener)parentFragment).onProgramSelected(requireArguments().getInt(INDEX_KEY), (MidiProgram)adapter.getChild(groupPosition, childPosition));
         dismiss();
         return true;
     }
@@ -78,7 +78,7 @@ public class PresetDialogFragment extends BaseDialogFragment implements Expandab
         // The preselected program is applied only on first creation, not when the fragment is
         // recreated from saved state.
         if (savedInstanceState == null)
-            adapter.setSelectedItem(p().getParcelable(SELECTED_PROGRAM_KEY));
+            adapter.setSelectedItem(requireArguments().getParcelable(SELECTED_PROGRAM_KEY));
 
         v.findViewById(R.id.cancel).setOnClickListener(button -> dismiss());
 

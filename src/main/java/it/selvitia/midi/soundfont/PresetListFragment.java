@@ -22,7 +22,7 @@ import app.DebugFlags;
 import it.selvitia.midi.play.SoundFont;
 import it.selvitia.midi.play.SoundFontConfiguration;
 import it.selvitia.midi.play.SoundFontEntry;
-import it.selvitia.midi.playback.PlayerStateHolder;
+import it.selvitia.midi.config.PlayerState;
 import it.selvitia.midi.playback.TickListener;
 import it.selvitia.util.recyclerlist.RecyclerListFragment;
 
@@ -71,14 +71,14 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         if (DebugFlags.DEBUG)
             Log.d(TAG, "onActivityCreated");
 
-        activity = (SoundFontActivity) k();
+        activity = (SoundFontActivity) getActivity();
 
-        addLayoutManager(new LinearLayoutManager(r()));
-        presetAdapter = new PresetAdapter(r());
+        setLayoutManager(new LinearLayoutManager(requireContext()));
+        presetAdapter = new PresetAdapter(requireContext());
         attachAdapter(presetAdapter);
-        addItemDecoration(new DividerItemDecoration(r(), DividerItemDecoration.VERTICAL));
+        addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
-        entryIndex = p().getInt("ENTRY_INDEX_PARAM_KEY");
+        entryIndex = requireArguments().getInt("ENTRY_INDEX_PARAM_KEY");
 
         actionBar = activity.getSupportActionBar();
 
@@ -108,7 +108,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
 
         super.onCreate(savedInstanceState);
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -147,10 +147,10 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         if (selectionLoaded)
             return;
 
-        if (activity.soundFontRepository.getState() == PlayerStateHolder.PlayerState.INITIALIZING)
+        if (activity.soundFontRepository.getState() == PlayerState.INITIALIZING)
             return;
 
-        List<SoundFontEntry> entries = activity.soundFontRepository.getSoundFontEntries();
+        List<SoundFontEntry> entries = activity.soundFontRepository.getQueue();
         if (entries == null)
             return;
 
@@ -160,13 +160,13 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         entry = entries.get(entryIndex);
 
         // una sola volta costruisce la lista dei presets
-        presetAdapter.setPresets(entry.soundFont.getPresets());
+        presetAdapter.setItems(entry.soundFont.getPresets());
 
         // ...e se necessario converte la lista dei selezionati presets in una map
         if (presetAdapter.checkedPresets == null)
             presetAdapter.checkedPresets = buildSelectionMap(entry.soundFont, entry.configuration.presets);
 
-        actionBar.b(entry.soundFont.getName());
+        actionBar.setTitle(entry.soundFont.getName());
         updateSubtitle();
 
         activity.invalidateOptionsMenu();
@@ -214,7 +214,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         } else {
             // per le ricerche in constant time
             for (SoundFontConfiguration.Preset preset : presets) {
-                Point key = new Point(preset.srcPreset, preset.srcBank);
+                Point key = new Point(preset.sourcePreset, preset.sourceBank);
                 presetMap.put(key, preset);
             }
         }
@@ -254,7 +254,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
                     presetAdapter.checkedPresets = buildSelectionMap(entry.soundFont, new ArrayList<>());
                 else
                     presetAdapter.checkedPresets = buildSelectionMap(entry.soundFont, null);
-                presetAdapter.notifyDataSetChanged();
+                presetAdapter.invalidateAll();
 
                 updateEmptyView();
                 updateSubtitle();
@@ -274,7 +274,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         // directions.
         if (presetAdapter.checkedPresets.remove(key) == null)
             presetAdapter.checkedPresets.put(key, new SoundFontConfiguration.Preset(presetInfo.preset, presetInfo.bank));
-        presetAdapter.notifyItemChanged(position);
+        presetAdapter.notifyItemChanged2(position);
 
         updateEmptyView();
         updateSubtitle();
@@ -294,6 +294,6 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
      */
     private void updateSubtitle() {
         // aggiorna info sulla selezione nella action bar
-        actionBar.a(r().getString(R.string.soundfont_enabled_presets, presetAdapter.checkedPresets.size(), entry.soundFont.getPresets().size()));
+        actionBar.setSubtitle(requireContext().getString(R.string.soundfont_enabled_presets, presetAdapter.checkedPresets.size(), entry.soundFont.getPresets().size()));
     }
 }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.midi.android.R;
 
@@ -21,7 +21,6 @@ import it.selvitia.midi.SelectionMode;
 import it.selvitia.midi.play.SoundFontConfiguration;
 import it.selvitia.midi.play.SoundFontEntry;
 import it.selvitia.midi.playback.MidiPlayerFragment;
-import it.selvitia.midi.playback.storage.SoundFontConfigurationFile;
 import it.selvitia.midi.preferences.AppPreferences;
 import it.selvitia.midi.preferences.MidiPreferences;
 import it.selvitia.util.appcompat.BaseActivity;
@@ -87,11 +86,11 @@ public class SoundFontActivity extends BaseActivity {
         Fragment fragment = new PresetListFragment();
         Bundle b = new Bundle();
         b.putInt("ENTRY_INDEX_PARAM_KEY", entryIndex);
-        fragment.m(b);
-        q fragmentTransaction = j().b();
-        fragmentTransaction.b(R.id.soundfont_container, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.a();
+        fragment.setArguments(b);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.soundfont_container, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -118,7 +117,7 @@ public class SoundFontActivity extends BaseActivity {
     public void onBackPressed() {
         // If current fragment is SoundFontListFragment and if it has modifications, show exit dialog.
         // Otherwise, going back is done by manager
-        Fragment fragment = j().a(R.id.soundfont_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.soundfont_container);
         if (fragment == listFragment && listFragment.modified)
             SoundFontModifiedDialog.show(this);
         else
@@ -130,17 +129,17 @@ public class SoundFontActivity extends BaseActivity {
         if (DebugFlags.DEBUG) Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        appSettings = MidiApplication.getPreferences(getApplication());
-        midiSettings = MidiApplication.getPlayerPreferences(getApplication());
+        appSettings = MidiApplication.getAppPreferences(getApplication());
+        midiSettings = MidiApplication.getMidiPreferences(getApplication());
         soundFontRepository = MidiPlayerFragment.obtainInstance(this);
 
-        j().n();
+        getSupportFragmentManager().executePendingTransactions();
         setContentView(R.layout.activity_soundfont);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = new AnalyticsTracker(this);
 
@@ -150,16 +149,16 @@ public class SoundFontActivity extends BaseActivity {
 
             // Add SoundFontListFragment
             listFragment = new SoundFontListFragment();
-            q fragmentTransaction = j().b();
-            fragmentTransaction.a(R.id.soundfont_container, listFragment, LIST_FRAGMENT_TAG);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.soundfont_container, listFragment, LIST_FRAGMENT_TAG);
+            fragmentTransaction.commit();
 
             // Try to recreate SoundFont configuration
-            SoundFontConfigurationFile t = null;
+            it.selvitia.midi.config.SoundFontConfiguration t = null;
             // configuration-tmp holds the unsaved edits written by onStop. It is deleted after
             // reading, and also on failure, so a stale or unreadable file is used at most once.
             try {
-                t = new SoundFontConfigurationFile(this, "configuration-tmp");
+                t = new it.selvitia.midi.config.SoundFontConfiguration(this, "configuration-tmp");
                 listFragment.savedConfiguration = t.read();
                 t.getFile().delete();
             } catch (Exception e) {
@@ -169,7 +168,7 @@ public class SoundFontActivity extends BaseActivity {
             }
         }
         else {
-            listFragment = (SoundFontListFragment) j().b(LIST_FRAGMENT_TAG);
+            listFragment = (SoundFontListFragment) getSupportFragmentManager().findFragmentByTag(LIST_FRAGMENT_TAG);
         }
     }
 
@@ -200,9 +199,9 @@ public class SoundFontActivity extends BaseActivity {
         // If not UI recreation for config changes...
         if (!isChangingConfigurations()) {
             // Save SoundFont configuration, or delete it
-            SoundFontConfigurationFile t = null;
+            it.selvitia.midi.config.SoundFontConfiguration t = null;
             try {
-                t = new SoundFontConfigurationFile(this, "configuration-tmp");
+                t = new it.selvitia.midi.config.SoundFontConfiguration(this, "configuration-tmp");
                 // Unsaved edits are kept for the next fresh start. Without edits the file is
                 // removed so that old edits are not restored.
                 if (listFragment.modified)

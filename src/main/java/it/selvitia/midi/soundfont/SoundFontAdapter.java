@@ -62,13 +62,13 @@ public class SoundFontAdapter extends SelectionAdapter<SoundFontEntry, SoundFont
     }
 
     @Override
-    public SoundFontViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public SoundFontViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.list_soundfont_item, parent, false);
         return new SoundFontViewHolder(v);
     }
 
     @Override
-    public int onBindViewHolder3(SoundFontViewHolder holder, int position) {
+    public int getItemFlags(SoundFontViewHolder holder, int position) {
         SoundFontEntry entry = getItem(position);
 
         File file = entry.soundFont.getFile();
@@ -111,7 +111,7 @@ public class SoundFontAdapter extends SelectionAdapter<SoundFontEntry, SoundFont
                     entry.soundFont.isFloat() ? ", " + compressedLabel : ""));
         }
 
-        holder.volumeControl.setValue(entry.configuration.volume);
+        holder.volumeControl.applyValue(entry.configuration.volume);
 
         updateSelectionViews(position, holder.checkBox, holder.dragHandle);
 
@@ -149,7 +149,7 @@ public class SoundFontAdapter extends SelectionAdapter<SoundFontEntry, SoundFont
             infoText = itemView.findViewById(R.id.list_soundfont_info);
 
             bindCheckBox(checkBox);
-            bindDragHandle(dragHandle);
+            attachTouchListener(dragHandle);
             volumeControl = new SeekBarSetting(itemView.findViewById(R.id.soundfont_volume),
                     itemView.findViewById(R.id.soundfont_percent_text),
                     itemView.findViewById(R.id.soundfont_seek_bar),
@@ -167,12 +167,12 @@ public class SoundFontAdapter extends SelectionAdapter<SoundFontEntry, SoundFont
                     new SeekBarSetting.OnValueChangeListener() {
                         @Override
                         public void onValueChanging(SeekBarSetting seekBarSetting, int value, boolean fromUser) {
-                            postEvent(new VolumeChangeEvent(value));
+                            notifyOwner(new VolumeChangeEvent(value));
                         }
 
                         @Override
                         public void onValueChanged(SeekBarSetting seekBarSetting, int value) {
-                            postEvent(new VolumeTouchEvent(value));
+                            notifyOwner(new VolumeTouchEvent(value));
                         }
                     });
         }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.midi.android.R;
 
@@ -26,22 +26,22 @@ public class SoundFontDownloadDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Bundle args = p();
-        ArrayAdapter adapter = new ArrayAdapter(r(),
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = requireArguments();
+        ArrayAdapter adapter = new ArrayAdapter(requireContext(),
                 R.layout.dialog_list_item,
                 android.R.id.text1,
                 args.getCharSequenceArray("it.selvitia.midi.items"));
-        c_2.a_2 builder = new c_2.a_2(k(), R.style.DialogAlertFragmentTheme);
-        builder.c(R.string.soundfont_download_dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.DialogAlertFragmentTheme);
+        builder.setTitle(R.string.soundfont_download_dialog);
         // which is the position of the tapped row in items and is passed unchanged to the target's
         // onDownloadResult.
-        builder.a(adapter, (dialog, which) ->  {
-            SoundFontListFragment target = (SoundFontListFragment) J();
+        builder.setAdapter(adapter, (dialog, which) ->  {
+            SoundFontListFragment target = (SoundFontListFragment) getTargetFragment();
             target.onDownloadResult(which);
         });
-        builder.a(android.R.string.cancel, null);
-        return builder.a();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        return builder.create();
     }
 
 }

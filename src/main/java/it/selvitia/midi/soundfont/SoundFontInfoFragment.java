@@ -35,7 +35,7 @@ public class SoundFontInfoFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = p();
+        Bundle args = requireArguments();
         String name = args.getString("it.selvitia.midi.soundfont.name");
         String copyright = args.getString("it.selvitia.midi.soundfont.copyright");
         String comment = args.getString("it.selvitia.midi.soundfont.comment");

@@ -1,7 +1,5 @@
 package it.selvitia.midi.soundfont;
 
-import a.a.o.b_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -31,7 +30,6 @@ import it.selvitia.midi.play.SoundFontConfiguration;
 import it.selvitia.midi.play.SoundFontEntry;
 import it.selvitia.midi.playback.TickListener;
 import it.selvitia.midi.config.PlayerState;
-import it.selvitia.midi.playback.config.SoundFontConfigurationFile;
 import it.selvitia.util.recyclerlist.SelectionFragment;
 
 import java.io.File;
@@ -90,7 +88,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     private void deleteAt(int pos) {
         // Aggiorna il Repository
         SoundFontEntry entry = adapter.removeItem(pos);
-        activity.soundFontRepository.setEntries(adapter.getItems());
+        activity.soundFontRepository.setQueue(adapter.getItemsCopy());
 
         // Cancella il SoundFont
         entry.soundFont.release();
@@ -101,7 +99,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         boolean oldModified = modified;
         // The lists are compared with equals, so a change of order, volume or presets, or an added
         // or removed entry, all count as modified.
-        modified = !buildConfiguration(adapter.getItems()).equals(savedConfiguration);
+        modified = !buildConfiguration(adapter.getItemsCopy()).equals(savedConfiguration);
 
         // The menu is rebuilt only when the modified flag actually flips.
         if (oldModified != modified)
@@ -119,9 +117,9 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         // items afterwards.
         for (int pos : adapter.getSelectedPositions())
             deletedEntrys.add(adapter.getItem(pos));
-        adapter.removeSelected();
+        adapter.removeSelectedItems();
 
-        activity.soundFontRepository.setEntries(adapter.getItems());
+        activity.soundFontRepository.setQueue(adapter.getItemsCopy());
 
         // Deleted SoundFonts are released only after the repository has been given the list
         // without them.
@@ -132,16 +130,16 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     }
 
     private void restoreConfiguration() {
-        // Restore uses background true, while adding files uses false.
+        // Restore replaces the whole set (true), while adding files appends to it (false).
         applyConfiguration(savedConfiguration, true);
     }
 
     private void saveConfiguration() {
-        savedConfiguration = buildConfiguration(adapter.getItems());
+        savedConfiguration = buildConfiguration(adapter.getItemsCopy());
 
-        SoundFontConfigurationFile programSerialization = null;
+        it.selvitia.midi.config.SoundFontConfiguration programSerialization = null;
         try {
-            programSerialization = new SoundFontConfigurationFile(r(), "configuration");
+            programSerialization = new it.selvitia.midi.config.SoundFontConfiguration(requireContext(), "configuration");
             programSerialization.write(savedConfiguration);
         } catch (Exception e) {
             if (DebugFlags.DEBUG)
@@ -169,19 +167,19 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         super.onActivityCreated(savedInstanceState);
         if (DebugFlags.DEBUG) Log.d(logTag2, "onActivityCreated");
 
-        activity = (SoundFontActivity) k();
+        activity = (SoundFontActivity) getActivity();
 
         // Imposta il titolo della appBar
         ActionBar ab = activity.getSupportActionBar();
-        ab.b(r().getResources().getString(R.string.soundfont));
-        ab.a((CharSequence) null);
+        ab.setTitle(requireContext().getResources().getString(R.string.soundfont));
+        ab.setSubtitle((CharSequence) null);
 
         // Imposta la lista
-        setLayoutManager(new LinearLayoutManager(r()));
-        adapter = new SoundFontAdapter(r());
-        setAdapter(adapter);
+        setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new SoundFontAdapter(requireContext());
+        setSelectionAdapter(adapter);
         // Aggiunge un divider per separare le varie voci
-        addItemDecoration(new DividerItemDecoration(r(), DividerItemDecoration.VERTICAL));
+        addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
         // Ripristina la configurazione salvata dallo stato dell'istanza
         if (savedInstanceState != null)
@@ -189,13 +187,13 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
         // ViewModel MVVM
         viewModel = ViewModelProviders.of(this).get(SoundFontViewModel.class);
-        viewModel.soundFontsLiveData.a(this, foa -> {
+        viewModel.soundFontsLiveData.observe(this, foa -> {
             // All'arrivo dei SoundFont disponibili
             Log.d(logTag2, "Received SoundFonts from Firestore: " + foa);
             // Aggiorna il Menu
             activity.invalidateOptionsMenu();
         });
-        viewModel.downloadsLiveData.a(this, dwl -> {
+        viewModel.downloadsLiveData.observe(this, dwl -> {
             // Processa la coda dei download completati
             Log.d(logTag2, "Downloaded SoundFonts: " + dwl);
             if (dwl != null && !dwl.isEmpty()) {
@@ -249,6 +247,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         if (viewModel == null) return;
         switch (viewModel.startDownload(pos)) {
             case OK:
+            case ALREADY_REQUESTED:
                 showSnackbar(getString(R.string.soundfont_download_message_start));
                 break;
             // An already downloaded file is added straight away, with no new download.
@@ -297,7 +296,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         // clears loaded, so each restart reloads the entries.
         if (!loaded && activity.soundFontRepository.getState() != PlayerState.INITIALIZING) {
             loaded = true;
-            List<SoundFontEntry> entries = activity.soundFontRepository.getEntries();
+            List<SoundFontEntry> entries = activity.soundFontRepository.getQueue();
             adapter.setItems(entries);
             // A baseline restored from instance state is kept, and modified is recomputed against
             // it. Otherwise the freshly loaded entries become the baseline and nothing counts as
@@ -317,11 +316,11 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         // reloads it. Any other configuration time is ignored, so an older request cannot
         // overwrite the result of a newer one.
         if (requestTime != 0) {
-            long confTime = activity.soundFontRepository.getConfigurationTime();
+            long confTime = activity.soundFontRepository.getSoundFontPosition();
             if (requestTime == confTime) {
                 requestTime = 0;
                 getRecyclerList().setListTouchDisabled(false);
-                adapter.setItems(activity.soundFontRepository.getEntries());
+                adapter.setItems(activity.soundFontRepository.getQueue());
                 updateModifiedState();
                 activity.invalidateOptionsMenu();
             }
@@ -329,13 +328,13 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     }
 
     @Override
-    public void onItemMoved(int from, int to) {
-        activity.soundFontRepository.setEntries(adapter.getItems());
+    public void onRangeChanged(int from, int to) {
+        activity.soundFontRepository.setQueue(adapter.getItemsCopy());
         updateModifiedState();
     }
 
     @Override
-    public void onItemChanged(int position, Object data) {
+    public void onItemPayload(int position, Object data) {
         // Volume is applied live on every change event. The modified state is recomputed only on
         // the touch event, not at each step.
         if (data instanceof SoundFontAdapter.SoundFontViewHolder.VolumeChangeEvent) {
@@ -350,7 +349,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     }
 
     @Override
-    public void onItemClick(int pos) {
+    public void onItemSelected(int pos) {
         SoundFontEntry entry = adapter.getItem(pos);
         if (entry.soundFont.isSingleSample()) {
             // Mostra la dialog di selezione del preset generale
@@ -369,7 +368,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     }
 
     @Override
-    public boolean onItemChecked(int pos, boolean checked) {
+    public boolean onItemToggled(int pos, boolean checked) {
         // A checked item is deleted at once; true is returned only in that case.
         if (checked) {
             deleteAt(pos);
@@ -391,10 +390,10 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
                 saveConfiguration();
                 return true;
             case R.id.select:
-                adapter.startSelection();
+                adapter.startActionMode();
                 return true;
             case R.id.download: {
-                final List<FirestoreSoundFont> foa = viewModel.soundFontsLiveData.a();
+                final List<FirestoreSoundFont> foa = viewModel.soundFontsLiveData.getValue();
                 if (foa != null && !foa.isEmpty()) {
                     CharSequence[] names = new CharSequence[foa.size()];
                     for (int i = 0; i < names.length; i++)
@@ -415,11 +414,11 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         super.onPrepareOptionsMenu(menu);
 
         // L'opzione aggiungi e' disponibile solo dopo che e' stata ricevuta la configurazione
-        DebugFlags.setMenuItemState(menu, R.id.add, requestTime == 0, loaded && adapter.getEntryCount() < maxSelectable);
+        DebugFlags.setMenuItemState(menu, R.id.add, requestTime == 0, loaded && adapter.getCount() < maxSelectable);
         // La download e' disponibile solo nel caso di configurazione di Firestore disponibile
-        List<FirestoreSoundFont> foa = viewModel.soundFontsLiveData.a();
+        List<FirestoreSoundFont> foa = viewModel.soundFontsLiveData.getValue();
         DebugFlags.setMenuItemVisible(menu, R.id.download, foa != null && !foa.isEmpty());
-        DebugFlags.setMenuItemVisible(menu, R.id.select, adapter.getItemCount() > 0);
+        DebugFlags.setMenuItemVisible(menu, R.id.select, adapter.getCount() > 0);
 
         // Salva e ripristina sono disponibili solo senza richieste in corso e con configurazione modificata
         DebugFlags.setMenuItemState(menu, R.id.save, requestTime == 0, modified);
@@ -431,29 +430,29 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     //********************** Gestione selezione **********************//
 
     @Override
-    public boolean onCreateActionMode(b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // Aggiunge le voci del menu di selezione
         activity.getMenuInflater().inflate(R.menu.options_soundfont_action, menu);
-        mode.a(true);
+        mode.setTitleOptionalHint(true);
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 
-        int cks = adapter.getCheckedCount();
+        int cks = adapter.getSelectedCount();
         // Aggiorna il numero di elementi selezionati
-        mode.b(getSelectionCountText(cks, R.string.selected_0, R.string.selected_1, R.string.selected_n));
+        mode.setTitle(formatCount(cks, R.string.selected_0, R.string.selected_1, R.string.selected_n));
         // Solo menu Cancella
         DebugFlags.setMenuItemVisible(menu, R.id.delete, cks > 0);
         return true;
     }
 
     @Override
-    public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.delete) {
             deleteSelected();
-            adapter.endSelection();
+            adapter.finishActionMode();
             return true;
         }
         return false;
@@ -466,7 +465,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         // the same in the configuration.
         activity.setEntryPresets(pos, SoundFont.DEFAULT_PROGRAM.equals(preset) ? null :
                 Collections.singletonList(new SoundFontConfiguration.Preset(0, 0, preset.getPatch(), preset.getMsb(), preset.getLsb())));
-        adapter.setItems(activity.soundFontRepository.getEntries());
+        adapter.setItems(activity.soundFontRepository.getQueue());
         updateModifiedState();
     }
 
@@ -495,13 +494,13 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
      *
      * @param configuration La configurazione da caricare.
      */
-    private void applyConfiguration(List<SoundFontConfiguration> configuration, boolean background) {
+    private void applyConfiguration(List<SoundFontConfiguration> configuration, boolean replace) {
         // List touches stay off until onTick sees the matching configuration time, so rows cannot
         // be moved or edited mid-reconfiguration.
         r0Disable();
         // La configurazione e' applicata in modo asincrono; la risposta e' riconosciuta dal timestamp
         requestTime = System.currentTimeMillis();
-        activity.soundFontRepository.configure(configuration, background, requestTime);
+        activity.soundFontRepository.playList(configuration, replace, requestTime);
         activity.invalidateOptionsMenu();
     }
 
@@ -513,10 +512,10 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
      * Mostra un messaggio in una Snackbar.
      */
     private void showSnackbar(String barText) {
-        Activity act = k();
+        Activity act = getActivity();
         Snackbar sb = Snackbar.make(act.findViewById(R.id.soundfont_coordinator), barText, Snackbar.LENGTH_LONG);
         sb.getView().setBackgroundColor(ContextCompat.getColor(act, R.color.notification_background));
-        sb.l();
+        sb.show();
     }
 
 }

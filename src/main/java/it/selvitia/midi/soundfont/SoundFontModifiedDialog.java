@@ -23,29 +23,29 @@ public class SoundFontModifiedDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k(), R.style.DialogAlertFragmentTheme);
-        builder.c(R.string.sf_modified_title);
-        builder.b(R.string.sf_modified_text);
-        builder.a(R.drawable.baseline_warning_24);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.DialogAlertFragmentTheme);
+        builder.setTitle(R.string.sf_modified_title);
+        builder.setMessage(R.string.sf_modified_text);
+        builder.setIcon(R.drawable.baseline_warning_24);
         // Cancel has no listener, so the changes are kept.
-        builder.a(R.string.sf_modified_cancel, null);
+        builder.setNegativeButton(R.string.sf_modified_cancel, null);
         // Discard restores the saved configuration through updateEmptyView and then finishes the
         // activity.
-        builder.b(R.string.sf_modified_discard, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.sf_modified_discard, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((SoundFontActivity) k()).listFragment.updateEmptyView();
+                ((SoundFontActivity) requireActivity()).listFragment.updateEmptyView();
             }
         });
         // Save writes the configuration and then finishes. A failed write still finishes after
         // showing its error.
-        builder.c(R.string.sf_modified_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.sf_modified_save, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((SoundFontActivity) k()).listFragment.saveAndFinish();
+                ((SoundFontActivity) requireActivity()).listFragment.saveAndFinish();
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -5,14 +5,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.lifecycle.r;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.tasks.d_2;
-import com.google.android.gms.tasks.e_2;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.u;
-import com.google.firebase.firestore.v;
-import com.google.firebase.firestore.y;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.Source;
 import com.midi.android.R;
 
 import app.DebugFlags;
@@ -29,7 +31,7 @@ import java.util.List;
 /** ViewModel che fornisce {@link #soundFontsLiveData} in download dal Firestore DB e gli {@link #downloadsLiveData}
  * relativi ai download completati.
  **/
-public class SoundFontViewModel extends androidx.lifecycle.a_2 {
+public class SoundFontViewModel extends AndroidViewModel {
 
     private static final String TAG = "SoundFontFirestoreViewM";
 
@@ -42,22 +44,22 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
 
     private final DownloadSettings settings;
 
-    r<List<FirestoreSoundFont>> soundFontsLiveData;
+    MutableLiveData<List<FirestoreSoundFont>> soundFontsLiveData;
 
-    androidx.lifecycle.p<List<Download>> downloadsLiveData;
+    MediatorLiveData<List<Download>> downloadsLiveData;
 
     private final HashSet<String> fetchedDocumentIds = new HashSet<>();
 
     public SoundFontViewModel(Application application) {
         super(application);
 
-        soundFontsLiveData = new r<>();
-        downloadsLiveData = new androidx.lifecycle.p<>();
+        soundFontsLiveData = new MutableLiveData<>();
+        downloadsLiveData = new MediatorLiveData<>();
 
         downloadManager = DownloadHandler.getInstance(application);
 
         // Fetch from DB
-        final i db = i.e();
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
         settings = new DownloadSettings();
         settings.initialize(application);
         final long now = System.currentTimeMillis();
@@ -71,24 +73,24 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
             // example, a fetch 3 hours ago is 10,800,000 ms, below one day, so the cache is used.
             fromCache = fetchTime != 0 && now - fetchTime < cacheValidity;
         }
-        db.a("soundfont")
-                .a("size_download_mb")
-                .a(fromCache ? y.CACHE : y.DEFAULT)
-                .a((e_2<v>) snapshots -> {
+        db.collection("soundfont")
+                .orderBy("size_download_mb")
+                .get(fromCache ? Source.CACHE : Source.DEFAULT)
+                .addOnSuccessListener((OnSuccessListener<QuerySnapshot>) snapshots -> {
                     if (DebugFlags.DEBUG) Log.d(TAG, "Query success, from cache=" + fromCache);
                     try {
 
                         List<FirestoreSoundFont> ts = new ArrayList<>();
-                        for (u s : snapshots) {
-                            Log.d(TAG, s.b() + " => " + s.a());
-                            FirestoreSoundFont t = s.a(FirestoreSoundFont.class);
-                            t.documentId = s.b();
+                        for (QueryDocumentSnapshot s : snapshots) {
+                            Log.d(TAG, s.getId() + " => " + s.getData());
+                            FirestoreSoundFont t = s.toObject(FirestoreSoundFont.class);
+                            t.documentId = s.getId();
                             ts.add(t);
                             // Ids accumulate and are never removed; they decide which finished
                             // downloads are shown.
                             fetchedDocumentIds.add(t.documentId);
                         }
-                        soundFontsLiveData.b(ts);
+                        soundFontsLiveData.setValue(ts);
 
                         // Only a fetch from the server moves fetchTime forward, so cache reads
                         // never extend the validity.
@@ -100,20 +102,20 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
                         // This source is attached only after the first successful query, so
                         // downloadsLiveData stays unset until then. A null download list becomes
                         // an empty one.
-                        downloadsLiveData.a(downloadManager.finishedDownloads, downloads -> {
+                        downloadsLiveData.addSource(downloadManager.finishedDownloads, downloads -> {
                             List<Download> ds = new ArrayList<>();
                             if (downloads != null)
                                 for (Download d : downloads)
                                     if (fetchedDocumentIds.contains(d.appId))
                                         ds.add(d);
-                            downloadsLiveData.b(ds);
+                            downloadsLiveData.setValue(ds);
                         });
                     }
                     catch (Exception e) {
                         Messages.getErrorMessage(e);
                     }
                 })
-                .a((d_2) e -> {
+                .addOnFailureListener((OnFailureListener) e -> {
                     if (DebugFlags.DEBUG) Log.d(TAG, "Error getting documents from cache", e);
                 });
     }
@@ -125,7 +127,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
      * @return istanza di {@link FirestoreSoundFont} o null, se non disponibile
      */
     private FirestoreSoundFont getSoundFontAt(int index) {
-        List<FirestoreSoundFont> ts = soundFontsLiveData.a();
+        List<FirestoreSoundFont> ts = soundFontsLiveData.getValue();
         // Returns null for a missing list or an index at or past the end; a negative index throws.
         if (ts == null || ts.size() <= index)
             return null;
@@ -133,9 +135,9 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
     }
 
     @Override
-    protected void b() {
+    protected void onCleared() {
         if (DebugFlags.DEBUG) Log.d(TAG, "onCleared");
-        super.b();
+        super.onCleared();
     }
 
     /** Invocato per rimuovere i download terminati indicati
@@ -166,7 +168,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
 
     private File toLocalFile(FirestoreSoundFont t) {
         // getExternalFilesDir returns null when external storage is unavailable.
-        File db = c().getExternalFilesDir("soundfont");
+        File db = getApplication().getExternalFilesDir("soundfont");
         if (db == null)
             return null;
         // For example, the name "Piano" maps to Piano.sf2, so two fonts with the same name share
@@ -175,7 +177,7 @@ public class SoundFontViewModel extends androidx.lifecycle.a_2 {
     }
 
     DownloadHandler.RequestResult startDownload(int index) {
-        Context context = c();
+        Context context = getApplication();
         FirestoreSoundFont t = getSoundFontAt(index);
         // GENERIC_ERROR means the index has no entry; FILE_ERROR means there is no local
         // directory.

@@ -53,9 +53,9 @@ public class MidiClosedFragment extends Fragment implements TickListener {
         Button buttonOpenPlaylist = (Button) rootView.findViewById(R.id.button_open_playlist);
         ImageButton buttonHelp = (ImageButton) rootView.findViewById(R.id.button_help);
 
-        // The result of k() is cast to MidiActivityMain and captured for the click listeners. The
+        // The result of getActivity() is cast to MidiActivityMain and captured for the click listeners. The
         // cast throws for any other host type.
-        final MidiActivityMain activity = (MidiActivityMain) k();
+        final MidiActivityMain activity = (MidiActivityMain) getActivity();
 
         buttonOpenLocal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class MidiClosedFragment extends Fragment implements TickListener {
         if (DebugFlags.DEBUG)
             Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        playbackHolder = MidiPlayerFragment.obtainInstance(k());
+        playbackHolder = MidiPlayerFragment.obtainInstance(getActivity());
     }
 
     @Override

@@ -266,8 +266,8 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
         // The controller is obtained here and not in onCreate. If no view was created it stays
         // null, which onStart and onStop check.
-        playbackController = MidiPlayerFragment.obtainInstance(k());
-        application = MidiApplication.getPreferences(k().getApplication());
+        playbackController = MidiPlayerFragment.obtainInstance(getActivity());
+        application = MidiApplication.getAppPreferences(getActivity().getApplication());
         View rootView = inflater.inflate(R.layout.fragment_midi_control, parent, false);
 
         progressPanel = rootView.findViewById(R.id.midi_progress_panel);
@@ -279,7 +279,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
         progressBar = rootView.findViewById(R.id.midi_progress_bar);
         progressText = rootView.findViewById(R.id.midi_progress_text);
 
-        final Context context = r();
+        final Context context = requireContext();
 
         // The action depends on the state at click time. Other states ignore the click.
         playPauseButton = new ImageStateButton((ImageView) rootView.findViewById(R.id.button1), (button, oldState) -> {
@@ -310,18 +310,18 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
                     // initiates a recording
                     if (playbackController.getCurrentSong() != null) {
                         // The confirmation dialog is shown only when the preference asks for it.
-                        if (application.warnDeleteRecording.get()) {
-                            RecordingDeleteDialog.show((BaseActivity) k());
+                        if (application.warnDeleteRecording.getValue()) {
+                            RecordingDeleteDialog.show((BaseActivity) getActivity());
                         } else {
                             playbackController.skipForward();
                         }
                     } else {
                         // The headphones dialog is shown only when the warning is enabled and no
                         // wired headset is detected. Otherwise the record permission is requested.
-                        if (application.warnHeadphones.get() && !AudioHandler.isWiredHeadsetOn2(context)) {
-                            HeadphonesDialog.show((BaseActivity) k());
+                        if (application.warnHeadphones.getValue() && !AudioHandler.isWiredHeadsetOn2(context)) {
+                            HeadphonesDialog.show((BaseActivity) getActivity());
                         } else {
-                            MidiActivityMain activity = (MidiActivityMain) k();
+                            MidiActivityMain activity = (MidiActivityMain) getActivity();
                             activity.requestRecordPermission();
                         }
                     }

@@ -335,11 +335,11 @@ public class MidiLyricsView extends MidiSurfaceView {
 
 			Charset charset =  MidiPlaybackHolder.getCharset();
 			lastSongId = player.getId();
-			NavigableSet<String> trackKeys = lyrics.getTrackKeys();
+			NavigableSet<Integer> trackKeys = lyrics.getTrackKeys();
 			// With several tracks and multiple tracks turned off, only the first key in sorted
 			// order is shown.
 			if (trackKeys.size() > 1 && !preferences.lyricsMultipleTracks.getValue()) {
-				Set<String> tr = new HashSet<>();
+				Set<Integer> tr = new HashSet<>();
 				tr.add(trackKeys.first());
 				lyricLines = new LyricsLayout(lyrics, tr, charset, 50);
 			}

@@ -47,7 +47,7 @@ public class MidiOutputView extends MidiSurfaceView {
 	private static final int[] keyX = new int[129];							// Base unit for horizontal position (by note)
 	private static final int[] keyRowOffset = new int[129];					// Row offset (zero or one) for a note
     private static final MidiProgram drumProgram =
-            MidiProgram.create(MidiSystem.GM, true, (byte)0, (byte)0, (byte)0);
+            MidiProgram.resolve(MidiSystem.GM, true, (byte)0, (byte)0, (byte)0);
 
     static {		// Static initialization of keyX and keyRowOffset
 
@@ -183,8 +183,8 @@ public class MidiOutputView extends MidiSurfaceView {
 	 */
 	private void drawBackground(int w, int h, NoteRanges noteRanges, ChannelState chState) {
 		// The background is cached against the mute and solo masks, stored in backgroundWidth and
-		// backgroundHeight. If the bitmap exists and both masks match, nothing is redrawn, even
-		// for a new song. Callers recycle the bitmap to force a redraw.
+		// backgroundHeight. If the bitmap exists and both masks match, nothing is redrawn. Callers
+		// recycle the bitmap to force a redraw, as renderFrame does for a new song.
 		int muteMask = chState.getMuteMask();
 		int soloMask = chState.getSoloMask();
 
@@ -339,7 +339,7 @@ public class MidiOutputView extends MidiSurfaceView {
 				if (v != null) {
 					MidiSystem defProgram = soundFonts.getFloor(v.tick).program;
 					// i == 9 is passed as the same flag that drumProgram is built with.
-					program = MidiProgram.create(defProgram, i == 9,
+					program = MidiProgram.resolve(defProgram, i == 9,
 							v.before, v.after, v.value);
 					nextPresent[i] = true;
 				}
@@ -446,9 +446,9 @@ public class MidiOutputView extends MidiSurfaceView {
 		// Re-draw background if necessary (contents change, mute/solo)
 		if (backgroundBitmap == null || songChanged || (flags & 0x400) != 0) {
 
-			// Flag 0x200 discards the cached bitmap so drawBackground redraws even when the masks
-			// are unchanged.
-			if ((flags & 0x200) != 0)		// Discard old background bitmap
+			// Flag 0x200 or a new song discards the cached bitmap so drawBackground redraws even
+			// when the masks are unchanged.
+			if ((flags & 0x200) != 0 || songChanged)		// Discard old background bitmap
 				backgroundBitmap = recycleBitmap(backgroundBitmap);
 			
 			drawBackground(width, height, eventList, chState);
@@ -540,7 +540,7 @@ public class MidiOutputView extends MidiSurfaceView {
         for (int i = 0; i < 16; ++i) {
 			ControllerValue v = ticks != 0 ? programs.floorValue(i, ticks) : null;
 			if (v != null) {
-                MidiProgram newProgram = MidiProgram.create(midiSystem,
+                MidiProgram newProgram = MidiProgram.resolve(midiSystem,
                         i == 9, v.before, v.after, v.value);
 				instrumentMap.setProgram(i, newProgram);
 			}

@@ -51,19 +51,19 @@ public class MidiProgressFragment extends Fragment implements TickListener {
     };
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         if (DebugFlags.DEBUG) Log.d(logTag, "onDestroyView");
         if (player!=null) {
             player.removeTickListener(this);
             player=null;
         }
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (DebugFlags.DEBUG) Log.d(logTag, "onCreate");
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MidiProgressFragment extends Fragment implements TickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DebugFlags.DEBUG) Log.d(logTag, "onCreateView");
 
         if (container == null) {
@@ -84,7 +84,7 @@ public class MidiProgressFragment extends Fragment implements TickListener {
         progressView=(CircleProgressView)view.findViewById(R.id.midi_progress_circle);
         statusText=(TextView)view.findViewById(R.id.midi_progress_text);
 
-        player = MidiPlayerFragment.obtainInstance(k());
+        player = MidiPlayerFragment.obtainInstance(getActivity());
         player.addTickListener(this);
 
         updateStatus();
@@ -93,7 +93,7 @@ public class MidiProgressFragment extends Fragment implements TickListener {
     }
 
     private void updateProgress(long progress, long total) {
-        if (progressView.a()) {
+        if (progressView.isShowBlock()) {
             int progressBlocks=100/progressView.getBlockCount();
             int percent=(int)((((double)progress/(double)total)*100)+0.5);
             progressView.setText(Integer.toString(percent));
@@ -111,7 +111,7 @@ public class MidiProgressFragment extends Fragment implements TickListener {
 
         // Gets player status
         PlayerState state = pl.getState();
-        if (!pl.isPlaying()) {
+        if (!pl.isConnected()) {
             return;
         }
 

@@ -76,57 +76,57 @@ public class MidiSurfaceFragment extends Fragment implements MidiEventListener, 
         args.putInt("FRAGMENT_VIEW", viewLayoutId);
         args.putInt("SURFACE_VIEW", surfaceViewId);
         args.putInt("BUTTON_VIEW", buttonViewId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         if (DebugFlags.DEBUG) Log.d("MidiSurfaceFragment", "onDestroy: " + Integer.toHexString(viewLayoutId));
         player = null;
         preferences = null;
-        super.V();
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         if (DebugFlags.DEBUG) Log.d("MidiSurfaceFragment", "onDestroyView: " + Integer.toHexString(viewLayoutId));
         surfaceView = null;
         button = null;
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
-    public void b0() {
+    public void onStart() {
         if (DebugFlags.DEBUG) Log.d("MidiSurfaceFragment", "onStart: " + Integer.toHexString(viewLayoutId));
 
-        super.b0();
+        super.onStart();
 
         player.addListener(this);
         player.addTickListener(this);
         preferences.addListener(this);
 
-        surfaceView.bind(player, (MidiActivityMain) k(), preferences, button);
+        surfaceView.bind(player, (MidiActivityMain) getActivity(), preferences, button);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        viewLayoutId = p().getInt("FRAGMENT_VIEW");
-        surfaceViewId = p().getInt("SURFACE_VIEW");
-        buttonViewId = p().getInt("BUTTON_VIEW");
+    public void onCreate(Bundle savedInstanceState) {
+        viewLayoutId = getArguments().getInt("FRAGMENT_VIEW");
+        surfaceViewId = getArguments().getInt("SURFACE_VIEW");
+        buttonViewId = getArguments().getInt("BUTTON_VIEW");
 
         if (DebugFlags.DEBUG) Log.d("MidiSurfaceFragment", "onCreate: " + Integer.toHexString(viewLayoutId));
 
-        super.c(savedInstanceState);
-        player = MidiPlayerFragment.obtainInstance(k());
-        preferences=MidiApplication.getPlayerPreferences(k().getApplication());
+        super.onCreate(savedInstanceState);
+        player = MidiPlayerFragment.obtainInstance(getActivity());
+        preferences=MidiApplication.getMidiPreferences(getActivity().getApplication());
     }
 
     @Override
-    public void c0() {
+    public void onStop() {
         if (DebugFlags.DEBUG) Log.d("MidiSurfaceFragment", "onStop: " + Integer.toHexString(viewLayoutId));
 
-        super.c0();
+        super.onStop();
 
         player.removeListener(this);
         player.removeTickListener(this);
@@ -141,7 +141,7 @@ public class MidiSurfaceFragment extends Fragment implements MidiEventListener, 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (DebugFlags.DEBUG) Log.d("MidiSurfaceFragment", "onCreateView: " + Integer.toHexString(viewLayoutId));
 
         if (container == null) {

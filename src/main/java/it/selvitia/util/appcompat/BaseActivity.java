@@ -7,16 +7,18 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.DebugFlags;
 
 import java.util.Arrays;
 import java.util.LinkedList;
 
-public abstract class BaseActivity extends androidx.appcompat.app.d_2
+public abstract class BaseActivity extends AppCompatActivity
 {
 	public interface OnReadyListener
 	{
@@ -32,22 +34,22 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
 		private LinkedList<OnReadyListener> pendingCallbacks = new LinkedList<>();
 		
 		@Override
-		public void c(Bundle savedInstanceState)
+		public void onCreate(Bundle savedInstanceState)
 		{
-			super.c(savedInstanceState);
-			i(true);
+			super.onCreate(savedInstanceState);
+			setRetainInstance(true);
 		}
 		
 		public static PendingActionFragment getOrCreate(BaseActivity activity, String fragmentTag)
 		{
-			l manager = activity.j();
-			PendingActionFragment fragment = (PendingActionFragment) manager.b(fragmentTag);
+			FragmentManager manager = activity.getSupportFragmentManager();
+			PendingActionFragment fragment = (PendingActionFragment) manager.findFragmentByTag(fragmentTag);
 			if (fragment == null)
 			{
 				fragment = new PendingActionFragment();
-				q transaction = manager.b();
-				transaction.a(fragment, fragmentTag);
-				transaction.a();
+				FragmentTransaction transaction = manager.beginTransaction();
+				transaction.add(fragment, fragmentTag);
+				transaction.commit();
 			}
 			return fragment;
 		}
@@ -91,11 +93,11 @@ public abstract class BaseActivity extends androidx.appcompat.app.d_2
 	}
 
 	@Override
-	public a.a.o.b_2 b(a.a.o.b_2.a_2 callback)
+	public ActionMode startSupportActionMode(ActionMode.Callback callback)
 	{
-		a.a.o.b_2 mode = super.b(callback);
+		ActionMode mode = super.startSupportActionMode(callback);
 		if (mode != null)
-			mode.i();
+			mode.invalidate();
 		return mode;
 	}
 	

@@ -2,16 +2,17 @@ package it.selvitia.util.appcompat;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
 
-public abstract class BaseDialogFragment extends androidx.appcompat.app.i
+public abstract class BaseDialogFragment extends AppCompatDialogFragment
 {
 	/**
 	 * This override routes through dismissWhenReady; the superclass method is called only from the
 	 * deferred callback.
 	 */
 	@Override
-	public void r0()
+	public void dismiss()
 	{
 		dismissWhenReady();
 	}
@@ -36,7 +37,7 @@ public abstract class BaseDialogFragment extends androidx.appcompat.app.i
 	public boolean dismissAfter(final Runnable runnable)
 	{
 		// With no attached activity nothing is done and the dialog stays.
-		BaseActivity activity = (BaseActivity)k();
+		BaseActivity activity = (BaseActivity)getActivity();
 		if (activity == null)
 			return false;
 		return activity.runWhenResumed(new BaseActivity.OnReadyListener()
@@ -47,7 +48,7 @@ public abstract class BaseDialogFragment extends androidx.appcompat.app.i
 				if (runnable != null)
 					runnable.run();
 				// Calling the override here would re-enter dismissAfter and recurse without end.
-				BaseDialogFragment.super.r0();
+				BaseDialogFragment.super.dismiss();
 			}
 		});
 	}
@@ -90,10 +91,10 @@ public abstract class BaseDialogFragment extends androidx.appcompat.app.i
 				// Arguments and target are set only when the callback runs, so a deferred show
 				// applies them together with the final call.
 				if (args != null)
-					m(args);
+					setArguments(args);
 				if (target != null)
-					a(target, targetRequestCode);
-				a(resumedActivity.j(), tag);
+					setTargetFragment(target, targetRequestCode);
+				show(resumedActivity.getSupportFragmentManager(), tag);
 			}
 		});
 	}

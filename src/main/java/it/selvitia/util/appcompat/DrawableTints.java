@@ -3,6 +3,7 @@ package it.selvitia.util.appcompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -14,7 +15,7 @@ public class DrawableTints
 	 */
 	public static Drawable getTintedDrawable(Context context, int drawableRes, int tintRes)
 	{
-		Drawable drawable = a.a.k.a.a_2.c(context, drawableRes);
+		Drawable drawable = AppCompatResources.getDrawable(context, drawableRes);
 		if (tintRes != 0)
 		{
 			drawable = DrawableCompat.wrap(drawable);

@@ -72,17 +72,17 @@ public abstract class DrawerActivity extends BaseActivity
 	{
 		drawerLayout = findViewById(drawerLayoutRes);
 		// Forward drawer events to the overridable callbacks
-		drawerLayout.a(new DrawerLayout.d_2()
+		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
 		{
 			@Override
-			public void a(int newState)
+			public void onDrawerStateChanged(int newState)
 			{
 				// Any state other than 0 is reported as moving.
-				onDrawerStateChanged(newState != 0);
+				DrawerActivity.this.onDrawerStateChanged(newState != 0);
 			}
 
 			@Override
-			public void b(View drawerView)
+			public void onDrawerClosed(View drawerView)
 			{
 				// A menu selection is delivered only after a drawer closes, and at most once.
 				if (pendingItem != null)
@@ -93,27 +93,27 @@ public abstract class DrawerActivity extends BaseActivity
 				}
 				// Events from views other than the two navigation views are ignored.
 				if (drawerView == startDrawer.navigationView)
-					onDrawerClosed(DrawerEdge.LEFT);
+					DrawerActivity.this.onDrawerClosed(DrawerEdge.LEFT);
 				else if (drawerView == endDrawer.navigationView)
-					onDrawerClosed(DrawerEdge.RIGHT);
+					DrawerActivity.this.onDrawerClosed(DrawerEdge.RIGHT);
 			}
 			
 			@Override
-			public void a(View drawerView, float slideOffset)
+			public void onDrawerSlide(View drawerView, float slideOffset)
 			{
 				if (drawerView == startDrawer.navigationView)
-					onDrawerSlide(DrawerEdge.LEFT, slideOffset);
+					DrawerActivity.this.onDrawerSlide(DrawerEdge.LEFT, slideOffset);
 				else if (drawerView == endDrawer.navigationView)
-					onDrawerSlide(DrawerEdge.RIGHT, slideOffset);
+					DrawerActivity.this.onDrawerSlide(DrawerEdge.RIGHT, slideOffset);
 			}
 
 			@Override
-			public void a(View drawerView)
+			public void onDrawerOpened(View drawerView)
 			{
 				if (drawerView == startDrawer.navigationView)
-					onDrawerOpened(DrawerEdge.LEFT);
+					DrawerActivity.this.onDrawerOpened(DrawerEdge.LEFT);
 				else if (drawerView == endDrawer.navigationView)
-					onDrawerOpened(DrawerEdge.RIGHT);
+					DrawerActivity.this.onDrawerOpened(DrawerEdge.RIGHT);
 			}
 		});
 		
@@ -149,7 +149,7 @@ public abstract class DrawerActivity extends BaseActivity
 	 * Wraps one navigation view and its drawer edge, and registers itself as that view's item
 	 * listener.
 	 */
-	public class DrawerPanel implements NavigationView.c_2
+	public class DrawerPanel implements NavigationView.OnNavigationItemSelectedListener
 	{
 		private final NavigationView navigationView;
 		private final int gravity;
@@ -168,12 +168,15 @@ public abstract class DrawerActivity extends BaseActivity
 		
 		public void setClosed(boolean closed)
 		{
-			drawerLayout.a(gravity, closed);
+			if (closed)
+				drawerLayout.closeDrawer(gravity);
+			else
+				drawerLayout.openDrawer(gravity);
 		}
 		
 		public boolean isOpen()
 		{
-			return drawerLayout.d(gravity);
+			return drawerLayout.isDrawerOpen(gravity);
 		}
 		
 		public MenuItem getMenuItem(int id)
@@ -187,30 +190,30 @@ public abstract class DrawerActivity extends BaseActivity
 		}
 		
 		@Override
-		public boolean a(MenuItem menuItem)
+		public boolean onNavigationItemSelected(MenuItem menuItem)
 		{
 			// The selection is handled once the drawer has closed
 			pendingItem = menuItem;
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			return false;
 		}
 		
 		public void closeImmediately()
 		{
-			drawerLayout.e(gravity);
+			drawerLayout.closeDrawer(gravity, false);
 		}
 		
 		public void lockClosed()
 		{
 			close();
 			// 1: locked closed
-			drawerLayout.a(1, gravity);
+			drawerLayout.setDrawerLockMode(1, gravity);
 		}
 		
 		public void unlock()
 		{
 			// 0: unlocked
-			drawerLayout.a(0, gravity);
+			drawerLayout.setDrawerLockMode(0, gravity);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -146,8 +146,8 @@ public class FragmentSwitcher
 
 		pendingState = null;
 		
-		l manager = activity.j();
-		manager.n();
+		FragmentManager manager = activity.getSupportFragmentManager();
+		manager.executePendingTransactions();
 		HashSet<Integer> toDeactivate = null;
 		// Same container: only the difference changes, e.g. current {1,2} and new {2,3} deactivate
 		// 1 and activate 3. Swapped container: every old id goes and every new one comes.
@@ -164,14 +164,14 @@ public class FragmentSwitcher
 			}
 		}
 		
-		q transaction = manager.b();
+		FragmentTransaction transaction = manager.beginTransaction();
 		if (toDeactivate != null)
 		{
 			for (int viewId : toDeactivate)
 			{
-				Fragment found = manager.a(viewId);
+				Fragment found = manager.findFragmentById(viewId);
 				if (found != null)
-					transaction.a(found);
+					transaction.remove(found);
 			}
 		}
 		
@@ -181,8 +181,8 @@ public class FragmentSwitcher
 		// new one attached in between.
 		if (swapContainer)
 		{
-			transaction.c();
-			transaction = manager.b();
+			transaction.commitNow();
+			transaction = manager.beginTransaction();
 			
 			if (currentState != null)
 				container.removeView(viewCache.get(currentState.containerViewId));
@@ -195,15 +195,15 @@ public class FragmentSwitcher
 			if (containerView.findViewById(viewId) == null)
 				// The new config does not have the needed fragment
 				continue;
-			Fragment fragment = manager.a(viewId);
+			Fragment fragment = manager.findFragmentById(viewId);
 			if (fragment == null)
 				fragment = fragmentFactory.createFragment(viewId);
 
-			if (!fragment.M())
-				transaction.a(viewId, fragment);
+			if (!fragment.isAdded())
+				transaction.add(viewId, fragment);
 		}
 		
-		transaction.c();
+		transaction.commitNow();
 		// A fresh copy, so the caller's object is not shared.
 		currentState = new ConfigState(state.containerViewId, state.fragmentViewIds);
 	}
@@ -220,23 +220,23 @@ public class FragmentSwitcher
 
 		ViewGroup containerView = inflateContainer(currentState.containerViewId);
 		
-		l manager = activity.j();
-		q transaction = manager.b();
+		FragmentManager manager = activity.getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
 		for(int viewId : currentState.fragmentViewIds)
 		{
-			Fragment fragment = manager.a(viewId);
+			Fragment fragment = manager.findFragmentById(viewId);
 			if (containerView.findViewById(viewId) == null)
 			{
 				// The new config does not have the needed fragment
 				if (fragment != null)
-					transaction.a(fragment);
+					transaction.remove(fragment);
 				continue;
 			}
 			
 			if (fragment == null)
-				transaction.a(viewId, fragmentFactory.createFragment(viewId));
+				transaction.add(viewId, fragmentFactory.createFragment(viewId));
 		}
-		transaction.c();
+		transaction.commitNow();
 	}
 	
 	/**

@@ -3,6 +3,8 @@ package it.selvitia.util.appcompat;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Informational dialog after a permission is refused; its OK button only dismisses and reports no
  * result.
@@ -32,15 +34,15 @@ public class PermissionMissingDialog extends BaseDialogFragment
 	}
 
 	@Override
-	public Dialog n(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Bundle args = p();
-		androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(k(), args.getInt(KEY_DIALOGTHEME));
-		builder.c(args.getInt(KEY_TITLE));
-		builder.b(args.getInt(KEY_MESSAGE));
-		builder.c(android.R.string.ok, null);
-		builder.a(args.getInt(KEY_ICON));
-		return builder.a();
+		Bundle args = getArguments();
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), args.getInt(KEY_DIALOGTHEME));
+		builder.setTitle(args.getInt(KEY_TITLE));
+		builder.setMessage(args.getInt(KEY_MESSAGE));
+		builder.setPositiveButton(android.R.string.ok, null);
+		builder.setIcon(args.getInt(KEY_ICON));
+		return builder.create();
 	}
 
 }

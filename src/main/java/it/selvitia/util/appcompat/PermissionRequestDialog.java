@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Rationale dialog for PermissionRequester; its answer goes back through the activity's permission
  * result path under a placeholder permission name.
@@ -22,20 +24,20 @@ public class PermissionRequestDialog extends BaseDialogFragment
 	{
 		// The single placeholder name lets PermissionRequester.handleResult tell this answer from
 		// a system result; OK maps to granted, cancel to denied.
-		k().onRequestPermissionsResult(requestCode,
+		getActivity().onRequestPermissionsResult(requestCode,
 				new String[] { "it.selvitia.dialogpermission" },
 				new int[] { canAsk ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED });
 	}
 
 	@Override
-	public Dialog n(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Bundle args = p();
+		Bundle args = getArguments();
 		int requestCode = args.getInt(KEY_REQUESTCODE);
-		androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(k(), args.getInt(KEY_DIALOGTHEME));
-		builder.c(args.getInt(KEY_TITLE));
-		builder.b(args.getInt(KEY_MESSAGE));
-		builder.c(android.R.string.ok, new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), args.getInt(KEY_DIALOGTHEME));
+		builder.setTitle(args.getInt(KEY_TITLE));
+		builder.setMessage(args.getInt(KEY_MESSAGE));
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -43,8 +45,8 @@ public class PermissionRequestDialog extends BaseDialogFragment
 				sendPermissionResult(requestCode, true);
 			}
 		});
-		builder.a(args.getInt(KEY_ICON));
-		return builder.a();
+		builder.setIcon(args.getInt(KEY_ICON));
+		return builder.create();
 	}
 
 	/**
@@ -56,7 +58,7 @@ public class PermissionRequestDialog extends BaseDialogFragment
 		super.onCancel(dialog);
 		// The request code is read from the arguments, since the dialog may have been recreated
 		// after show.
-		sendPermissionResult(p().getInt(KEY_REQUESTCODE), false);
+		sendPermissionResult(getArguments().getInt(KEY_REQUESTCODE), false);
 	}
 
 	public static void show(BaseActivity activity,

@@ -5,14 +5,15 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 
 import androidx.preference.ListPreference;
-import androidx.preference.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import java.util.ArrayList;
 
 /**
  * List dialog fragment
  */
-public class ListPreferenceDialogFragment extends f_2 {
+public class ListPreferenceDialogFragment extends PreferenceDialogFragmentCompat {
 
     private static final String SAVE_STATE_INDEX = "ListPreferenceDialogFragment.index";
     private static final String SAVE_STATE_ENTRIES = "ListPreferenceDialogFragment.entries";
@@ -26,18 +27,18 @@ public class ListPreferenceDialogFragment extends f_2 {
         final ListPreferenceDialogFragment f = new ListPreferenceDialogFragment();
         final Bundle b = new Bundle(1);
         b.putString("key", key);
-        f.m(b);
+        f.setArguments(b);
 
         return f;
     }
 
     private CustomListPreferenceV7 getListPreference() {
-        return (CustomListPreferenceV7) u0();
+        return (CustomListPreferenceV7) getPreference();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // On a fresh start, state is read from the preference. After recreation, it comes from the
         // saved bundle, so a choice that has not been committed survives.
         if (savedInstanceState == null) {
@@ -45,14 +46,14 @@ public class ListPreferenceDialogFragment extends f_2 {
 
             // Both arrays are used later, and entryValues is indexed by selectedIndex, so a
             // missing array is reported here with a clear message.
-            if (preference.X() == null || preference.Z() == null) {
+            if (preference.getEntries() == null || preference.getEntryValues() == null) {
                 throw new IllegalStateException(
                         "CustomListPreferenceV7 requires an entries array and an entryValues array.");
             }
 
-            selectedIndex = preference.d(preference.a0());
-            entries = preference.X();
-            entryValues = preference.Z();
+            selectedIndex = preference.findIndexOfValue(preference.getValue());
+            entries = preference.getEntries();
+            entryValues = preference.getEntryValues();
         } else {
             // A missing index defaults to 0. Missing arrays come back as null.
             selectedIndex = savedInstanceState.getInt(SAVE_STATE_INDEX, 0);
@@ -62,8 +63,8 @@ public class ListPreferenceDialogFragment extends f_2 {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The arrays are saved as plain string lists, so any text styling in the entries is not
         // kept across recreation.
         outState.putInt(SAVE_STATE_INDEX, selectedIndex);
@@ -72,13 +73,13 @@ public class ListPreferenceDialogFragment extends f_2 {
     }
 
     @Override
-    public void l(boolean positiveResult) {
+    public void onDialogClosed(boolean positiveResult) {
         final CustomListPreferenceV7 preference = getListPreference();
         // With a negative selectedIndex, the preference value is left untouched.
         if (positiveResult && selectedIndex >= 0) {
             final String value = entryValues[selectedIndex].toString();
-            if (preference.a((Object) value)) {
-                preference.e(value);
+            if (preference.callChangeListener((Object) value)) {
+                preference.setValue(value);
             }
         }
     }
@@ -101,21 +102,21 @@ public class ListPreferenceDialogFragment extends f_2 {
     }
 
     @Override
-    protected void a(androidx.appcompat.app.c_2.a_2 builder) {
-        super.a(builder);
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
 
-        final TypedArray ta = r().obtainStyledAttributes(null, d.a.a.e_2.AlertDialog,
-                                                         d.a.a.a_2.alertDialogStyle, 0);
+        final TypedArray ta = getContext().obtainStyledAttributes(null, androidx.appcompat.R.styleable.AlertDialog,
+                                                         androidx.appcompat.R.attr.alertDialogStyle, 0);
 
         // The layout id is 0 when the theme does not define it.
-        final int layout = ta.getResourceId(d.a.a.e_2.AlertDialog_singleChoiceItemLayout, 0);
+        final int layout = ta.getResourceId(androidx.appcompat.R.styleable.AlertDialog_singleChoiceItemLayout, 0);
 
         // A recycled TypedArray must not be read again, so the layout id is taken before this
         // call.
         ta.recycle();
 
-        builder.a(getListPreference().createAdapter(r(), layout, android.R.id.text1,
-                                                    getListPreference().X()), selectedIndex,
+        builder.setSingleChoiceItems(getListPreference().createAdapter(getContext(), layout, android.R.id.text1,
+                                                    getListPreference().getEntries()), selectedIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -137,6 +138,6 @@ public class ListPreferenceDialogFragment extends f_2 {
          * click-on-an-item dismiss the dialog instead of the user having to
          * press 'Ok'.
          */
-        builder.b(null, null);
+        builder.setPositiveButton(null, null);
     }
 }

@@ -3,10 +3,10 @@ package it.selvitia.util.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.preference.j;
+import androidx.preference.PreferenceManager;
 
 /**
- * Settings stored in the shared preferences provided by {@link j}, initialized from the given
+ * Settings stored in the shared preferences provided by {@link PreferenceManager}, initialized from the given
  * resource before being read.
  */
 public abstract class VersionedPreferences extends SettingsManager {
@@ -25,7 +25,7 @@ public abstract class VersionedPreferences extends SettingsManager {
 
     @Override
     protected SharedPreferences getSharedPreferences(Context context) {
-        j.a(context, version, true);
-        return j.a(context);
+        PreferenceManager.setDefaultValues(context, version, true);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 }

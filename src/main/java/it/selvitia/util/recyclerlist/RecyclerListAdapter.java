@@ -360,6 +360,16 @@ public abstract class RecyclerListAdapter<I, VH extends RecyclerListViewHolder> 
 		touchHelper.startDrag(holder);
 	}
 
+	/**
+	 * A touch on a view joined with attachTouchListener, such as a drag handle, starts the drag
+	 * of its row when the row is draggable.
+	 */
+	void onItemTouched(RecyclerListViewHolder holder) {
+		if ((holder.selectionState & ITEM_FLAG_DRAGGABLE) != 0) {
+			startDrag(holder);
+		}
+	}
+
 	public void setListener(RecyclerListListener listener) {
 		this.listener = listener;
 	}
@@ -468,7 +478,8 @@ public abstract class RecyclerListAdapter<I, VH extends RecyclerListViewHolder> 
 
 		@Override
 		public boolean isLongPressDragEnabled() {
-			// Drag starts only from onLongClick with ITEM_FLAG_DRAGGABLE, not on every long press.
+			// Drag starts only from onLongClick or a drag handle touch with ITEM_FLAG_DRAGGABLE, not
+			// on every long press.
 			return false;
 		}
 

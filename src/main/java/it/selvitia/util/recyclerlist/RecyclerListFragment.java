@@ -31,7 +31,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
     private Boolean emptyShown;
 
     /**
-     * attachAdapter and b0 both register adapterObserver. This flag stops b0 from adding it a
+     * attachAdapter and onStart both register adapterObserver. This flag stops onStart from adding it a
      * second time when attachAdapter already did.
      */
     private boolean observerRegistered;
@@ -119,31 +119,31 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
     }
 
     @Override
-    public void X()
+    public void onDestroyView()
     {
-        super.X();
+        super.onDestroyView();
 
         // Detaches the adapter from the list after the superclass step.
         recyclerList.setAdapter(null);
     }
 
     @Override
-    public void b(Bundle state)
+    public void onActivityCreated(Bundle state)
     {
-        super.b(state);
+        super.onActivityCreated(state);
 
         // The layout must provide android.R.id.list. android.R.id.empty may be missing, and a null
         // emptyView is handled wherever it is used.
-        View v = K();
+        View v = getView();
 
         recyclerList = v.findViewById(android.R.id.list);
         emptyView = v.findViewById(android.R.id.empty);
     }
 
     @Override
-    public void b0()
+    public void onStart()
     {
-        super.b0();
+        super.onStart();
 
         // Re-syncs only after a state has been applied once. Until the first adapter notification,
         // the empty view keeps its layout visibility.
@@ -160,11 +160,11 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
     }
 
     @Override
-    public void c0()
+    public void onStop()
     {
-        super.c0();
+        super.onStop();
 
-        // Clearing the flag lets the next b0 register the observer again.
+        // Clearing the flag lets the next onStart register the observer again.
         recyclerList.getAdapter().unregisterAdapterDataObserver(adapterObserver);
         observerRegistered = false;
     }
@@ -201,7 +201,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         adapter.setListener(this);
         adapter.attachTo(recyclerList);
 
-        // Registering here and setting the flag keeps b0 from registering the same observer twice.
+        // Registering here and setting the flag keeps onStart from registering the same observer twice.
         adapter.getAdapter().registerAdapterDataObserver(adapterObserver);
         observerRegistered = true;
     }

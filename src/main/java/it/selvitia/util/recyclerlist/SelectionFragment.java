@@ -30,21 +30,21 @@ public abstract class SelectionFragment extends RecyclerListFragment implements 
 		if (selectionAdapter != null) {
 			outState.putBoolean("it.selvitia.util.ACTION_MODE", selectionAdapter.actionMode != null);
 			// The TreeSet is Serializable, so the selection survives recreation. It is read back
-			// in onActivityCreated.
+			// in onViewStateRestored.
 			outState.putSerializable("it.selvitia.util.SELECTED_ITEMS", selectionAdapter.selectedPositions);
 		}
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			Serializable set = savedInstanceState.getSerializable("it.selvitia.util.SELECTED_ITEMS");
 			if (set instanceof TreeSet<?>) {
-				// The saved positions are merged into the current set. setSelectionAdapter must
-				// have been called by this point.
+				// The saved positions are merged into the current set. Subclasses call
+				// setSelectionAdapter in onActivityCreated, which runs before this.
 				selectionAdapter.selectedPositions.addAll((TreeSet<Integer>) set);
 			}
 			if (savedInstanceState.getBoolean("it.selvitia.util.ACTION_MODE", false)) {

@@ -288,8 +288,8 @@ public class MidiService extends Service implements TickListener {
                     mBuilder.setContentTitle(getString(R.string.app_name));
                     mBuilder.setContentText("");
                     mBuilder.setSmallIcon(R.drawable.notification);
-                    mBuilder.b(false);
-                    mBuilder.c(1);
+                    mBuilder.setOngoing(false);
+                    mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                     Notification tempNotification = mBuilder.build();
                     startForeground(NOTIFICATION_ID, tempNotification);
                 }
@@ -331,7 +331,7 @@ public class MidiService extends Service implements TickListener {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.setPackage(getPackageName());
         intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        return PendingIntent.getBroadcast(this, keyCode, intent, 0);
+        return PendingIntent.getBroadcast(this, keyCode, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PlaybackStateCompat buildPlaybackState(int state, long actions) {
@@ -343,7 +343,7 @@ public class MidiService extends Service implements TickListener {
         if (state == PlaybackStateCompat.STATE_NONE || state == PlaybackStateCompat.STATE_BUFFERING)
             b.setState(state, 0L, 1.0f);
         else
-            b.setState(state, player.getDuration() / 1000L, player.getPresetConfig().getSpeed() / 100.0f);
+            b.setState(state, player.getPosition() / 1000L, player.getMidiSettings().getMasterVolume() / 100.0f);
         b.setActions(actions);
         return b.build();
     }
@@ -357,23 +357,23 @@ public class MidiService extends Service implements TickListener {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "media_playback_channel");
 
         builder.setSmallIcon(R.drawable.notification);
-        builder.b(false);
+        builder.setOngoing(false);
         builder.setContentIntent(controller.getSessionActivity());
-        builder.c(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         if (!allowDismiss) {
             builder.setDeleteIntent(closeIntent);
         }
 
         if (forcedText != 0) {
-            builder.c(getString(forcedText));
+            builder.setSubText(getString(forcedText));
         } else if (playlist != null) {
-            int trackIndex = playlist.getCurrentIndex();
+            int trackIndex = playlist.getIndex();
             if (trackIndex != -1) {
                 String text = getString(R.string.notification_playlist_track);
                 int entries = playlist.size();
                 // Shown one-based: index 2 of 5 entries gives "3" and "5".
                 text = String.format(text, trackIndex + 1, entries);
-                builder.c(text);
+                builder.setSubText(text);
             }
         }
 
@@ -384,8 +384,8 @@ public class MidiService extends Service implements TickListener {
         }
 
         if (metadata != null) {
-            builder.setContentTitle(metadata.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
-            builder.setContentText(metadata.d(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
+            builder.setContentTitle(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
+            builder.setContentText(metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
             Bitmap albumArt = metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
             // Falls back to the bundled album art when the metadata carries no icon.
             builder.setLargeIcon(albumArt != null ? albumArt : this.albumArt);
@@ -398,19 +398,19 @@ public class MidiService extends Service implements TickListener {
 
         // The backdated "when" time and the two flags set with it are used only at a playback
         // speed of exactly 1.0. At any other speed the time is reset to 0.
-        if (playbackState.v() == PlaybackStateCompat.STATE_PLAYING
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING
                 && playbackState.getPlaybackSpeed() == 1.0f) {
-            builder.setWhen(System.currentTimeMillis() - playbackState.u());
-            builder.d(true);
-            builder.e(true);
+            builder.setWhen(System.currentTimeMillis() - playbackState.getPosition());
+            builder.setShowWhen(true);
+            builder.setUsesChronometer(true);
         } else {
             builder.setWhen(0L);
-            builder.d(false);
-            builder.e(false);
+            builder.setShowWhen(false);
+            builder.setUsesChronometer(false);
         }
 
         if (actions != null) {
-            androidx.media.NotificationCompat.MediaStyle style = new androidx.media.NotificationCompat.MediaStyle();
+            androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
             style.setMediaSession(mediaSession.getSessionToken());
             style.setShowActionsInCompactView(compactActions);
             if (!allowDismiss) {
@@ -444,7 +444,8 @@ public class MidiService extends Service implements TickListener {
 
         mediaSession = new MediaSessionCompat(this, "MidiService");
         mediaSession.setCallback(new MediaCallback());
-        mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, new Intent(this, MidiActivityMain.class), 0));
+        mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, new Intent(this, MidiActivityMain.class),
+                PendingIntent.FLAG_IMMUTABLE));
 
         playAction = new NotificationCompat.Action(R.drawable.ic_play_white_24dp, getString(R.string.action_play), createMediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PLAY));
         pauseAction = new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, getString(R.string.action_pause), createMediaButtonIntent(KeyEvent.KEYCODE_MEDIA_PAUSE));
@@ -459,10 +460,10 @@ public class MidiService extends Service implements TickListener {
         closeIntent.setAction("it.selvitia.midi.close");
         // Swiping or cancelling the notification sends this intent to onStartCommand, which closes
         // the player.
-        this.closeIntent = PendingIntent.getService(this, 0, closeIntent, 0);
+        this.closeIntent = PendingIntent.getService(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE);
 
         player = new MidiPlayerService();
-        player.setTickListener(this);
+        player.onCreate(this);
     }
 
     @Override
@@ -472,7 +473,7 @@ public class MidiService extends Service implements TickListener {
         // Clearing player makes later onTick calls return early, and logs if a forced foreground
         // pass never happened.
         if (player != null) {
-            player.destroy();
+            player.onDestroy();
             player = null;
         }
 
@@ -513,7 +514,7 @@ public class MidiService extends Service implements TickListener {
                 // Ignored while INITIALIZING. Otherwise the playlist is cleared before closing, so
                 // closing does not move on to another file.
                 if (player != null && player.getState() != PlayerState.INITIALIZING) {
-                    player.clearPlaylist();
+                    player.clearFileGroup();
                     player.close();
                 }
             } else {
@@ -607,7 +608,7 @@ public class MidiService extends Service implements TickListener {
         @Override
         public void onSkipToNext() {
             if (DebugFlags.DEBUG) Log.d(LOG_TAG, "Callback: skipToNext");
-            player.playNextFile(null);
+            player.next(null);
         }
 
         @Override
@@ -616,11 +617,11 @@ public class MidiService extends Service implements TickListener {
             // 5,000,000 player units, i.e. 5,000 at the session's scale. Past that point
             // "previous" restarts the current file. clearLastState forces a refresh, because a
             // seek may leave state and metadata unchanged.
-            if (player.getDuration() >= 5000000) {
+            if (player.getPosition() >= 5000000) {
                 player.seekTo(0);
                 clearLastState();
             } else
-                player.openCurrentFile(null);
+                player.previous(null);
         }
 
         @Override
@@ -662,7 +663,7 @@ public class MidiService extends Service implements TickListener {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "media_playback_channel");
         mBuilder.setSmallIcon(R.drawable.notification);
         mBuilder.setContentIntent(errorIntent);
-        mBuilder.a(true);
+        mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle(getString(title));
         mBuilder.setContentText(message);
         notificationManager.notify(NOTIFICATION_ERROR_ID, mBuilder.build());

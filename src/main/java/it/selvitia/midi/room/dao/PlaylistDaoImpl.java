@@ -1,13 +1,14 @@
 package it.selvitia.midi.room.dao;
 
-import a.u.a.f_2;
-
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import it.selvitia.midi.room.entity.Playlist;
 import it.selvitia.midi.room.entity.PlaylistFile;
@@ -17,166 +18,166 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write method wraps its adapter call in try/finally, so e() always runs even when a
- * statement throws, and k() is reached only after all rows succeed.
+ * Every write method wraps its adapter call in try/finally, so endTransaction() always runs even when a
+ * statement throws, and setTransactionSuccessful() is reached only after all rows succeed.
  */
 public final class PlaylistDaoImpl implements PlaylistDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c_2<Playlist> __insertionAdapterOfPlaylist;
+  private final EntityInsertionAdapter<Playlist> __insertionAdapterOfPlaylist;
 
-  private final c_2<PlaylistFile> __insertionAdapterOfPlaylistFile;
+  private final EntityInsertionAdapter<PlaylistFile> __insertionAdapterOfPlaylistFile;
 
-  private final b_2<Playlist> __deletionAdapterOfPlaylist;
+  private final EntityDeletionOrUpdateAdapter<Playlist> __deletionAdapterOfPlaylist;
 
-  private final b_2<PlaylistFile> __deletionAdapterOfPlaylistFile;
+  private final EntityDeletionOrUpdateAdapter<PlaylistFile> __deletionAdapterOfPlaylistFile;
 
-  private final b_2<Playlist> __updateAdapterOfPlaylist;
+  private final EntityDeletionOrUpdateAdapter<Playlist> __updateAdapterOfPlaylist;
 
-  public PlaylistDaoImpl(final j __db) {
+  public PlaylistDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlaylist = new c_2<Playlist>(__db) {
+    this.__insertionAdapterOfPlaylist = new EntityInsertionAdapter<Playlist>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR IGNORE means a playlist whose id already exists is skipped without error, so this
         // insert never renames or reorders an existing playlist.
         return "INSERT OR IGNORE INTO `Playlist` (`id`,`position`,`name`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(final f_2 statement, final Playlist value) {
-        statement.b(1, value.id);
-        statement.b(2, value.position);
+      public void bind(final SupportSQLiteStatement statement, final Playlist value) {
+        statement.bindLong(1, value.id);
+        statement.bindLong(2, value.position);
         // A null name gets its own call on the statement instead of being passed as a string
         // value.
         if (value.name == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.name);
+          statement.bindString(3, value.name);
         }
       }
     };
-    this.__insertionAdapterOfPlaylistFile = new c_2<PlaylistFile>(__db) {
+    this.__insertionAdapterOfPlaylistFile = new EntityInsertionAdapter<PlaylistFile>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR REPLACE means a file with an existing id overwrites the old row, including its
         // playlistId and position.
         return "INSERT OR REPLACE INTO `PlaylistFile` (`id`,`playlistId`,`position`,`fileName`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(final f_2 statement, final PlaylistFile value) {
-        statement.b(1, value.id);
-        statement.b(2, value.playlistId);
-        statement.b(3, value.position);
+      public void bind(final SupportSQLiteStatement statement, final PlaylistFile value) {
+        statement.bindLong(1, value.id);
+        statement.bindLong(2, value.playlistId);
+        statement.bindLong(3, value.position);
         if (value.fileName == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.fileName);
+          statement.bindString(4, value.fileName);
         }
       }
     };
-    this.__deletionAdapterOfPlaylist = new b_2<Playlist>(__db) {
+    this.__deletionAdapterOfPlaylist = new EntityDeletionOrUpdateAdapter<Playlist>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `Playlist` WHERE `id` = ?";
       }
 
       @Override
-      public void a(final f_2 statement, final Playlist value) {
-        statement.b(1, value.id);
+      public void bind(final SupportSQLiteStatement statement, final Playlist value) {
+        statement.bindLong(1, value.id);
       }
     };
-    this.__deletionAdapterOfPlaylistFile = new b_2<PlaylistFile>(__db) {
+    this.__deletionAdapterOfPlaylistFile = new EntityDeletionOrUpdateAdapter<PlaylistFile>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `PlaylistFile` WHERE `id` = ?";
       }
 
       @Override
-      public void a(final f_2 statement, final PlaylistFile value) {
-        statement.b(1, value.id);
+      public void bind(final SupportSQLiteStatement statement, final PlaylistFile value) {
+        statement.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfPlaylist = new b_2<Playlist>(__db) {
+    this.__updateAdapterOfPlaylist = new EntityDeletionOrUpdateAdapter<Playlist>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // SET id and WHERE id both take the object's own id, so this update never changes an id; a
         // playlist with no matching row is left as is.
         return "UPDATE OR ABORT `Playlist` SET `id` = ?,`position` = ?,`name` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(final f_2 statement, final Playlist value) {
-        statement.b(1, value.id);
-        statement.b(2, value.position);
+      public void bind(final SupportSQLiteStatement statement, final Playlist value) {
+        statement.bindLong(1, value.id);
+        statement.bindLong(2, value.position);
         if (value.name == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.name);
+          statement.bindString(3, value.name);
         }
-        statement.b(4, value.id);
+        statement.bindLong(4, value.id);
       }
     };
   }
 
   @Override
   public void insertPlaylists(final Playlist... playlists) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPlaylist.a(playlists);
-      __db.k();
+      __insertionAdapterOfPlaylist.insert(playlists);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deletePlaylists(final Playlist... playlists) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfPlaylist.a(playlists);
-      __db.k();
+      __deletionAdapterOfPlaylist.handleMultiple(playlists);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updatePlaylists(final Playlist... playlists) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfPlaylist.a(playlists);
-      __db.k();
+      __updateAdapterOfPlaylist.handleMultiple(playlists);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertPlaylistFiles(final PlaylistFile... playlistFiles) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPlaylistFile.a(playlistFiles);
-      __db.k();
+      __insertionAdapterOfPlaylistFile.insert(playlistFiles);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deletePlaylistFiles(final PlaylistFile... playlistFiles) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfPlaylistFile.a(playlistFiles);
-      __db.k();
+      __deletionAdapterOfPlaylistFile.handleMultiple(playlistFiles);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -185,14 +186,14 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     // LEFT JOIN keeps playlists that have no files. COUNT(PlaylistFile.id) skips the NULL joined
     // column, so those playlists get count 0, not 1.
     final String _sql = "SELECT Playlist.*, COUNT(PlaylistFile.id) AS count FROM Playlist LEFT JOIN PlaylistFile ON PlaylistFile.playlistId = Playlist.id GROUP BY Playlist.id ORDER BY position";
-    final m _statement = m.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.s.c_2.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.s.b_2.a(_cursor, "id");
-      final int _cursorIndexOfPosition = androidx.room.s.b_2.a(_cursor, "position");
-      final int _cursorIndexOfName = androidx.room.s.b_2.a(_cursor, "name");
-      final int _cursorIndexOfCount = androidx.room.s.b_2.a(_cursor, "count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
       final List<PlaylistInfo> _result = new ArrayList<PlaylistInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         Playlist _relation = null;
@@ -216,7 +217,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     } finally {
       // Closing in finally releases the cursor even if reading a column throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -224,16 +225,16 @@ public final class PlaylistDaoImpl implements PlaylistDao {
   public List<PlaylistFile> getPlaylistFiles(final long playlistId) {
     // An id with no files gives an empty list, not null.
     final String _sql = "SELECT * FROM PlaylistFile WHERE playlistId = ? ORDER BY position";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, playlistId);
-    __db.b();
-    final Cursor _cursor = androidx.room.s.c_2.a(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, playlistId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.s.b_2.a(_cursor, "id");
-      final int _cursorIndexOfPlaylistId = androidx.room.s.b_2.a(_cursor, "playlistId");
-      final int _cursorIndexOfPosition = androidx.room.s.b_2.a(_cursor, "position");
-      final int _cursorIndexOfFileName = androidx.room.s.b_2.a(_cursor, "fileName");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
       final List<PlaylistFile> _result = new ArrayList<PlaylistFile>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PlaylistFile _item;
@@ -250,7 +251,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -1,0 +1,145 @@
+package it.selvitia.midi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.midi.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import it.selvitia.filechooser.FileListActivity;
+import it.selvitia.midi.midiplayer.service.MidiService;
+import it.selvitia.midi.playlist.PlaylistActivity;
+import it.selvitia.midi.preferences.ActivityPreferences;
+import it.selvitia.midi.soundfont.SoundFontActivity;
+
+/**
+ * The app's start: the manifest's launcher activity, its drawer and the intents it handles. The
+ * engine service is left unbound, so the screen stays in its starting state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MidiActivityMainTest
+{
+	private Application app;
+	private MidiActivityMain activity;
+	private ActivityController<? extends Activity> controller;
+
+	@Before
+	public void startLauncher() throws Exception
+	{
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MidiService.class));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		activity = start(launch);
+	}
+
+	private MidiActivityMain start(Intent intent) throws Exception
+	{
+		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		controller = Robolectric.buildActivity(launcher, intent).setup();
+		idle();
+		return (MidiActivityMain) controller.get();
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Opens the start drawer, picks an item and lets the drawer close, which runs the item.
+	 */
+	private void pick(int itemId)
+	{
+		activity.getStartDrawer().setClosed(false);
+		idle();
+		activity.getStartDrawer().getMenu().performIdentifierAction(itemId, 0);
+		idle();
+	}
+
+	private Class<?> nextStartedScreen() throws Exception
+	{
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertNotNull("not in the manifest: " + next, app.getPackageManager().resolveActivity(next, 0));
+		return Class.forName(next.getComponent().getClassName());
+	}
+
+	private DialogFragment dialog(String tag)
+	{
+		return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	@Test
+	public void drawerOpensEachScreen() throws Exception
+	{
+		assertEquals(app.getPackageName(), activity.getPackageName());
+		assertTrue(app instanceof MidiApplication);
+
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		pick(R.id.nav_open_local_file);
+		assertEquals(FileListActivity.class, nextStartedScreen());
+		pick(R.id.nav_open_playlist);
+		assertEquals(PlaylistActivity.class, nextStartedScreen());
+		pick(R.id.nav_soundfonts);
+		assertEquals(SoundFontActivity.class, nextStartedScreen());
+		pick(R.id.nav_settings);
+		assertEquals(ActivityPreferences.class, nextStartedScreen());
+		pick(R.id.nav_open_storage_file);
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivity().getAction());
+
+		pick(R.id.nav_lyrics);
+		assertTrue(activity.getEndDrawer().isOpen());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.page_lyrics).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.page_karaoke).getVisibility());
+		activity.closeDrawersIfOpen();
+		idle();
+
+		pick(R.id.nav_help);
+		assertTrue(dialog("ABOUT_DIALOG").getDialog().isShowing());
+	}
+
+	@Test
+	public void dialogsOpenAndAnswer() throws Exception
+	{
+		pick(R.id.nav_invite);
+		DialogFragment invites = dialog("INVITES_DIALOG");
+		((androidx.appcompat.app.AlertDialog) invites.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, activity.inviteService.getSentCount());
+
+		// The headphones warning goes on to the record permission request.
+		it.selvitia.midi.dialogs.HeadphonesDialog.show(activity);
+		idle();
+		((androidx.appcompat.app.AlertDialog) dialog("HEADPHONES_DIALOG").getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+		// The service's error intent reaches the running screen.
+		Intent error = new Intent(app, MidiActivityMain.class).setAction("it.selvitia.midi.errordialog")
+			.putExtra("it.selvitia.midi.title", R.string.app_name).putExtra("it.selvitia.midi.message", "broken file");
+		controller.newIntent(error);
+		idle();
+		assertTrue(dialog("ERROR_DIALOG").getDialog().isShowing());
+	}
+}
