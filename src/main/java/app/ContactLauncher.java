@@ -48,14 +48,14 @@ public class ContactLauncher {
     public static boolean sendEmail(Context context, String address, String subject, String bodyText) {
         try {
             // the destination address
-            String query = "mailto:" + Uri.encode(address, "UTF-8");
+            String query = "mailto:" + Uri.encode(address);
 
             // add the subject and the body text
             if (subject != null) {
-                query += "?subject=" + Uri.encode(subject, "UTF-8");
+                query += "?subject=" + Uri.encode(subject);
                 // The body is added only after a subject, since "&body" needs the preceding "?".
                 if (bodyText != null)
-                    query += "&body=" + Uri.encode(bodyText, "UTF-8");
+                    query += "&body=" + Uri.encode(bodyText);
             }
 
             Intent i = new Intent(Intent.ACTION_SENDTO);

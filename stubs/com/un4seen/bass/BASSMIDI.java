@@ -403,6 +403,7 @@ public class BASSMIDI {
         synchronized (LOCK) {
             MidiChan c = midi(handle);
             if (c == null) return -1;
+            if (event == MIDI_EVENT_MIXLEVEL && chan >= 0 && chan < 16) return ok(c.level[chan]);
             return event == MIDI_EVENT_TEMPO ? ok(c.tempo) : (int) failLong(BASS_ERROR_ILLTYPE);
         }
     }

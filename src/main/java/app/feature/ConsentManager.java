@@ -80,7 +80,7 @@ public abstract class ConsentManager implements ConsentStatusListener
 
 	public boolean isDecided()
 	{
-		int applies = settings.appliesPref.get();
+		int applies = settings.appliesPref.getValue();
 		// Only 0 and 1 count as decided. Any other stored value means no decision yet.
 		return applies == 0 || applies == 1;
 	}
@@ -141,7 +141,7 @@ public abstract class ConsentManager implements ConsentStatusListener
 	 */
 	public boolean isOptedOut()
 	{
-		int status = settings.statusPref.get();
+		int status = settings.statusPref.getValue();
 
 		// Example: decided with status 0 gives true. An undecided manager is never opted out,
 		// whatever status holds.
@@ -183,12 +183,12 @@ public abstract class ConsentManager implements ConsentStatusListener
 		if (status != null)
 		{
 			// Listeners and collectors are notified before the new status is saved.
-			settings.statusPref.set(status);
+			settings.statusPref.setValue(status);
 			onStatusChanged(this, status);
 		}
 
 		// Apply the current time as date for the last edit
-		settings.datePref.set(System.currentTimeMillis());
+		settings.datePref.setValue(System.currentTimeMillis());
 
 		// Save the settings
 		settings.save();
@@ -202,7 +202,7 @@ public abstract class ConsentManager implements ConsentStatusListener
 	 */
 	public boolean isDataCollectionAllowed()
 	{
-		int status = settings.statusPref.get();
+		int status = settings.statusPref.getValue();
 
 		// Collection is allowed while undecided. Once decided, only status 1 allows it.
 		return !isDecided() || status == 1;

@@ -23,7 +23,7 @@ import app.DebugFlags;
 import core.R;
 
 import it.selvitia.util.appcompat.BaseActivity;
-import it.selvitia.util.billing.BillingState;
+import it.selvitia.util.billing.BillingStatus;
 import it.selvitia.util.billing.LicenseChecker;
 import it.selvitia.util.web.WebActivity;
 
@@ -76,7 +76,7 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
         super.onCreate(savedInstanceState);
 
         // Check if the given name of intent is edit only
-        editOnly = "com.example.EDIT_GDPR".equals(getIntent().getAction());
+        editOnly = "it.selvitia.EDIT_GDPR".equals(getIntent().getAction());
 
         // Get the pointer to the consent hub
         consentHub = GdprManager.getInstance();
@@ -122,7 +122,7 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
         if (editOnly)
         {
             // In the case that the gdpr status is requested show back arrow
-            o().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Retrieve the failure text color
@@ -135,12 +135,12 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
         // Detect the number of fragments we have and add them into the list
         if (initialized)
         {
-            FragmentManager fm = j();
+            FragmentManager fm = getSupportFragmentManager();
             for (ConsentManager provider : consentHub.getProviders())
             {
                 // Fragments restored by the system are matched by purpose key, so consentItems
                 // lists the providers already shown.
-                if ((WarningTextFragment)fm.b(provider.getPurposeKey()) != null)
+                if ((WarningTextFragment)fm.findFragmentByTag(provider.getPurposeKey()) != null)
                 {
                     consentItems.add(provider);
                 }
@@ -371,7 +371,7 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
 
     // GdprManager.ManagerListener
     @Override
-    public void onBillingStateChanged(List<ConsentManager> activeProviders, boolean consentsApplies, boolean needsConsent, BillingState b)
+    public void onConsentReady(List<ConsentManager> activeProviders, boolean consentsApplies, boolean needsConsent, BillingStatus b)
     {
         // Change state according to the current purchase and consent status
         if (!initialized && !editOnly && !consentsApplies)
@@ -409,8 +409,8 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
             }
 
             // Update the view with active and required fragments
-            FragmentManager fm = j();
-            FragmentTransaction ft = fm.b();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
             // Closes the fragments for the inactive providers
             for (ConsentManager provider : consentItems)
@@ -419,10 +419,10 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
                 // their fragment removed.
                 if (!activeProviders.contains(provider))
                 {
-                    WarningTextFragment tf = (WarningTextFragment)fm.b(provider.getPurposeKey());
+                    WarningTextFragment tf = (WarningTextFragment)fm.findFragmentByTag(provider.getPurposeKey());
                     if (tf != null)
                     {
-                        ft.a(tf);
+                        ft.remove(tf);
                     }
                 }
             }
@@ -435,7 +435,7 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
                 if (!consentItems.contains(provider))
                 {
                     WarningTextFragment tf = provider.createFragment();
-                    ft.a(R.id.gdpr_container, tf, provider.getPurposeKey());
+                    ft.add(R.id.gdpr_container, tf, provider.getPurposeKey());
                 }
             }
 
@@ -444,7 +444,7 @@ public abstract class GdprEditBaseActivity extends BaseActivity implements GdprM
             consentItems.addAll(activeProviders);
 
             // And commit the changes to the fragment manager
-            ft.d();
+            ft.commit();
 
             // Enables the buttons according to the new status of the consent items
             updateBottomBar();

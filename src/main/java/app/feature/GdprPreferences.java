@@ -22,21 +22,21 @@ public class GdprPreferences
 		// before this, since it creates the preferences read here.
 		if (GdprManager.getInstance().getGdprApplies() != 1)
 		{
-			customScreen.e(gdprCategory);
+			customScreen.removePreference(gdprCategory);
 		}
 		else
 		{
-			gdprCategory.g(StringRes.gdpr_preference_category);
+			gdprCategory.setTitle(StringRes.gdpr_preference_category);
 			
 			Preference resetItem = fragment.findPreference("gdpr_reset");
-			resetItem.g(StringRes.gdpr_preference_reset_item);
-			resetItem.f(StringRes.gdpr_preference_reset_item_description);
+			resetItem.setTitle(StringRes.gdpr_preference_reset_item);
+			resetItem.setSummary(StringRes.gdpr_preference_reset_item_description);
 			resetItem.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 			{
 				@Override
 				public boolean onPreferenceClick(Preference preference)
 				{
-					Activity activity = fragment.k();
+					Activity activity = fragment.getActivity();
 					Intent intent = new Intent(activity, nextActivity);
 					// The custom action is passed to the started activity as part of its intent.
 					intent.setAction("it.selvitia.EDIT_GDPR");

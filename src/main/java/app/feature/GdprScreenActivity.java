@@ -146,7 +146,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 		if (initialized)
 		{
 			// On restore, collect the screens that were already added
-			FragmentManager fragmentManager = j();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			for (String key: screenTags)
 			{
 				GdprScreenFragment fragment = (GdprScreenFragment) fragmentManager.findFragmentByTag(key);
@@ -289,7 +289,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 			// One screen per screen class
 			HashMap<Class, GdprScreenFragment> map = new HashMap<>();
 			
-			FragmentTransaction transaction = j().b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			for (ConsentManager provider: providers)
 			{
 				// Providers that share a screen class get a single fragment, keyed by that class.
@@ -319,10 +319,10 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 					screenTags.add(fragment.getScreenTag());
 					screens.add(fragment);
 					
-					transaction.a(IdRes.gdpr_main_frame, fragment, fragment.getScreenTag());
+					transaction.add(IdRes.gdpr_main_frame, fragment, fragment.getScreenTag());
 				}
 			}
-			transaction.d();
+			transaction.commit();
 			
 			for (ConsentManager provider: providers)
 			{
@@ -353,7 +353,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 		
 		// If the screen has no view yet, screenIndex is still recorded so that onResume can show
 		// it later.
-		View view = screens.get(index).K();
+		View view = screens.get(index).getView();
 		if (view ==  null)
 			return;
 
@@ -378,7 +378,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 				// Hide previous user screen
 				else
 				{
-					View view = screens.get(index - 1).K();
+					View view = screens.get(index - 1).getView();
 					if (view ==  null)
 						return;
 

@@ -19,7 +19,7 @@ public abstract class GdprScreenFragment extends Fragment
 	protected void goNext()
 	{
 		// This cast fails unless the fragment is hosted by a GdprScreenActivity.
-		GdprScreenActivity parentActivity = (GdprScreenActivity)k();
+		GdprScreenActivity parentActivity = (GdprScreenActivity)getActivity();
 		parentActivity.onScreenDone();
 	}
 	
@@ -28,6 +28,6 @@ public abstract class GdprScreenFragment extends Fragment
 	 */
 	protected String getOwnerTag()
 	{
-		return ((GdprScreenActivity)k()).ownerTag;
+		return ((GdprScreenActivity)getActivity()).ownerTag;
 	}
 }

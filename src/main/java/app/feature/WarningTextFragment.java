@@ -24,7 +24,7 @@ public abstract class WarningTextFragment extends Fragment
 	{
 		// The cast requires the host to be a GdprEditBaseActivity. Its failureTextColor must
 		// already be set.
-		GdprEditBaseActivity activity = (GdprEditBaseActivity)k();
+		GdprEditBaseActivity activity = (GdprEditBaseActivity)getActivity();
 
 		if (warningTextIds != null)
 		{
@@ -53,7 +53,7 @@ public abstract class WarningTextFragment extends Fragment
 	{
 		for (int i = 0; i < warningTexts.length; i++)
 		{
-			warningTexts[i].setTextColor(state ? defaultTextColors[i] : ((GdprEditBaseActivity)k()).failureTextColor);
+			warningTexts[i].setTextColor(state ? defaultTextColors[i] : ((GdprEditBaseActivity)getActivity()).failureTextColor);
 		}
 
 		if (warningIcon != null)

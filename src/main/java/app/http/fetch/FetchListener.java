@@ -6,10 +6,10 @@ package app.http.fetch;
 public class FetchListener
 {
     public String onStart()    {
-        throw null;
+        return null;
     }
     
     public String onFinish()   {
-        throw null;
+        return null;
     }    
 }

@@ -19,11 +19,11 @@ public abstract class HttpFetcher {
             @Override
             public Object parse(final HttpAnswerHeader header, final InputStream in) throws IOException {
                 final String mimeType = header.getMimeType();
-                if (mimeType.startsWith("text/") ||
+                if (mimeType != null && (mimeType.startsWith("text/") ||
                     mimeType.equals("application/javascript") ||
                     mimeType.equals("application/json") ||
                     mimeType.equals("application/xml")
-                ) {
+                )) {
                     return new TextBodyParser().parse(header, in);
                 }
                 else {

@@ -100,8 +100,7 @@ public class HttpUrlConnectionFetcher extends HttpFetcher {
                     }
                     
                     if (listener != null) {
-                        listener.onFinish();
-                        throw null;
+                        listener.onStart();
                     }
 
                     try {
@@ -117,7 +116,7 @@ public class HttpUrlConnectionFetcher extends HttpFetcher {
 
                     final String mimeType;
                     String charSet;
-                    if (listener == null) {
+                    {
                         final String contentType = conn.getContentType();
                         if (contentType != null) {
                             // For 'text/html; charset="UTF-8"' this gives mimeType "text/html" and
@@ -142,10 +141,6 @@ public class HttpUrlConnectionFetcher extends HttpFetcher {
                             mimeType = null;
                             charSet = "ISO-8859-1";
                         }
-                    }
-                    else {
-                        listener.onStart();
-                        throw null;
                     }
 
                     // Returns -1 when the length is unknown. The parsers treat that as "size
@@ -193,6 +188,9 @@ public class HttpUrlConnectionFetcher extends HttpFetcher {
                     }
                     else {
                         body = bodyParser.parse(header, dataIn);
+                    }
+                    if (listener != null) {
+                        listener.onFinish();
                     }
                     return new FetchResult(header, body);
                 }

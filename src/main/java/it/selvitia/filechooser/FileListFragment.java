@@ -64,7 +64,7 @@ public class FileListFragment extends SelectionFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Unregistered here because onResume registers it each time. The two must stay paired, or the
+        // Unregistered here because a0 registers it each time. The two must stay paired, or the
         // receiver is registered twice or unregistered when not registered.
         getActivity().unregisterReceiver(mediaReceiver);
     }

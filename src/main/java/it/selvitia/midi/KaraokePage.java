@@ -84,7 +84,7 @@ class KaraokePage extends ActivityPanel {
                 new SeekBarSetting.OnValueChangeListener() {
                     @Override
                     public void onValueChanged(SeekBarSetting slider, int value) {
-                        fragment.setKaraokeDelay(value);
+                        fragment.setPosition(value);
                         preferences.karaokeDelay.setValue(KaraokePage.this.delaySlider.getValue());
                     }
 

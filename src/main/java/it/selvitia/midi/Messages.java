@@ -33,6 +33,10 @@ public class Messages {
         showToast(context, context.getString(titleRes) + ": " + getErrorText(context, e), longDuration);
     }
 
+    public static void showError(Context context, int titleRes, Exception e, boolean longDuration) {
+        showErrorToast(context, titleRes, e, longDuration);
+    }
+
     public static void showErrorResource(Context context, int resId, boolean longDuration) {
         showToast(context, resId, longDuration);
     }

@@ -127,7 +127,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		FileListActivity.start(this, requestCode, R.style.FileChooserTheme, R.style.ToolbarPopupStyle,
 			getString(titleRes), path,
 			new FileListFilterExtension(false, R.drawable.baseline_folder_24, 0, extensions,
-				R.drawable.baseline_audio_file_24, 0, R.drawable.baseline_audio_file_24, 0),
+				R.drawable.baseline_audio_file_24, 0, R.drawable.baseline_audio_file_24, R.color.navigation_icon_disabled),
 			false, false);
 	}
 
@@ -149,6 +149,8 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		getStartDrawer().getMenuItem(R.id.nav_open_storage_file).setVisible(sdkAtLeastKitKat);
 
 		player = MidiPlayerFragment.obtainInstance(this);
+		// The player fragment is added at once, so the screen's fragments find this instance.
+		getSupportFragmentManager().executePendingTransactions();
 		switcher = new FragmentSwitcher(this, savedInstanceState, this, R.id.main_container);
 
 		panels = new ActivityPanel[] {

@@ -9,6 +9,10 @@ import androidx.room.Room;
 
 import com.midi.android.R;
 
+import app.feature.ConsentManager;
+import app.feature.GdprManager;
+import it.selvitia.ads.mopub.MoPubGdprConsent;
+
 import it.selvitia.midi.preferences.AppPreferences;
 import it.selvitia.midi.preferences.MidiPreferences;
 import it.selvitia.midi.room.MidiDatabase;
@@ -19,6 +23,11 @@ import it.selvitia.util.appcompat.BaseApplication;
  */
 public class MidiApplication extends BaseApplication
 {
+	/**
+	 * The ads service's unit id is not in this tree.
+	 */
+	private static final String MOPUB_AD_UNIT_ID = "";
+
 	private AppPreferences appPreferences;
 	private MidiPreferences midiPreferences;
 	private MidiDatabase database;
@@ -27,6 +36,8 @@ public class MidiApplication extends BaseApplication
 	public void onCreate()
 	{
 		super.onCreate();
+		// The consent providers asked by the GDPR screens and the settings' GDPR section.
+		GdprManager.getInstance().configure(this, new ConsentManager[] { new MoPubGdprConsent(this, MOPUB_AD_UNIT_ID) });
 		// The service's notifications are posted on this channel.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{

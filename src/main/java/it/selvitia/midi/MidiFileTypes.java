@@ -17,6 +17,9 @@ public class MidiFileTypes {
     public static final List<String> EXTENDED_EXTENSIONS = Collections.unmodifiableList(Arrays.asList(
             "mid", "midi", "kar", "rmi", "smf"));
 
+    /** The extensions of the files a folder's playlist is made of. */
+    public static final List<String> extensions = DEFAULT_EXTENSIONS;
+
     private MidiFileTypes() {
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -72,6 +73,13 @@ public class FileChooserTest {
         waitForState(FileListViewModel.ListState.DIRECTORY);
         assertEquals("[a.mid, B.mid, c.txt, sub]", names().toString());
         assertEquals(FileListItem.TYPE_FILE_DISABLED, item(2).type);
+
+        // removed media make the folder list again
+        new File(dir, "d.mid").createNewFile();
+        chooser.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(dir)));
+        idle();
+        waitForState(FileListViewModel.ListState.DIRECTORY);
+        assertEquals("[a.mid, B.mid, c.txt, d.mid, sub]", names().toString());
 
         // search below the folder, whatever the case of the query
         Toolbar toolbar = chooser.findViewById(R.id.file_list_toolbar);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -67,13 +69,28 @@ public class MidiActivityMainTest
 	}
 
 	/**
+	 * Draws the window frame by frame for a second, as the device does, so the drawers slide.
+	 */
+	private void frames()
+	{
+		View window = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++)
+		{
+			window.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/**
 	 * Opens the start drawer, picks an item and lets the drawer close, which runs the item.
 	 */
 	private void pick(int itemId)
 	{
 		activity.getStartDrawer().setClosed(false);
-		idle();
+		frames();
 		activity.getStartDrawer().getMenu().performIdentifierAction(itemId, 0);
+		frames();
 		idle();
 	}
 
@@ -113,7 +130,7 @@ public class MidiActivityMainTest
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.page_lyrics).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.page_karaoke).getVisibility());
 		activity.closeDrawersIfOpen();
-		idle();
+		frames();
 
 		pick(R.id.nav_help);
 		assertTrue(dialog("ABOUT_DIALOG").getDialog().isShowing());
@@ -141,5 +158,12 @@ public class MidiActivityMainTest
 		controller.newIntent(error);
 		idle();
 		assertTrue(dialog("ERROR_DIALOG").getDialog().isShowing());
+
+		it.selvitia.midi.dialogs.RecordingDeleteDialog.show(activity);
+		it.selvitia.midi.dialogs.PurchaseDialog.show(activity);
+		it.selvitia.midi.dialogs.PurchaseAckDialog.show(activity);
+		idle();
+		for (String tag : new String[] { "RECORDING_DELETE_DIALOG", "PURCHASE_DIALOG", "PURCHASE_ACK_DIALOG" })
+			assertTrue(tag, dialog(tag).getDialog().isShowing());
 	}
 }

@@ -106,6 +106,14 @@ public class MoPubBannerFragment extends Fragment {
         }
     }
 
+    public void addBannerClickListener(StateListener listener) {
+        bannerClickListeners.add(listener);
+    }
+
+    public void removeBannerClickListener(StateListener listener) {
+        bannerClickListeners.remove(listener);
+    }
+
     /**
      * This does nothing unless both views exist, which is only while a custom image is configured
      * and the view is alive. INVISIBLE keeps the hidden view's space, so swapping does not resize

@@ -74,8 +74,8 @@ public class MoPubGdprConsent extends ConsentManager {
 
                 // Without a manager, both values fall back to unknown and are saved before the
                 // failure is reported.
-                settings.gdprApplies.onValue(0);
-                settings.consentStatus.onValue(0);
+                settings.appliesPref.setValue(0);
+                settings.statusPref.setValue(0);
                 settings.save();
                 onInitFailed(this, "Unable to start PersonalInfoManager");
                 return;
@@ -91,10 +91,10 @@ public class MoPubGdprConsent extends ConsentManager {
                             ", canCollectPersonalInformation=" + canCollectPersonalInformation );
                 }
 
-                settings.consentStatus.onValue(canCollectPersonalInformation ? 1 : 2);
+                settings.statusPref.setValue(canCollectPersonalInformation ? 1 : 2);
                 settings.save();
 
-                onStatusChanged(this, settings.consentStatus.getValue());
+                onStatusChanged(this, settings.statusPref.getValue());
             });
 
             Boolean gdprApplies = consentManager.gdprApplies();
@@ -108,9 +108,9 @@ public class MoPubGdprConsent extends ConsentManager {
             }
 
             // Tri-state mapping: null gives 0, true gives 1, false gives 2.
-            settings.gdprApplies.onValue(gdprApplies == null ? 0 : gdprApplies ? 1 : 2);
+            settings.appliesPref.setValue(gdprApplies == null ? 0 : gdprApplies ? 1 : 2);
             // Needing the dialog wins. The status stays 0 even if collection is currently allowed.
-            settings.consentStatus.onValue(shouldShowConsentDialog ? 0 : canCollectPersonalInformation ? 1 : 2);
+            settings.statusPref.setValue(shouldShowConsentDialog ? 0 : canCollectPersonalInformation ? 1 : 2);
             settings.save();
 
             if (shouldShowConsentDialog) {
@@ -217,7 +217,7 @@ public class MoPubGdprConsent extends ConsentManager {
             setWarningViews(new int[]{ IdRes.gdpr_mopub_button }, IdRes.gdpr_mopub_warning_icon);
 
             this.statusText = (TextView) activity.findViewById(IdRes.gdpr_mopub_status);
-            updateStatus(gdprConsent.settings.consentStatus.getValue());
+            updateStatus(gdprConsent.settings.statusPref.getValue());
             gdprConsent.addListener(this);
             activity.findViewById(IdRes.gdpr_mopub_button).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -228,7 +228,7 @@ public class MoPubGdprConsent extends ConsentManager {
 
             // The dialog opens by itself only on first creation while the status is unknown, not
             // after a configuration change.
-            if (savedInstanceState == null && gdprConsent.settings.consentStatus.getValue() == 0) {
+            if (savedInstanceState == null && gdprConsent.settings.statusPref.getValue() == 0) {
                 requestConsent();
             }
         }

@@ -106,7 +106,7 @@ public class MoPubInterstitialFragment extends Fragment implements
     @Override
     public void onDestroy() {
         if (DebugFlags.DEBUG) {
-            Log.d("MoPubInterstitial", "onCreate");
+            Log.d("MoPubInterstitial", "onDestroy");
         }
 
         super.onDestroy();

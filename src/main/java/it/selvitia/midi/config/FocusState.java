@@ -2,7 +2,7 @@ package it.selvitia.midi.config;
 
 public class FocusState
 {
-    enum FocusType
+    enum Loss
     {
         TRANSIENT,
         DUCK,
@@ -13,7 +13,7 @@ public class FocusState
      */
     private boolean granted;
     
-    FocusType type;
+    Loss loss;
 
     public boolean isGranted()
     {
@@ -25,11 +25,11 @@ public class FocusState
         granted = value;
     }
 
-    void setLabel(String lable)
+    void setRouteName(String lable)
     {
     }
 
-    void setDescription(String desc)
+    void setDeviceName(String desc)
     {
     }
 }

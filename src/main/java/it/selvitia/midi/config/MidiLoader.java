@@ -495,7 +495,7 @@ public class MidiLoader {
             // Mandatory filters
             if( ! file.isDirectory() &&
                     ! name.startsWith(".") &&
-                    MidiFileTypes.DEFAULT_EXTENSIONS.contains(FileUtils.getExtension(file)))
+                    MidiFileTypes.extensions.contains(FileUtils.getExtension(file)))
             {
                 playlist.add(new StorageFile(file));
             }

@@ -233,7 +233,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         // Clears any duck or transient mark and restores the full volume that a duck may have
         // lowered.
-        focusState.type = null;
+        focusState.loss = null;
         SoundPlayer mixer = sequencer;
         if (mixer != null) {
             mixer.setVolume(1.0F);
@@ -245,7 +245,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // later on the UI thread and are skipped after onDestroy.
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.RefreshEvent());
+            observer.onEvent(new MidiEventListener.StateChangedEvent());
         }
         DebugFlags.runOnMainThread(() -> {
             if (destroyed) {
@@ -274,7 +274,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void resetSettings() {
-        ChannelState midiSettings = presets.queue;
+        ChannelState midiSettings = presets.midi;
         int transpose = midiSettings.getTranspose();
         int channel = 0;
         // Only values that differ from the defaults are reset, then each of the 16 channels is
@@ -299,7 +299,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             return;
         }
         // Nothing is written when the settings equal those in the preset file.
-        if (presetFile.getSettings().equals(presets.queue)) {
+        if (presetFile.getSettings().equals(presets.midi)) {
             return;
         }
         if (DebugFlags.DEBUG) {
@@ -312,8 +312,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (file.exists()) {
                 file.delete();
             }
-            this.presetFile = new MidiConfigurationFile(file, (BassMidiStream) player, presets.queue);
-            if (!presets.queue.isDefault()) {
+            this.presetFile = new MidiConfigurationFile(file, (BassMidiStream) player, presets.midi);
+            if (!presets.midi.isDefault()) {
                 this.presetFile.save();
             }
         } catch (Exception e) {
@@ -359,7 +359,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     if (DebugFlags.DEBUG) {
                         Log.e("MidiPlayerService", "Error when ending encoding", e);
                     }
-                    service.showException(observer, R.string.encode_error, e);
+                    service.showError(observer, R.string.encode_error, e);
                 }
                 encoder = null;
                 shareIntent = null;
@@ -391,7 +391,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     filePlayer.close();
                 }
                 recordingState = null;
-                service.showException(observer, R.string.record_error, e);
+                service.showError(observer, R.string.record_error, e);
                 return;
             }
             recordingPlayer = filePlayer;
@@ -513,7 +513,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             sequencer.seek(this.recorder.getDuration());
         }
         // Focus is kept after a transient loss, so playback can resume when focus returns.
-        if (focusState.type != FocusState.FocusType.TRANSIENT) {
+        if (focusState.loss != FocusState.Loss.TRANSIENT) {
             abandonAudioFocus();
         }
         notifyStateChanged();
@@ -585,7 +585,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting recording", e);
             }
-            service.showException(observer, R.string.record_error, e);
+            service.showError(observer, R.string.record_error, e);
             return;
         }
         Point point = DebugFlags.getDisplaySize(getContext());
@@ -594,7 +594,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // 1000000) = 2646000; at speed 200 it halves to 1323000. The width is the smaller screen
         // side, so it is the same in either orientation.
         this.recordingState = new SampleLevels(recordingFormat, point.x < point.y ? point.x : point.y,
-                player.getLength() * 100L * recordingFormat.getSampleRate() / (presets.queue.getMasterVolume() * 1000000));
+                player.getLength() * 100L * recordingFormat.getSampleRate() / (presets.midi.getMasterVolume() * 1000000));
         externalOutput = AudioHandler.isWiredHeadsetOn2(service);
         sequencer.play();
         recorder.startRecording();
@@ -615,11 +615,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     private void applyChannelVolume(int channel) {
-        int level = presets.queue.getChannelVolume(channel);
+        int level = presets.midi.getChannelVolume(channel);
         // channel 3 carries the lead voice
         int volume = channel == 3 ? level * presets.getVolume() / 100 : level;
-        ((BassMidiStream) player).setChannelVolume(channel, presets.isDisabled() || presets.queue.isMuted(channel)
-                || presets.queue.hasSolos() && !presets.queue.isSolo(channel) ? 0 : volume);
+        ((BassMidiStream) player).setChannelVolume(channel, presets.isDisabled() || presets.midi.isMuted(channel)
+                || presets.midi.hasSolos() && !presets.midi.isSolo(channel) ? 0 : volume);
     }
 
     public void setObserver(PlayerCallback observer) {
@@ -680,7 +680,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     public ChannelState getMidiSettings() {
         PlayerSettings playerSettings = presets;
-        return playerSettings != null ? playerSettings.queue : null;
+        return playerSettings != null ? playerSettings.midi : null;
     }
 
     public StoragePlayer getPlayer() {
@@ -753,7 +753,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // Reapplies every channel's mute state, so the channel volume is recomputed with the new
         // disabled flag.
         for (int channel = 0; channel < 16; channel++) {
-            setChannelMuted(channel, presets.queue.isMuted(channel));
+            setChannelMuted(channel, presets.midi.isMuted(channel));
         }
     }
 
@@ -764,7 +764,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set transpose=" + transpose);
         }
-        presets.queue.setTranspose(transpose);
+        presets.midi.setTranspose(transpose);
         for (int channel = 0; channel < 16; channel++) {
             ((BassMidiStream) player).setChannelTranspose(channel, transpose + 100);
         }
@@ -777,12 +777,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set volume=" + volume);
         }
-        presets.queue.setExpression(volume);
+        presets.midi.setExpression(volume);
         player.setVolume(VolumeDb.getGain(volume));
     }
 
     public void clearFileGroup() {
-        playlist.setPlaylist((FileGroup) null);
+        playlist.setGroup((FileGroup) null);
     }
 
     public void previous(Boolean play) {
@@ -809,7 +809,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         applyChannelVolume(3);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.StopEvent());
+            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
         }
     }
 
@@ -821,7 +821,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set speed percent=" + percent);
         }
-        presets.queue.setMasterVolume(percent);
+        presets.midi.setMasterVolume(percent);
         return ((BassMidiStream) player).setTempo(percent);
     }
 
@@ -949,7 +949,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         AudioHandler.FocusState status;
         // While focus is lost for a short time, no request is made and the call fails with a
         // toast. A playback request is tried a second time before giving up.
-        if (focusState.type != FocusState.FocusType.TRANSIENT) {
+        if (focusState.loss != FocusState.Loss.TRANSIENT) {
             status = audioFocusManager.requestAudioFocus(record);
             if (!status.focused && !record) {
                 status = audioFocusManager.requestAudioFocus(false);
@@ -977,7 +977,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     private void onInitialized(Exception error) {
         if (error != null) {
-            Messages.showErrorToast(getContext(), R.string.initialization_error, error, true);
+            Messages.showError(getContext(), R.string.initialization_error, error, true);
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Initialization error", error);
             }
@@ -999,14 +999,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " solo=" + solo);
         }
-        presets.queue.setSolo(channel, solo);
+        presets.midi.setSolo(channel, solo);
         // A solo affects every channel's volume, so all 16 are recomputed.
         for (int i = 0; i < 16; i++) {
             applyChannelVolume(i);
         }
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.StopEvent());
+            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
         }
     }
 
@@ -1028,7 +1028,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.TempoEvent(tick));
+            observer.onEvent(new MidiEventListener.LyricEvent(tick));
         }
     }
 
@@ -1051,7 +1051,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             Log.i("MidiPlayerService", "Opening MIDI file: " + file);
         }
         if (group != null) {
-            playlist.setPlaylist(group);
+            playlist.setGroup(group);
         }
         playlist.setCurrent(file);
         if (fileLoadTask == null) {
@@ -1142,7 +1142,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting encoding", e);
             }
-            service.showException(observer, R.string.encode_error, e);
+            service.showError(observer, R.string.encode_error, e);
             Messages.logException(e);
             return;
         }
@@ -1217,7 +1217,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     public void resetChannel(int channel) {
-        ChannelState midiSettings = presets.queue;
+        ChannelState midiSettings = presets.midi;
         if (midiSettings.isMuted(channel)) {
             setChannelMuted(channel, false);
         }
@@ -1239,11 +1239,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " muted=" + muted);
         }
-        presets.queue.setMute(channel, muted);
+        presets.midi.setMute(channel, muted);
         applyChannelVolume(channel);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.StopEvent());
+            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
         }
     }
 
@@ -1254,11 +1254,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set channel " + channel + " level=" + level);
         }
-        presets.queue.setChannelVolume(channel, level);
+        presets.midi.setChannelVolume(channel, level);
         applyChannelVolume(channel);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.StopEvent());
+            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
         }
     }
 
@@ -1266,11 +1266,11 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (!(player instanceof BassMidiStream)) {
             return;
         }
-        presets.queue.setProgram(channel, program);
+        presets.midi.setProgram(channel, program);
         ((BassMidiStream) player).setProgram(channel, program);
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.StopEvent());
+            observer.onEvent(new MidiEventListener.ChannelSettingsEvent());
         }
     }
 
@@ -1327,7 +1327,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     public void onProgram(BassMidiStream stream, int channel, MidiProgram program) {
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ProgramEvent((byte) channel, program));
+            observer.onEvent(new MidiEventListener.ProgramChangeEvent((byte) channel, program));
         }
     }
 
@@ -1335,7 +1335,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     public void onNote(BassMidiStream stream, byte channel, byte note, byte velocity) {
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.ShortMessageEvent(channel, note, velocity));
+            observer.onEvent(new MidiEventListener.MidiMessageEvent(channel, note, velocity));
         }
     }
 
@@ -1344,7 +1344,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (data instanceof LyricsData.LyricsEvent) {
             MidiEventListener observer = this.observer;
             if (observer != null) {
-                observer.onEvent(new MidiEventListener.TempoEvent(tick));
+                observer.onEvent(new MidiEventListener.LyricEvent(tick));
             }
         }
     }
@@ -1353,7 +1353,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     public void onPosition(BassMidiStream stream, int tick) {
         MidiEventListener observer = this.observer;
         if (observer != null) {
-            observer.onEvent(new MidiEventListener.VolumeEvent(tick));
+            observer.onEvent(new MidiEventListener.BeatEvent(tick));
         }
     }
 
@@ -1366,7 +1366,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (recordingState.accumulate(size, buffer)) {
             MidiEventListener observer = this.observer;
             if (observer != null) {
-                observer.onEvent(new MidiEventListener.ResetEvent());
+                observer.onEvent(new MidiEventListener.LevelsEvent());
             }
         }
     }
@@ -1390,7 +1390,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 Log.d("MidiPlayerService", "Encoding has been cancelled");
             }
             if (error != null) {
-                service.showException(observer, R.string.encode_error, error);
+                service.showError(observer, R.string.encode_error, error);
             }
             // On success, a shared file opens the chooser. A saved file shows its path and is
             // passed to the media scanner.
@@ -1434,7 +1434,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     if (state != PlayerState.PLAYING && state != PlayerState.PAUSED) {
                         break;
                     }
-                    focusState.type = FocusState.FocusType.DUCK;
+                    focusState.loss = FocusState.Loss.DUCK;
                     sequencer.setVolume(0.2F);
                     return;
                 }
@@ -1444,15 +1444,15 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             case AUDIO_FOCUSED_EXCLUSIVE:
                 {
                     FocusState currentFocus = focusState;
-                    FocusState.FocusType loss = currentFocus.type;
-                    currentFocus.type = null;
+                    FocusState.Loss loss = currentFocus.loss;
+                    currentFocus.loss = null;
                     // Playback restarts on regain only if it was paused by a transient loss. After
                     // a duck only the full volume is restored.
-                    if (state == PlayerState.PAUSED && loss == FocusState.FocusType.TRANSIENT) {
+                    if (state == PlayerState.PAUSED && loss == FocusState.Loss.TRANSIENT) {
                         play();
                         return;
                     }
-                    if (loss == FocusState.FocusType.DUCK) {
+                    if (loss == FocusState.Loss.DUCK) {
                         sequencer.setVolume(1.0F);
                     }
                     return;
@@ -1462,7 +1462,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         // A transient loss pauses but keeps the TRANSIENT mark, so pause() does not abandon focus
         // and the regain can resume.
-        focusState.type = FocusState.FocusType.TRANSIENT;
+        focusState.loss = FocusState.Loss.TRANSIENT;
         sequencer.setVolume(1.0F);
         pause();
     }
@@ -1473,10 +1473,10 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     }
 
     @Override
-    public void onRouteInfo(String routeName, String routeId, boolean isBluetooth) {
-        focusState.setLabel(routeName);
-        focusState.setDescription(routeId);
-        focusState.setGranted(isBluetooth);
+    public void onRouteInfo(String routeName, String deviceName, boolean connected) {
+        focusState.setRouteName(routeName);
+        focusState.setDeviceName(deviceName);
+        focusState.setGranted(connected);
         notifyStateChanged();
     }
 
@@ -1501,7 +1501,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             MidiPlayerService.this.soundFontTask = null;
             MidiPlayerService.this.soundFontPosition = position;
             if (error != null) {
-                MidiPlayerService.this.service.showException(MidiPlayerService.this.observer, R.string.soundfont_open_error,
+                MidiPlayerService.this.service.showError(MidiPlayerService.this.observer, R.string.soundfont_open_error,
                         error);
             }
             // On error the fonts loaded before the failure are still installed, and the error is
@@ -1669,8 +1669,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         MidiPlayerService.this.metadata = MetadataBuilder.buildMetadata(MidiPlayerService.this.service,
                                 MidiPlayerService.this.getLyricsCharset(), stream, MidiPlayerService.this.getLyrics());
                         MidiPlayerService.this.playlist.setCurrent(loader.file);
-                        if (MidiPlayerService.this.playlist.getPlaylist() == null) {
-                            MidiPlayerService.this.playlist.setPlaylist(loader.siblingFiles);
+                        if (MidiPlayerService.this.playlist.getGroup() == null) {
+                            MidiPlayerService.this.playlist.setGroup(loader.siblingFiles);
                         }
                         if (playWhenLoaded) {
                             MidiPlayerService.this.play();
@@ -1684,7 +1684,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 if (error != null) {
                     MidiPlayerService.this.notifier.track(TrackingEvents.fileOpenErrorEvent(
                             loader.file.getFile() != null));
-                    MidiPlayerService.this.service.showException(MidiPlayerService.this.observer, R.string.file_open_error,
+                    MidiPlayerService.this.service.showError(MidiPlayerService.this.observer, R.string.file_open_error,
                             error);
                 }
             } finally {
@@ -1705,7 +1705,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             MidiLoader loader;
             loader = new MidiLoader(MidiPlayerService.this.getContext(), MidiPlayerService.this.soundDevice.defaultFormat,
                     files[0], MidiPlayerService.this.resourceManager, MidiPlayerService.this.midiStorage,
-                    MidiPlayerService.this.playlist.getPlaylist() == null);
+                    MidiPlayerService.this.playlist.getGroup() == null);
             loader.open();
             return loader;
         }

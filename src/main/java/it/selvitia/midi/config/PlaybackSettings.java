@@ -101,8 +101,8 @@ public class PlaybackSettings
 		metronome = prefs.karaokeAudioNormalization.getValue();
 		// Each put skips a null enable or setting, leaving that key unset rather than storing
 		// null.
-		effects.put(0, prefs.karaokeFxDampEnable.getValue(), prefs.karaokeFxDamp.getValue());
-		effects.put(65544, prefs.karaokeFxChorusdx8Enable.getValue(), prefs.karaokeFxChorusdx8.getValue());
+		effects.put(65544, prefs.karaokeFxDampEnable.getValue(), prefs.karaokeFxDamp.getValue());
+		effects.put(0, prefs.karaokeFxChorusdx8Enable.getValue(), prefs.karaokeFxChorusdx8.getValue());
 		effects.put(8, prefs.karaokeFxReverbdx8Enable.getValue(), prefs.karaokeFxReverbdx8.getValue());
 	}
 }

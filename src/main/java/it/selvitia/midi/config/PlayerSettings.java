@@ -8,7 +8,7 @@ public class PlayerSettings {
     /*
      * Channel state
      */
-    final ChannelState queue;
+    final ChannelState midi;
 
     /*
      * Effects configuration
@@ -31,7 +31,7 @@ public class PlayerSettings {
     private boolean disabled;
 
     PlayerSettings() {
-        queue = new ChannelState();
+        midi = new ChannelState();
 
         equalizer = new EffectsConfig();
 

@@ -126,7 +126,7 @@ public class Playlist {
         return mode;
     }
 
-    public FileGroup getPlaylist() {
+    public FileGroup getGroup() {
         return playlist;
     }
 
@@ -155,7 +155,7 @@ public class Playlist {
         return current;
     }
 
-    void setPlaylist(FileGroup playlist) {
+    void setGroup(FileGroup playlist) {
         if(playlist != null && playlist.files.size() == 0)
             playlist = null;
 

@@ -2051,7 +2051,7 @@ public class MidiProgram implements Parcelable, ProgramAdapter.ChildItem {
      * @param patch a Midi Patch number
      * @return a {@link MidiProgram} object with a name or null if not found
      */
-    public static MidiProgram get(MidiSystem mode, boolean drum, byte msb, byte lsb, byte patch) {
+    public static MidiProgram find(MidiSystem mode, boolean drum, byte msb, byte lsb, byte patch) {
         return programs.get(makeKey(mode, drum, msb, lsb, patch));
     }
 

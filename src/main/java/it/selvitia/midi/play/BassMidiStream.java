@@ -206,7 +206,7 @@ public class BassMidiStream extends StoragePlayer {
             int channel = (data >> 16) & 0xFF;
             byte patch = (byte)(data & 0xFF);
             if (channel < MAX_CHANNELS) {
-                final MidiProgram program = MidiProgram.get(midiMode, channel == 9, bankMsb[channel], bankLsb[channel], patch);
+                final MidiProgram program = MidiProgram.find(midiMode, channel == 9, bankMsb[channel], bankLsb[channel], patch);
                 channels[channel].setProgram(program);
                 if (DebugFlags.DEBUG) Log.d(TAG, "Program:" + channel + "," + program.getName());
                 final Listener listener = BassMidiStream.this.listener;
@@ -346,21 +346,21 @@ public class BassMidiStream extends StoragePlayer {
         playLength = positionTracker.microsFromTick(this.length);
 
         setSyncs(Arrays.asList(
-                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, tempoSync, null),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, eventSync, BASSMIDI.MIDI_EVENT_TEMPO),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 5, markSync, 5),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 4, markSync, 4),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, lyricType, lyricsSync, null),
-                new SyncEntry(BASS.BASS_SYNC_END, 0, end, null),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_NOTE, noteSync, null),
-                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, resetSync, 61),
-                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, resetSync, 65538),
-                new SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, forceSync, null),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, modeSync, 61),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, modeSync, 65538),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, programSync, null),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_BANK, bankMsbSync, null),
-                new SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 70, bankLsbSync, null)));
+                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, tempoSync, null),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_TEMPO, eventSync, BASSMIDI.MIDI_EVENT_TEMPO),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 5, markSync, 5),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, 4, markSync, 4),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_MARK, lyricType, lyricsSync, null),
+                new BassPlayer.SyncEntry(BASS.BASS_SYNC_END, 0, end, null),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_NOTE, noteSync, null),
+                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, resetSync, 61),
+                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, resetSync, 65538),
+                new BassPlayer.SyncEntry(BASS.BASS_SYNC_MIXTIME | BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, forceSync, null),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 61, modeSync, 61),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 65538, modeSync, 65538),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_PROGRAM, programSync, null),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, BASSMIDI.MIDI_EVENT_BANK, bankMsbSync, null),
+                new BassPlayer.SyncEntry(BASSMIDI.BASS_SYNC_MIDI_EVENT, 70, bankLsbSync, null)));
 
         if (DebugFlags.DEBUG) {
             Log.d(TAG, "MIDI file open (id=" + handle + ", trackName='" + (trackName == null ? "<no name>" : new String(trackName)) + "', length=" + this.length + ", ppqn=" + ppqn + ")");
@@ -775,7 +775,7 @@ public class BassMidiStream extends StoragePlayer {
         }
 
         // Seek
-        boolean ret = channel.setPosition(tick, BASSMIDI.BASS_POS_MIDI_TICK);
+        boolean ret = channel.seekBytes(tick, BASSMIDI.BASS_POS_MIDI_TICK);
         // Syncs between the old and new position will not fire, so user syncs are rescheduled from
         // the target tick.
         resetSyncs(tick);
@@ -792,7 +792,7 @@ public class BassMidiStream extends StoragePlayer {
             if (controllerValue != null) {
                 // Channel index 9 is passed as the drum flag, following the General MIDI
                 // convention of percussion on channel 10 counted from 1.
-                MidiProgram program = MidiProgram.get(midiMode, channelIndex == 9, controllerValue.before, controllerValue.after, controllerValue.value);
+                MidiProgram program = MidiProgram.find(midiMode, channelIndex == 9, controllerValue.before, controllerValue.after, controllerValue.value);
                 channels[channelIndex].setProgram(program);
             }
             else {
@@ -834,7 +834,7 @@ public class BassMidiStream extends StoragePlayer {
 
             // Schedule the mixtime thread and return it to the sync callback (for removing it)
             // 0x10005: sync on a MIDI tick position
-            int mixId = channel.setSync(handle, BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, mixtimeSync, userSync);
+            int mixId = channel.scheduleSync(handle, BASS.BASS_SYNC_MIXTIME | BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, mixtimeSync, userSync);
             if (mixId != 0) {
                 // A handle enters pendingSyncs only if setSync succeeded. If both calls return 0,
                 // nothing is pending for this entry and the chain stops until resetSyncs runs
@@ -846,7 +846,7 @@ public class BassMidiStream extends StoragePlayer {
             }
 
             // Schedule the playtime thread and return it to the sync callback (for removing it)
-            int playId = channel.setSync(handle, BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, playtimeSync, userSync);
+            int playId = channel.scheduleSync(handle, BASS.BASS_SYNC_ONETIME | 0x10005, userSync.tick, playtimeSync, userSync);
             if (playId != 0) {
                 pendingSyncs.add(playId);
             }

@@ -86,28 +86,31 @@ public class LyricsBuilder
                 continue;
 
             // Only the last byte is checked: '\r' ends a line and '\n' ends a section, and that
-            // byte is excluded from the text. This event is added after the text event at the
-            // same position, so the syllable stays on the line it ends.
-            LyricsData.LyricsEvent lineEnd = null;
+            // byte is excluded from the text. This event is added before the text event at the
+            // same position.
             switch (text[length - 1])
             {
                 case '\r':
-                    lineEnd = new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_LINE_EVENT);
+                    events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_LINE_EVENT));
                     length--;
                     break;
 
                 case '\n':
-                    lineEnd = new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_SECTION_EVENT);
+                    events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, END_OF_SECTION_EVENT));
                     length--;
                     break;
             }
 
-            // For example, "/la\r" gives offset 1 and length 3, so the text "la".
-            if (offset != length)
-                events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, TEXT_EVENT, text, offset, length));
+            if (offset == length)
+                continue;
 
-            if (lineEnd != null)
-                events.add(lineEnd);
+            // For example, "/la\r" gives offset 1 and length 3, so the text "la".
+            events.add(new LyricsData.LyricsEvent(mark.track, mark.pos, TEXT_EVENT, text, offset, length));
+
+            // A line or section end taken from the last byte is moved after the text, so the
+            // syllable stays on the line it ends.
+            if (length < text.length)
+                events.add(events.remove(events.size() - 2));
         }
 
         // remove tracks without events

@@ -199,20 +199,23 @@ public class MidiMixer extends SoundPlayer
      */
     static class MixerChannelBridge extends SoundPlayer.ChannelApi
     {
+        private final SoundPlayer player;
+
         MixerChannelBridge(SoundPlayer channel)
         {
             super(channel);
+            player = channel;
         }
 
         @Override
-        boolean setPosition(long bytes, int mode)
+        boolean seekBytes(long bytes, int mode)
         {
             // On success the channel's effects are reset.
-            boolean result = BassMix.setChannelPosition(owner.handle, bytes, mode);
+            boolean result = BassMix.setChannelPosition(player.handle, bytes, mode);
 
             if (result)
             {
-                BassApi.fxReset(owner.handle);
+                BassApi.fxReset(player.handle);
             }
 
             return result;
@@ -221,13 +224,13 @@ public class MidiMixer extends SoundPlayer
         @Override
         long getPosition(int mode)
         {
-            return BassMix.getChannelPosition(owner.handle, mode);
+            return BassMix.getChannelPosition(player.handle, mode);
         }
 
         @Override
-        int setSync(int type, int time, long param, BASS.SYNCPROC proc, Object user)
+        int scheduleSync(int type, int time, long param, BASS.SYNCPROC proc, Object user)
         {
-            return BassMix.setChannelSync(owner.handle, time, param, proc, user);
+            return BassMix.setChannelSync(player.handle, time, param, proc, user);
         }
 
         @Override
@@ -239,7 +242,7 @@ public class MidiMixer extends SoundPlayer
         @Override
         int getData(ByteBuffer buffer, int length)
         {
-            return BassMix.getChannelData(owner.handle, buffer, length);
+            return BassMix.getChannelData(player.handle, buffer, length);
         }
     }
 }

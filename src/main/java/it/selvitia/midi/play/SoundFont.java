@@ -29,19 +29,19 @@ public class SoundFont {
             byte msb = (byte) (drum ? (bank - 128) : bank);
             byte lsb = (byte) preset;
 
-            MidiProgram midiProgram = MidiProgram.get(MidiSystem.GM, drum, msb, (byte) 0, lsb);
+            MidiProgram midiProgram = MidiProgram.find(MidiSystem.GM, drum, msb, (byte) 0, lsb);
 
             // if GM not found...
             if (midiProgram == null) {
 
                 // then default to GS
-                midiProgram = MidiProgram.get(MidiSystem.GS, drum, drum ? (byte) 120 : msb, (byte) 0, lsb);
+                midiProgram = MidiProgram.find(MidiSystem.GS, drum, drum ? (byte) 120 : msb, (byte) 0, lsb);
 
                 // if not found...
                 if (midiProgram == null) {
 
                     // then default to XG
-                    midiProgram = MidiProgram.get(MidiSystem.XG, drum, drum ? (byte) 127 : 0, (byte) (drum ? 0 : msb), lsb);
+                    midiProgram = MidiProgram.find(MidiSystem.XG, drum, drum ? (byte) 127 : 0, (byte) (drum ? 0 : msb), lsb);
                 }
             }
 

@@ -37,19 +37,19 @@ public class SoundFontConfiguration implements Serializable {
             byte lsb = (byte) destPreset;
             byte variation = (byte) this.variation;
 
-            MidiProgram midiProgram = MidiProgram.get(MidiSystem.GM, drum, msb, variation, lsb);
+            MidiProgram midiProgram = MidiProgram.find(MidiSystem.GM, drum, msb, variation, lsb);
 
             // if GM not found...
             if (midiProgram == null) {
 
                 // then default to GS
-                midiProgram = MidiProgram.get(MidiSystem.GS, drum, drum ? (byte) 120 : msb, variation, lsb);
+                midiProgram = MidiProgram.find(MidiSystem.GS, drum, drum ? (byte) 120 : msb, variation, lsb);
 
                 // if not found...
                 if (midiProgram == null) {
 
                     // then default to XG
-                    midiProgram = MidiProgram.get(MidiSystem.XG, drum, drum ? (byte) 127 : 0, (byte) (drum ? 0 : msb), lsb);
+                    midiProgram = MidiProgram.find(MidiSystem.XG, drum, drum ? (byte) 127 : 0, (byte) (drum ? 0 : msb), lsb);
                 }
             }
 

@@ -60,7 +60,7 @@ public abstract class SoundPlayer implements PcmSource {
             this.owner = owner;
         }
 
-        boolean setPosition(long bytes, int direction) {
+        boolean seekBytes(long bytes, int direction) {
 
             boolean result = BassApi.channelSetPosition(owner.handle, bytes, direction);
 
@@ -91,7 +91,7 @@ public abstract class SoundPlayer implements PcmSource {
             return BassApi.channelStop(owner.handle);
         }
 
-        int setSync(int handle, int type, long param, BASS.SYNCPROC proc, Object arg) {
+        int scheduleSync(int handle, int type, long param, BASS.SYNCPROC proc, Object arg) {
             return BassApi.channelSetSync(owner.handle, type, param, proc, arg);
         }
 
@@ -177,7 +177,7 @@ public abstract class SoundPlayer implements PcmSource {
                 if (mixtimeOnly && (synchro.type & BASS.BASS_SYNC_MIXTIME) == 0)
                     continue;
 
-                int res = channel.setSync(handle, synchro.type, synchro.param, synchro.proc, synchro.arg);
+                int res = channel.scheduleSync(handle, synchro.type, synchro.param, synchro.proc, synchro.arg);
                 if (res == 0 && DebugFlags.DEBUG) {
                     Log.e(TAG, "Unable to set sync proc, err=" + BassApi.getErrorCode());
                 }
@@ -213,7 +213,7 @@ public abstract class SoundPlayer implements PcmSource {
         resumeFlag = true;
         stopped = false;
 
-        return channel.setPosition(channel.secondsToBytes(position / 1000000.0d), 0);
+        return channel.seekBytes(channel.secondsToBytes(position / 1000000.0d), 0);
     }
 
     /**

@@ -102,4 +102,62 @@ public interface MidiEventListener {
 
 	}
 
+	/**
+	 * A program change heard in the file (type 1).
+	 */
+	public class ProgramChangeEvent extends ProgramEvent {
+
+		public ProgramChangeEvent(byte channel, MidiProgram program) {
+			super(channel, program);
+		}
+	}
+
+	/**
+	 * A note heard: the status carries the channel, data1 the note and data2 the velocity (type 2).
+	 */
+	public class MidiMessageEvent extends ShortMessageEvent {
+
+		public MidiMessageEvent(byte status, byte data1, byte data2) {
+			super(status, data1, data2);
+		}
+	}
+
+	/**
+	 * A lyric reached: its tick (type 4).
+	 */
+	public class LyricEvent extends TempoEvent {
+
+		public LyricEvent(int tick) {
+			super(tick);
+		}
+	}
+
+	/**
+	 * The playback moved to a tick (type 16).
+	 */
+	public class BeatEvent extends VolumeEvent {
+
+		public BeatEvent(int tick) {
+			super(tick);
+		}
+	}
+
+	/**
+	 * New recording levels to draw (type 256).
+	 */
+	public class LevelsEvent extends ResetEvent {
+	}
+
+	/**
+	 * The player's state changed (type 512).
+	 */
+	public class StateChangedEvent extends RefreshEvent {
+	}
+
+	/**
+	 * A channel's mute, solo, level or program changed (type 1024).
+	 */
+	public class ChannelSettingsEvent extends StopEvent {
+	}
+
 }

@@ -454,11 +454,6 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		player.setKaraokeLevel(track);
 	}
 
-	public void setKaraokeDelay(int delay) {
-		if (player == null) return;
-		player.setKaraokeDelay(delay);
-	}
-
 	public void setKeyShift(int semitones) {
 		if (player == null) return;
 		player.setTranspose(semitones);

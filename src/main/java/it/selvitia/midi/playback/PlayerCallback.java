@@ -1,7 +1,7 @@
 package it.selvitia.midi.playback;
 
 /**
- * Callback passed to {@linkplain it.selvitia.midi.config.MidiPlayerService#setObserver(PlayerCallback)}
+ * Callback passed to {@linkplain it.selvitia.midi.config.MidiPlayerService#used(PlayerCallback)}
  */
 public interface PlayerCallback extends MidiEventListener, TickListener {
 

@@ -116,7 +116,7 @@ public class SoundFontAdapter extends SelectionAdapter<SoundFontEntry, SoundFont
         updateSelectionViews(position, holder.checkBox, holder.dragHandle);
 
         // flag di comportamento dell'item, diversi in action mode
-        return !isActionMode() ? 267 : 1;
+        return !isActionMode() ? 267 | ITEM_FLAG_DRAGGABLE : 1;
     }
 
     static public class SoundFontViewHolder extends CheckableViewHolder {

@@ -130,7 +130,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     }
 
     private void restoreConfiguration() {
-        // Restore replaces the whole set (true), while adding files appends to it (false).
+        // Restore uses background true, while adding files uses false.
         applyConfiguration(savedConfiguration, true);
     }
 
@@ -494,13 +494,13 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
      *
      * @param configuration La configurazione da caricare.
      */
-    private void applyConfiguration(List<SoundFontConfiguration> configuration, boolean replace) {
+    private void applyConfiguration(List<SoundFontConfiguration> configuration, boolean background) {
         // List touches stay off until onTick sees the matching configuration time, so rows cannot
         // be moved or edited mid-reconfiguration.
         r0Disable();
         // La configurazione e' applicata in modo asincrono; la risposta e' riconosciuta dal timestamp
         requestTime = System.currentTimeMillis();
-        activity.soundFontRepository.playList(configuration, replace, requestTime);
+        activity.soundFontRepository.playList(configuration, background, requestTime);
         activity.invalidateOptionsMenu();
     }
 

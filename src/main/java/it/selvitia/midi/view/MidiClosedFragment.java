@@ -53,7 +53,7 @@ public class MidiClosedFragment extends Fragment implements TickListener {
         Button buttonOpenPlaylist = (Button) rootView.findViewById(R.id.button_open_playlist);
         ImageButton buttonHelp = (ImageButton) rootView.findViewById(R.id.button_help);
 
-        // The result of getActivity() is cast to MidiActivityMain and captured for the click listeners. The
+        // The result of k() is cast to MidiActivityMain and captured for the click listeners. The
         // cast throws for any other host type.
         final MidiActivityMain activity = (MidiActivityMain) getActivity();
 

@@ -183,8 +183,8 @@ public class MidiOutputView extends MidiSurfaceView {
 	 */
 	private void drawBackground(int w, int h, NoteRanges noteRanges, ChannelState chState) {
 		// The background is cached against the mute and solo masks, stored in backgroundWidth and
-		// backgroundHeight. If the bitmap exists and both masks match, nothing is redrawn. Callers
-		// recycle the bitmap to force a redraw, as renderFrame does for a new song.
+		// backgroundHeight. If the bitmap exists and both masks match, nothing is redrawn, even
+		// for a new song. Callers recycle the bitmap to force a redraw.
 		int muteMask = chState.getMuteMask();
 		int soloMask = chState.getSoloMask();
 
@@ -446,8 +446,8 @@ public class MidiOutputView extends MidiSurfaceView {
 		// Re-draw background if necessary (contents change, mute/solo)
 		if (backgroundBitmap == null || songChanged || (flags & 0x400) != 0) {
 
-			// Flag 0x200 or a new song discards the cached bitmap so drawBackground redraws even
-			// when the masks are unchanged.
+			// Flag 0x200 discards the cached bitmap so drawBackground redraws even when the masks
+			// are unchanged.
 			if ((flags & 0x200) != 0 || songChanged)		// Discard old background bitmap
 				backgroundBitmap = recycleBitmap(backgroundBitmap);
 			

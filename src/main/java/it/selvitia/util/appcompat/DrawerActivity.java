@@ -72,17 +72,17 @@ public abstract class DrawerActivity extends BaseActivity
 	{
 		drawerLayout = findViewById(drawerLayoutRes);
 		// Forward drawer events to the overridable callbacks
-		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
+		drawerLayout.addDrawerListener(new DrawerEventForwarder(new DrawerEvents()
 		{
 			@Override
-			public void onDrawerStateChanged(int newState)
+			public void a(int newState)
 			{
 				// Any state other than 0 is reported as moving.
-				DrawerActivity.this.onDrawerStateChanged(newState != 0);
+				onDrawerStateChanged(newState != 0);
 			}
 
 			@Override
-			public void onDrawerClosed(View drawerView)
+			public void b(View drawerView)
 			{
 				// A menu selection is delivered only after a drawer closes, and at most once.
 				if (pendingItem != null)
@@ -93,29 +93,29 @@ public abstract class DrawerActivity extends BaseActivity
 				}
 				// Events from views other than the two navigation views are ignored.
 				if (drawerView == startDrawer.navigationView)
-					DrawerActivity.this.onDrawerClosed(DrawerEdge.LEFT);
+					onDrawerClosed(DrawerEdge.LEFT);
 				else if (drawerView == endDrawer.navigationView)
-					DrawerActivity.this.onDrawerClosed(DrawerEdge.RIGHT);
+					onDrawerClosed(DrawerEdge.RIGHT);
 			}
 			
 			@Override
-			public void onDrawerSlide(View drawerView, float slideOffset)
+			public void a(View drawerView, float slideOffset)
 			{
 				if (drawerView == startDrawer.navigationView)
-					DrawerActivity.this.onDrawerSlide(DrawerEdge.LEFT, slideOffset);
+					onDrawerSlide(DrawerEdge.LEFT, slideOffset);
 				else if (drawerView == endDrawer.navigationView)
-					DrawerActivity.this.onDrawerSlide(DrawerEdge.RIGHT, slideOffset);
+					onDrawerSlide(DrawerEdge.RIGHT, slideOffset);
 			}
 
 			@Override
-			public void onDrawerOpened(View drawerView)
+			public void a(View drawerView)
 			{
 				if (drawerView == startDrawer.navigationView)
-					DrawerActivity.this.onDrawerOpened(DrawerEdge.LEFT);
+					onDrawerOpened(DrawerEdge.LEFT);
 				else if (drawerView == endDrawer.navigationView)
-					DrawerActivity.this.onDrawerOpened(DrawerEdge.RIGHT);
+					onDrawerOpened(DrawerEdge.RIGHT);
 			}
-		});
+		}));
 		
 		startDrawer = new DrawerPanel((NavigationView) findViewById(startNavigationViewRes), Gravity.START);
 		// An id of 0 means no end drawer; getEndDrawer then returns null.
@@ -145,6 +145,57 @@ public abstract class DrawerActivity extends BaseActivity
 	{
 	}
 	
+	/**
+	 * The drawer events as setupDrawers handles them: state change, closed, slide, opened.
+	 */
+	private interface DrawerEvents
+	{
+		void a(int newState);
+
+		void b(View drawerView);
+
+		void a(View drawerView, float slideOffset);
+
+		void a(View drawerView);
+	}
+
+	/**
+	 * Hands the DrawerLayout's listener calls to the DrawerEvents.
+	 */
+	private static class DrawerEventForwarder implements DrawerLayout.DrawerListener
+	{
+		private final DrawerEvents events;
+
+		DrawerEventForwarder(DrawerEvents events)
+		{
+			this.events = events;
+		}
+
+		@Override
+		public void onDrawerStateChanged(int newState)
+		{
+			events.a(newState);
+		}
+
+		@Override
+		public void onDrawerClosed(View drawerView)
+		{
+			events.b(drawerView);
+		}
+
+		@Override
+		public void onDrawerSlide(View drawerView, float slideOffset)
+		{
+			events.a(drawerView, slideOffset);
+		}
+
+		@Override
+		public void onDrawerOpened(View drawerView)
+		{
+			events.a(drawerView);
+		}
+	}
+
 	/**
 	 * Wraps one navigation view and its drawer edge, and registers itself as that view's item
 	 * listener.

@@ -72,6 +72,27 @@ public class StorageFile implements Parcelable {
     }
 
     /**
+     * Returns the file name without the extension (if the name is available).
+     *
+     * @return the base name or <code>null</code> if the name is not available.
+     */
+    public String getBaseName() {
+        if (name == null)
+            return null;
+        int i = name.lastIndexOf('.');
+        return i >= 0 ? name.substring(0, i) : name;
+    }
+
+    /**
+     * Returns the {@link Uri} of the file.
+     *
+     * @return the URI.
+     */
+    public Uri getUri() {
+        return uri;
+    }
+
+    /**
      * Return a {@link String} representing the object.
      *
      * @return returns the string
@@ -246,7 +267,7 @@ public class StorageFile implements Parcelable {
         if (!"http".equals(uri.getScheme()) && !"https".equals(uri.getScheme())) {
             return readBytes(context, maxSize);
         } else {
-            FetchResult<ByteBuffer> fetch = fetcher.fetchWithHandler(uri.toString(), new BodyParser<ByteBuffer>() {
+            FetchResult fetch = fetcher.fetchWithHandler(uri.toString(), new BodyParser() {
                 @Override
                 public boolean isText() {
                     return true;
@@ -295,7 +316,7 @@ public class StorageFile implements Parcelable {
             long size = response.getLength();
             if (size >= 0)
                 this.size = size;
-            ByteBuffer body = fetch.getBody();
+            ByteBuffer body = (ByteBuffer) fetch.getBody();
             // The parser returns null both for oversized content and for a missing stream, and
             // both end up as TooBigException.
             if (body == null)

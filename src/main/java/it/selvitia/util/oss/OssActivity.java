@@ -41,7 +41,7 @@ public class OssActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (DebugFlags.DEBUG)
-            Log.d(logTag, "onCreate");
+            Log.d(tag, "onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -55,18 +55,18 @@ public class OssActivity extends BaseActivity {
 
         setContentView(R.layout.oss_activity);
 
-        ActionBar actionBar = o();
-        actionBar.d(true);
-        actionBar.b(intent.getCharSequenceExtra("it.selvitia.oss.title"));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(intent.getCharSequenceExtra("it.selvitia.oss.title"));
 
         // On recreation the fragment is already restored, so adding it again would duplicate it.
         if (savedInstanceState == null) {
             Fragment frag = new OssListFragment();
             // The initial extras are passed as arguments to the fragment
-            frag.m(intent.getExtras());
-            FragmentTransaction ft = j().b();
-            ft.a(R.id.oss_container, frag);
-            ft.a();
+            frag.setArguments(intent.getExtras());
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.oss_container, frag);
+            ft.commit();
         }
     }
 }

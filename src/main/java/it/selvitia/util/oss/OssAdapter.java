@@ -29,7 +29,7 @@ public class OssAdapter extends RecyclerListAdapter<OssEntry, OssAdapter.OssView
     }
 
     @Override
-    public int bindViewHolder(OssViewHolder holder, int position) {
+    public int getItemFlags(OssViewHolder holder, int position) {
         OssEntry item = getItem(position);
         holder.titleView.setText(item.getName());
         String copyright = item.getCopyright();

@@ -36,7 +36,7 @@ public class OssDetailsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (DebugFlags.DEBUG)
-            Log.d(logTag, "onCreate");
+            Log.d(tag, "onCreate");
 
         super.onCreate(savedInstanceState);
 
@@ -57,8 +57,8 @@ public class OssDetailsActivity extends BaseActivity {
         // A failed asset read gives null, which shows an empty text.
         textView.setText(entry.readLicenseText(this));
 
-        ActionBar actionBar = o();
-        actionBar.d(true);
-        actionBar.b(entry.getName());
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(entry.getName());
     }
 }

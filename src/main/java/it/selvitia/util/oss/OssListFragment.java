@@ -31,18 +31,18 @@ public class OssListFragment extends RecyclerListFragment {
      * Builds the list, adapter and divider, then fills the adapter from the view model.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (DebugFlags.DEBUG)
             Log.d(logTag, "onActivityCreated");
 
-        setLayoutManager(new LinearLayoutManager(r()));
+        setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter = new OssAdapter(r());
+        adapter = new OssAdapter(getContext());
         attachAdapter(adapter);
 
-        addItemDecoration(new DividerItemDecoration(r(), DividerItemDecoration.VERTICAL));
+        addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         // set up the view model
         ViewModelProvider viewModelStore = new ViewModelProvider(this);
@@ -50,7 +50,7 @@ public class OssListFragment extends RecyclerListFragment {
         // Entries load only without saved state. The view model keeps its list across recreation,
         // so loading again would add duplicates.
         if (savedInstanceState == null)
-            viewModel.addEntries(p().getParcelableArray("it.selvitia.oss.entries"));
+            viewModel.addEntries(getArguments().getParcelableArray("it.selvitia.oss.entries"));
         // A new adapter is created each time, so it is always refilled from the view model list.
         adapter.addItems(viewModel.entries);
     }
@@ -61,14 +61,14 @@ public class OssListFragment extends RecyclerListFragment {
         // Asset-path entries open the details screen. Otherwise a URL ending in "/" goes to
         // DebugFlags.openUrl and any other URL to WebActivity. Entries with neither are ignored.
         if (ossEntry.getAssetPath() != null)
-            OssDetailsActivity.start(k(),
-                    p().getInt("it.selvitia.oss.theme"),
+            OssDetailsActivity.start(getActivity(),
+                    getArguments().getInt("it.selvitia.oss.theme"),
                     ossEntry);
         else if (ossEntry.getUrl() != null) {
             if (ossEntry.getUrl().endsWith("/"))
-                DebugFlags.openUrl(k(), ossEntry.getUrl());
+                DebugFlags.openUrl(getActivity(), ossEntry.getUrl());
             else
-                WebActivity.start(k(), ossEntry.getUrl(), ossEntry.getName());
+                WebActivity.start(getActivity(), ossEntry.getUrl(), ossEntry.getName());
         }
     }
 }

@@ -71,10 +71,10 @@ public class OssViewModel extends AndroidViewModel {
      */
     List<String> readRawLines(String resName) {
         ArrayList<String> ret = new ArrayList<>();
-        Resources res = c().getResources();
+        Resources res = getApplication().getResources();
         try (BufferedReader br = new BufferedReader(new InputStreamReader(
                 res.openRawResource(res.getIdentifier(resName,
-                        "raw", c().getPackageName()))))) {
+                        "raw", getApplication().getPackageName()))))) {
             String line = br.readLine();
             while (line != null) {
                 ret.add(line);

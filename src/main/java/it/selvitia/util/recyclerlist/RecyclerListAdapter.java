@@ -478,8 +478,7 @@ public abstract class RecyclerListAdapter<I, VH extends RecyclerListViewHolder> 
 
 		@Override
 		public boolean isLongPressDragEnabled() {
-			// Drag starts only from onLongClick or a drag handle touch with ITEM_FLAG_DRAGGABLE, not
-			// on every long press.
+			// Drag starts only from onLongClick with ITEM_FLAG_DRAGGABLE, not on every long press.
 			return false;
 		}
 

@@ -141,7 +141,7 @@ public class WebActivity extends BaseActivity
             }
         });
 
-        o().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         CharSequence title = i.getCharSequenceExtra("it.selvitia.web.title");
         if (title != null)

@@ -148,11 +148,11 @@ public class MidiEngineTest {
         assertTrue(quiet[0] < plain[0] / 4);
         assertEquals(1, quiet[1] / plain[1], 0.2);
 
-        BassMidiStream octaveUp = open();
-        octaveUp.setChannelTranspose(0, 112);
-        double[] higher = render(octaveUp);
-        assertEquals(2, higher[1] / plain[1], 0.4);
-        assertTrue(higher[0] > plain[0] / 4);
+        BassMidiStream octaveDown = open();
+        octaveDown.setChannelTranspose(0, 88);
+        double[] lower = render(octaveDown);
+        assertEquals(0.5, lower[1] / plain[1], 0.15);
+        assertTrue(lower[0] > plain[0] / 4);
     }
 
     /** Renders 0.5 s through a decoding mixer, as the encoder does: {RMS, zero crossings} of the left channel. */

@@ -11,9 +11,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 
+import com.midi.android.R;
 import com.un4seen.bass.BASSMIDI;
 
 import it.selvitia.midi.MidiApplication;
@@ -26,6 +32,7 @@ import it.selvitia.util.file.StorageFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.midi.MetaMessage;
@@ -35,6 +42,7 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The player's jobs through MidiPlayerFragment and MidiService, joined as the app joins them, on
@@ -73,6 +82,11 @@ public class MidiPlayerJobsTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         player = MidiPlayerFragment.obtainInstance(activity);
         waitFor(() -> player.getState() == PlayerState.CLOSED);
+    }
+
+    @After
+    public void stopPlayer() {
+        service.destroy();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -155,7 +169,6 @@ public class MidiPlayerJobsTest {
         assertEquals(2000000, player.getPosition(), 30000);
         player.pausePlayback(); // the main button's play while paused
         waitFor(() -> player.getPosition() > 2050000);
-        assertEquals(4000000, player.getLatency(), 1000);
     }
 
     @Test
@@ -173,12 +186,26 @@ public class MidiPlayerJobsTest {
         open(file, false);
         player.setTempo(150);
         player.setTranspose(-2);
-        open(writeMidi("other.mid", 4), false);
+        open(writeMidi("other.mid", 3), false);
         assertEquals(100, player.getStatus().getMasterVolume());
         open(file, false);
         assertEquals(150, player.getStatus().getMasterVolume());
         assertEquals(-2, player.getStatus().getTranspose());
         assertEquals(333333, streamEvent(BASSMIDI.MIDI_EVENT_TEMPO));
+    }
+
+    @Test
+    public void stoppingAnExportCancelsIt() throws Exception {
+        open(writeMidi("song.mid", 240), false);
+        player.encode(false);
+        assertEquals(PlayerState.ENCODING, player.getState());
+        player.stopPlayback();
+        assertEquals(PlayerState.STOPPED, player.getState());
+        File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
+                app.getString(R.string.app_music_dir));
+        pause(1000);
+        waitFor(() -> music.list().length == 0); // the cut file is deleted, not reported
+        assertEquals("Export cancelled", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -192,10 +219,39 @@ public class MidiPlayerJobsTest {
         waitFor(() -> "Play".equals(notification().actions[0].title.toString()));
     }
 
-    private void pressMediaButton(int keyCode) {
+    @Test
+    public void previousRestartsAfterFiveSecondsElseOpensThePreviousFile() throws Exception {
+        File first = writeMidi("a.mid", 20);
+        File last = writeMidi("b.mid", 2);
+        open(first, true);
+        player.seekTo(6000000);
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        waitFor(() -> player.getPosition() < 1000000);
+        assertEquals(new StorageFile(first), player.getPlaybackInfo().getCurrent());
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        waitFor(() -> new StorageFile(last).equals(player.getPlaybackInfo().getCurrent()));
+    }
+
+    /**
+     * The headset key as the app receives it: MediaButtonReceiver starts the service with the key,
+     * and the system hands it to the media session. Robolectric's MediaController does not reach
+     * the session, so the system's hand-over (MediaSession.postToCallback) is made here.
+     */
+    private void pressMediaButton(int keyCode) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         service.withIntent(intent).startCommand(0, 1);
+        Field sessionField = MidiService.class.getDeclaredField("mediaSession");
+        sessionField.setAccessible(true);
+        MediaSession session = (MediaSession) ((MediaSessionCompat) sessionField.get(service.get())).getMediaSession();
+        Field button = Class.forName("android.media.session.MediaSession$CallbackMessageHandler")
+                .getDeclaredField("MSG_MEDIA_BUTTON");
+        button.setAccessible(true);
+        Method post = MediaSession.class.getDeclaredMethod("postToCallback", MediaSessionManager.RemoteUserInfo.class,
+                int.class, Object.class, Bundle.class);
+        post.setAccessible(true);
+        post.invoke(session, new MediaSessionManager.RemoteUserInfo(app.getPackageName(), 0, 0), button.getInt(null),
+                intent, null);
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -60,6 +63,7 @@ public class SoundFontActivityTest {
     private static final File SF2 = new File("/usr/share/sounds/sf2/TimGM6mb.sf2");
 
     private Application app;
+    private ServiceController<MidiService> service;
     private ActivityController<SoundFontActivity> controller;
     private SoundFontActivity activity;
 
@@ -72,13 +76,14 @@ public class SoundFontActivityTest {
 
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MidiService service = Robolectric.setupService(MidiService.class);
+        service = Robolectric.buildService(MidiService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MidiService.class),
-                service.onBind(new Intent(app, MidiService.class)));
+                service.get().onBind(new Intent(app, MidiService.class)));
     }
 
     @After
     public void tearDown() {
+        service.destroy();
         System.clearProperty("firestore.store");
     }
 
@@ -161,6 +166,35 @@ public class SoundFontActivityTest {
         assertFalse(activity.listFragment.modified);
     }
 
+    /** Dispatched without idling: while a row is dragged the list keeps asking for frames. */
+    private void touch(int action, float x, float y) {
+        list().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void soundFontIsMovedByItsDragHandle() throws Exception {
+        start();
+        addThroughChooser(SF2);
+        addThroughChooser(SF2);
+        SeekBar bar = row(0).findViewById(R.id.soundfont_seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+
+        // press the first row's handle and drag it below the second row
+        View handle = row(0).findViewById(R.id.drag_handle);
+        int[] handleAt = new int[2], listAt = new int[2];
+        handle.getLocationInWindow(handleAt);
+        list().getLocationInWindow(listAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f, y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        int height = row(0).getHeight();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 6; step++)
+            touch(MotionEvent.ACTION_MOVE, x, y + step * height / 4f);
+        touch(MotionEvent.ACTION_UP, x, y + 1.5f * height);
+
+        waitUntil(() -> activity.soundFontRepository.getQueue().get(1).configuration.volume == 50);
+        assertEquals(100, activity.soundFontRepository.getQueue().get(0).configuration.volume);
+    }
+
     @Test
     public void selectedSoundFontsAreDeleted() throws Exception {
         start();
@@ -184,6 +218,7 @@ public class SoundFontActivityTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SOUNDFONT_MODIFIED_DIALOG");
         assertNotNull(dialog);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
         List<it.selvitia.midi.play.SoundFontConfiguration> saved =
@@ -233,12 +268,15 @@ public class SoundFontActivityTest {
         // the system download manager gets the request; the download then ends
         DownloadManager downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloadManager).getRequestCount());
-        DownloadManager.Request request = shadowOf(downloadManager).getRequest(1);
+        long id = 0;
+        while (shadowOf(downloadManager).getRequest(id) == null)
+            id++;
+        DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
         assertEquals("https://example.org/small.sf2", shadowOf(request).getUri().toString());
         File target = new File(app.getExternalFilesDir("soundfont"), "Small.sf2");
         Files.copy(SF2.toPath(), new File(target.getPath() + "-tmp").toPath());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
         waitUntil(() -> engineCount() == 1);
         assertEquals(target, activity.soundFontRepository.getQueue().get(0).soundFont.getFile());

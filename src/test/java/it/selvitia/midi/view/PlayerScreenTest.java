@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -19,28 +20,27 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.colorpicker.ColorPickerSwatch;
+import com.un4seen.bass.BASSMIDI;
 import com.midi.android.R;
 
 import it.selvitia.midi.Charset2;
 import it.selvitia.midi.CharsetGroup;
 import it.selvitia.midi.MidiActivityMain;
 import it.selvitia.midi.MidiApplication;
-import it.selvitia.midi.audio.LyricsData;
-import it.selvitia.midi.config.ChannelState;
 import it.selvitia.midi.config.PlayerState;
 import it.selvitia.midi.midiplayer.service.MidiService;
-import it.selvitia.midi.play.BassMidiStream;
-import it.selvitia.midi.play.SoundDevice;
-import it.selvitia.midi.play.StoragePlayer;
-import it.selvitia.midi.playback.MidiEventListener;
 import it.selvitia.midi.playback.MidiPlayerFragment;
+import it.selvitia.midi.play.SoundPlayer;
 import it.selvitia.midi.preferences.MidiPreferences;
+import it.selvitia.util.file.StorageFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +51,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.sound.midi.MetaMessage;
@@ -70,10 +71,9 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 /**
- * The player screen's surface views drawn by their render thread: a MIDI file with lyrics opened
- * by the engine on the BASS stand-in, the views bound as MidiSurfaceFragment binds them, and the
- * side pages of the main activity. The surface is a canvas over a bitmap that records what is
- * drawn; the player facade hands over the opened stream (the service's part).
+ * The player screen's surface views drawn by their render threads, with the main activity bound to
+ * the engine service and a MIDI file with lyrics opened on the BASS stand-in. Each view is given a
+ * surface whose canvas, over a bitmap, records what is drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerScreenTest {
@@ -136,9 +136,9 @@ public class PlayerScreenTest {
 
         /** Waits for a frame that passes the check. */
         Frame await(Predicate<Frame> check) throws InterruptedException {
-            long end = SystemClock.uptimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 5000;
             Frame last = null;
-            while (SystemClock.uptimeMillis() < end) {
+            while (System.currentTimeMillis() < end) {
                 Frame f = frames.poll(100, TimeUnit.MILLISECONDS);
                 if (f != null) {
                     last = f;
@@ -150,84 +150,79 @@ public class PlayerScreenTest {
         }
     }
 
-    /** The facade the views read, holding the stream the service would have opened. */
-    static class OpenedPlayer extends MidiPlayerFragment {
-        BassMidiStream stream;
-        ChannelState channels;
-        Charset charset;
-
-        @Override public StoragePlayer getPlayState() { return stream; }
-        @Override public LyricsData getSongInfo() { return stream.getPresets(); }
-        @Override public ChannelState getStatus() { return channels; }
-        @Override public PlayerState getState() { return PlayerState.PLAYING; }
-        @Override public Charset getCharset() { return charset; }
-    }
-
     private static final int W = 1000, H = 800;
 
     private Application app;
-    private SoundDevice device;
+    private ServiceController<MidiService> service;
+    private MidiActivityMain activity;
+    private MidiPlayerFragment player;
     private MidiPreferences preferences;
-    private final List<MidiSurfaceView> views = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MidiService.class));
-        device = new SoundDevice(app, false);
+        service = Robolectric.buildService(MidiService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MidiService.class),
+                service.get().onBind(new Intent(app, MidiService.class)));
+        activity = Robolectric.buildActivity(MidiActivityMain.class).setup().get();
+        player = MidiPlayerFragment.obtainInstance(activity);
         preferences = MidiApplication.getMidiPreferences(app);
+        waitFor(() -> player.getState() == PlayerState.CLOSED);
     }
 
     @After
     public void tearDown() {
-        for (MidiSurfaceView view : views)
+        for (MidiSurfaceView view : surfaces)
             view.surfaceDestroyed(null);
-        device.free();
+        service.destroy();
     }
 
-    /** A file of 4 beats at 120 BPM with the lyrics "Hel" "lo\r" (line 1), then the given last line. */
-    private OpenedPlayer open(byte[] lastLine) throws Exception {
-        File midiFile = folder.newFile();
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("condition not reached");
+            SystemClock.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Opens a file of 4 beats at 120 BPM, with the lyrics "Hel" "lo\r" (line 1) then the given last
+     * line, and a note on channel 3, as the screen opens a file: stopped at its start.
+     */
+    private void open(byte[] lastLine) throws Exception {
+        File midiFile = folder.newFile("song.mid");
         Sequence sequence = new Sequence(Sequence.PPQ, 480);
         Track track = sequence.createTrack();
+        track.add(new MidiEvent(new MetaMessage(0x51, new byte[]{0x07, (byte) 0xA1, 0x20}, 3), 0));
         byte[][] syllables = {"Hel".getBytes("US-ASCII"), "lo\r".getBytes("US-ASCII"), lastLine};
         for (int i = 0; i < syllables.length; i++)
             track.add(new MidiEvent(new MetaMessage(0x05, syllables[i], syllables[i].length), i * 480L));
-        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 3, 60, 100), 0));
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 3, 60, 100), 240));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 3, 60, 0), 1920));
         javax.sound.midi.MidiSystem.write(sequence, 0, midiFile);
-
-        OpenedPlayer player = new OpenedPlayer();
-        player.stream = new BassMidiStream(midiFile, null, device.defaultFormat, true);
-        Constructor<ChannelState> channels = ChannelState.class.getDeclaredConstructor();
-        channels.setAccessible(true);
-        player.channels = channels.newInstance();
-        player.charset = Charset2.DEFAULT.toCharset();
-        return player;
+        player.saveFile(new StorageFile(midiFile), false, null);
+        waitFor(() -> player.getState() == PlayerState.STOPPED);
     }
 
-    /** Binds the view and its listeners as MidiSurfaceFragment.onStart does and gives it its surface. */
-    private BitmapHolder show(MidiSurfaceView view, OpenedPlayer player, MidiActivityMain activity) {
-        player.addListener(view::applyEvent);
-        preferences.addListener(view::applySettingChange);
-        view.bind(player, activity, preferences, null);
+    /** Gives the screen's view its surface. */
+    private BitmapHolder show(int viewId) {
+        waitFor(() -> activity.findViewById(viewId) != null);
+        MidiSurfaceView view = activity.findViewById(viewId);
         BitmapHolder holder = new BitmapHolder();
         view.surfaceCreated(holder);
         view.surfaceChanged(holder, PixelFormat.RGBA_8888, W, H);
-        views.add(view);
+        surfaces.add(view);
         return holder;
     }
 
-    private MidiActivityMain startActivity() {
-        MidiActivityMain activity = Robolectric.buildActivity(MidiActivityMain.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
+    private final List<MidiSurfaceView> surfaces = new ArrayList<>();
 
     @Test
     public void lyricsAreLaidOutInLinesAndHighlightedAsThePositionPasses() throws Exception {
-        OpenedPlayer player = open("world\r".getBytes("US-ASCII"));
-        BitmapHolder surface = show(new MidiLyricsView(app, null), player, null);
+        open("world\r".getBytes("US-ASCII"));
+        BitmapHolder surface = show(R.id.midi_lyrics_view);
         int highlight = preferences.lyricsHighlightColor.getValue();
         int normal = preferences.lyricsNormalColor.getValue();
 
@@ -237,13 +232,11 @@ public class PlayerScreenTest {
         assertEquals(highlight, start.colorOf("Hel"));
         assertEquals(normal, start.colorOf("lo"));
 
-        // Lyric events carry the tick reached
-        player.onEvent(new MidiEventListener.TempoEvent(480));
+        player.pausePlayback();
         Frame second = surface.await(f -> f.texts.contains("lo") && f.colorOf("lo") == highlight);
         assertEquals(normal, second.colorOf("world"));
 
         // The last line comes first once it is reached
-        player.onEvent(new MidiEventListener.TempoEvent(960));
         Frame last = surface.await(f -> !f.texts.contains("Hel"));
         assertEquals(List.of("world"), last.texts);
         assertEquals(highlight, last.colorOf("world"));
@@ -251,27 +244,20 @@ public class PlayerScreenTest {
 
     @Test
     public void aNoteIsDrawnInItsChannelRowAndATouchSelectsTheChannel() throws Exception {
-        MidiActivityMain activity = startActivity();
-        OpenedPlayer player = open("world\r".getBytes("US-ASCII"));
-        // The activity follows the song the player reports
-        Field facade = MidiActivityMain.class.getDeclaredField("player");
-        facade.setAccessible(true);
-        facade.set(activity, player);
-        activity.onTick();
-        assertEquals(player.stream.getId(), activity.getCurrentSongId());
-
-        BitmapHolder surface = show(new MidiOutputView(activity, null), player, activity);
+        open("world\r".getBytes("US-ASCII"));
+        waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId());
+        BitmapHolder surface = show(R.id.midi_output_view);
         surface.await(f -> true);
 
         int rowHeight = H / 16, rowsTop = (H - rowHeight * 16) / 2;
         int noteColor = ContextCompat.getColor(activity, R.color.program_piano);
-        player.onEvent(new MidiEventListener.ShortMessageEvent((byte) 3, (byte) 60, (byte) 100));
+        player.pausePlayback();
         Frame note = surface.await(f -> f.rectColors.contains(noteColor));
         Rect drawn = note.rects.get(note.rectColors.indexOf(noteColor));
         assertTrue(drawn.top >= rowsTop + 3 * rowHeight && drawn.bottom <= rowsTop + 4 * rowHeight);
 
         float y = rowsTop + 5 * rowHeight + rowHeight / 2f;
-        MidiOutputView view = (MidiOutputView) views.get(0);
+        View view = activity.findViewById(R.id.midi_output_view);
         long t = SystemClock.uptimeMillis();
         assertTrue(view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0)));
         view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
@@ -280,16 +266,16 @@ public class PlayerScreenTest {
 
     @Test
     public void aCharsetChosenOnTheCharsetPageDecodesTheLyricsAgain() throws Exception {
-        MidiActivityMain activity = startActivity();
-        // "мир" in windows-1251
-        OpenedPlayer player = open(new byte[]{(byte) 0xEC, (byte) 0xE8, (byte) 0xF0});
-        // With automatic detection off the player decodes with the chosen charset
-        preferences.addListener(setting -> player.charset = preferences.lyricsCharset.getValue().toCharset());
-        BitmapHolder surface = show(new MidiLyricsView(activity, null), player, activity);
-        surface.await(f -> f.texts.contains(new String(new byte[]{(byte) 0xEC, (byte) 0xE8, (byte) 0xF0}, Charset.forName("windows-1252"))));
+        byte[] cyrillic = {(byte) 0xEC, (byte) 0xE8, (byte) 0xF0}; // "мир" in windows-1251
+        open(cyrillic);
+        BitmapHolder surface = show(R.id.midi_lyrics_view);
 
-        activity.findViewById(R.id.charset_set_automatic).performClick();
+        if (preferences.lyricsCharsetAuto.getValue())
+            activity.findViewById(R.id.charset_set_automatic).performClick();
         assertTrue(!preferences.lyricsCharsetAuto.getValue());
+        assertEquals(Charset2.DEFAULT, preferences.lyricsCharset.getValue());
+        surface.await(f -> f.texts.contains(new String(cyrillic, Charset.forName("windows-1252"))));
+
         ExpandableListView list = activity.findViewById(R.id.midi_charset_list);
         int group = CharsetGroup.CYRILLIC.ordinal();
         int child = 0;
@@ -305,17 +291,14 @@ public class PlayerScreenTest {
 
     @Test
     public void aHighlightColourPickedOnTheLyricsPageReachesTheView() throws Exception {
-        MidiActivityMain activity = startActivity();
-        OpenedPlayer player = open("world\r".getBytes("US-ASCII"));
-        BitmapHolder surface = show(new MidiLyricsView(activity, null), player, activity);
+        open("world\r".getBytes("US-ASCII"));
+        BitmapHolder surface = show(R.id.midi_lyrics_view);
         surface.await(f -> f.texts.contains("Hel"));
 
-        int[] choices = activity.getResources().getIntArray(R.array.lyrics_text_highlight_colors);
-        int picked = choices[3];
+        int picked = activity.getResources().getIntArray(R.array.lyrics_text_highlight_colors)[3];
         activity.findViewById(R.id.lyrics_text_highlight_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("COLOR_PICKER_DIALOG");
-        assertNotNull(dialog);
         View swatch = find(dialog.getDialog().getWindow().getDecorView(), picked);
         assertNotNull(swatch);
         swatch.performClick();
@@ -323,6 +306,37 @@ public class PlayerScreenTest {
         assertEquals(picked, (int) preferences.lyricsHighlightColor.getValue());
 
         surface.await(f -> f.texts.contains("Hel") && f.colorOf("Hel") == picked);
+    }
+
+    @Test
+    public void aChannelMutedThroughThePlayerGetsAZeroLevel() throws Exception {
+        open("world\r".getBytes("US-ASCII"));
+        Field handle = SoundPlayer.class.getDeclaredField("handle");
+        handle.setAccessible(true);
+        int stream = handle.getInt(player.getPlayState());
+
+        player.setTrackEnabled(3, false);
+        assertEquals(0, BASSMIDI.BASS_MIDI_StreamGetEvent(stream, 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+        assertTrue(player.getStatus().isMuted(3));
+
+        player.setTrackEnabled(3, true);
+        assertEquals(100, BASSMIDI.BASS_MIDI_StreamGetEvent(stream, 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+    }
+
+    @Test
+    public void theKaraokePageWithoutARecordingShowsTheStoredSettingsDisabled() {
+        preferences.karaokeFxChorusdx8Enable.setValue(true);
+        preferences.karaokeFxDampEnable.setValue(false);
+        preferences.karaokeDelay.setValue(120);
+        activity.refreshView();
+
+        CompoundButton chorus = activity.findViewById(R.id.karaoke_chorusdx8_switch);
+        CompoundButton damp = activity.findViewById(R.id.karaoke_damp_switch);
+        SeekBar delay = activity.findViewById(R.id.karaoke_delay_seek_bar);
+        assertTrue(chorus.isChecked());
+        assertTrue(!damp.isChecked());
+        assertEquals(120 / 20, delay.getProgress());
+        assertTrue(!chorus.isEnabled() && !delay.isEnabled());
     }
 
     private static View find(View view, int color) {

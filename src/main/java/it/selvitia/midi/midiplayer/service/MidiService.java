@@ -635,7 +635,7 @@ public class MidiService extends Service implements TickListener {
      * Routes an error to the callback if given, otherwise to the error dialog intent while bound,
      * otherwise to a separate notification ID so the playback notification is not replaced.
      */
-    public void showException(PlayerCallback playerCallback, int title, Exception exception) {
+    public void showError(PlayerCallback playerCallback, int title, Exception exception) {
         showError(playerCallback, title, Messages.getErrorText(this, exception));
     }
 

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every write method wraps its adapter call in try/finally, so endTransaction() always runs even when a
- * statement throws, and setTransactionSuccessful() is reached only after all rows succeed.
+ * Every write method wraps its adapter call in try/finally, so e() always runs even when a
+ * statement throws, and k() is reached only after all rows succeed.
  */
 public final class PlaylistDaoImpl implements PlaylistDao {
   private final RoomDatabase __db;
