@@ -30,6 +30,7 @@ import it.selvitia.ads.mopub.SdkInitializer;
 import it.selvitia.midi.MidiActivityGdprEdit;
 import it.selvitia.midi.MidiActivityMain;
 import it.selvitia.midi.preferences.ActivityPreferences;
+import it.selvitia.util.billing.LicenseChecker;
 
 /**
  * The consent gate at start, for a user to whom GDPR applies, and the consent screen reopened from
@@ -38,7 +39,7 @@ import it.selvitia.midi.preferences.ActivityPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class GdprConsentTest {
 
-    /** The consent state and the ads SDK are process-wide: each test starts them afresh. */
+    /** The consent state, the ads SDK and the licence are process-wide: each test starts them afresh. */
     @Before
     @After
     public void forgetProcessState() throws Exception {
@@ -47,6 +48,7 @@ public class GdprConsentTest {
         set(null, MoPub.class, "sdkInitialized", false);
         set(null, MoPub.class, "personalInfoManager", null);
         set(null, SdkInitializer.class, "pendingCallbacks", null);
+        LicenseChecker.getInstance().deleteObservers();
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {

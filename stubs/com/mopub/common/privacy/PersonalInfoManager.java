@@ -1,8 +1,8 @@
 // Stand-in for com.mopub.common.privacy.PersonalInfoManager of the MoPub SDK 5.13 (see MoPub).
 // The SDK learns whether GDPR applies from its server, which cannot be reached here: it stays
 // unknown (null) unless the publisher forces it with forceGdprApplies(). The consent dialog is a
-// page of that server, so it never loads; the consent changes only through grantConsent() and
-// revokeConsent(), which notify the subscribed listeners on the main thread as the SDK does.
+// page of that server, so it never loads; the consent changes only through revokeConsent(), which
+// notifies the subscribed listeners on the main thread as the SDK does.
 package com.mopub.common.privacy;
 
 import android.os.Handler;
@@ -54,16 +54,10 @@ public class PersonalInfoManager {
         return false;
     }
 
-    public void grantConsent() {
-        changeStatus(ConsentStatus.EXPLICIT_YES);
-    }
-
+    /** The user refuses personalised ads (in the SDK's consent dialog). */
     public void revokeConsent() {
-        changeStatus(ConsentStatus.EXPLICIT_NO);
-    }
-
-    private void changeStatus(final ConsentStatus newStatus) {
         final ConsentStatus oldStatus = status;
+        final ConsentStatus newStatus = ConsentStatus.EXPLICIT_NO;
         status = newStatus;
         final boolean canCollect = canCollectPersonalInformation();
         for (final ConsentStatusChangeListener listener : new ArrayList<>(listeners))

@@ -14,12 +14,16 @@ import com.midi.android.R;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Observer;
 import java.util.Set;
 
 import app.AppRater;
 import app.DebugFlags;
 import app.StoreLauncher;
 import app.invites.InvitationService;
+import it.selvitia.ads.InterstitialCustom;
+import it.selvitia.ads.mopub.MoPubBannerFragment;
+import it.selvitia.ads.mopub.MoPubInterstitialFragment;
 import it.selvitia.filechooser.FileListActivity;
 import it.selvitia.filechooser.FileListFilterExtension;
 import it.selvitia.midi.config.PlayerState;
@@ -43,6 +47,7 @@ import it.selvitia.util.appcompat.DrawerActivity;
 import it.selvitia.util.appcompat.FragmentSwitcher;
 import it.selvitia.util.appcompat.PermissionMissingDialog;
 import it.selvitia.util.appcompat.PermissionRequester;
+import it.selvitia.util.billing.LicenseChecker;
 import it.selvitia.util.file.DocumentPicker;
 import it.selvitia.util.file.StorageFile;
 
@@ -160,10 +165,42 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		};
 		showPanel(R.id.nav_midi);
 
+		LicenseChecker.getInstance().addObserver(licenceObserver);
+		updateAds();
+
 		if (savedInstanceState == null)
 		{
 			handleIntent(getIntent());
 			AppRater.showIfDue(this, 10, 5, R.style.DialogFragmentTheme, R.layout.dialog_app_rater, R.id.rate_yes, R.id.rate_no);
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		LicenseChecker.getInstance().deleteObserver(licenceObserver);
+		super.onDestroy();
+	}
+
+	private final Observer licenceObserver = (observable, arg) -> runOnUiThread(this::updateAds);
+
+	/** Shows the banner and prepares the interstitial only while the licence says ads are on. */
+	private void updateAds()
+	{
+		Fragment banner = getSupportFragmentManager().findFragmentById(R.id.banner_container);
+		if (LicenseChecker.getInstance().hasNoAds())
+		{
+			if (banner != null)
+				getSupportFragmentManager().beginTransaction().remove(banner).commitAllowingStateLoss();
+			MoPubInterstitialFragment.detachFragment(this);
+		}
+		else
+		{
+			if (banner == null)
+				getSupportFragmentManager().beginTransaction().add(R.id.banner_container,
+					MoPubBannerFragment.newInstance("", R.drawable.banner_fallback, null)).commitAllowingStateLoss();
+			MoPubInterstitialFragment.attachFragment(this, "",
+				InterstitialCustom.newIntent(this, 0, R.layout.interstitial_custom, null));
 		}
 	}
 

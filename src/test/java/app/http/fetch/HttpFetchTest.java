@@ -101,7 +101,8 @@ public class HttpFetchTest {
     public void storageFileReadsAnHttpFileAndRefusesANotModifiedAnswer() throws Exception {
         StorageFile file = new StorageFile(RuntimeEnvironment.getApplication(), Uri.parse(base + "/song"));
         ByteBuffer bytes = file.readBytes(RuntimeEnvironment.getApplication(), 100, new HttpUrlConnectionFetcher());
-        assertEquals("MThd", new String(bytes.array(), StandardCharsets.US_ASCII));
+        bytes.flip(); // callers flip, as MidiLoader does
+        assertEquals("MThd", StandardCharsets.US_ASCII.decode(bytes).toString());
         assertEquals("tune.mid", file.getName());
 
         StorageFile cached = new StorageFile(RuntimeEnvironment.getApplication(), Uri.parse(base + "/song?cached"));

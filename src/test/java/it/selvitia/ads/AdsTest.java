@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.midi.android.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +38,11 @@ import it.selvitia.util.billing.LicenseChecker;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
+    /** The licence state is process-wide: each test starts unpaid, without earlier tests' observers. */
+    @Before
     @After
-    public void unpaidAgain() {
+    public void unpaidAndUnobserved() {
+        LicenseChecker.getInstance().deleteObservers();
         LicenseChecker.getInstance().setNoAdsForTest(false);
     }
 

@@ -60,6 +60,12 @@ public class MidiActivityMainTest
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		controller = Robolectric.buildActivity(launcher, intent).setup();
 		idle();
+		if (!(controller.get() instanceof MidiActivityMain))
+		{
+			// The launcher is the consent gate: it hands the start on to the main screen.
+			controller = Robolectric.buildActivity(MidiActivityMain.class, shadowOf(controller.get()).getNextStartedActivity()).setup();
+			idle();
+		}
 		return (MidiActivityMain) controller.get();
 	}
 

@@ -67,6 +67,14 @@ public class StartApp
 		System.out.println("Starting " + intent);
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (activity.isFinishing() && next != null)
+		{
+			// The launcher (the consent gate) handed the start on to the next screen.
+			System.out.println("Continuing to " + next);
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
 
 		// Runs the main looper in step with the clock, delivering the service start requests.
 		long steps = Long.parseLong(System.getProperty("midi.seconds", "3")) * 10;

@@ -38,6 +38,11 @@ public class MoPubBannerFragment extends Fragment {
     private int customImageId;
     private String customImageUrl;
     private Set<StateListener> bannerClickListeners = new HashSet<>();
+    /**
+     * The container made visible by onCreateView. The fragment library removes the view from it
+     * before onDestroyView, so the view's parent cannot be used there to hide it again.
+     */
+    private ViewGroup container;
 
     /**
      * Maps banner events onto StateListener calls: click to onAccept, collapse to onRefresh,
@@ -132,7 +137,7 @@ public class MoPubBannerFragment extends Fragment {
         // it after this view goes.
         View view = getView();
         if (view != null) {
-            ViewGroup parent = (ViewGroup) view.getParent();
+            ViewGroup parent = container;
             if (parent != null) {
                 parent.setVisibility(View.GONE);
             }
@@ -247,6 +252,7 @@ public class MoPubBannerFragment extends Fragment {
 
         // This pairs with onDestroyView, which hides the container again.
         container.setVisibility(View.VISIBLE);
+        this.container = container;
 
         final Context context = getContext();
         if (context == null) {

@@ -31,9 +31,9 @@ public class RecordingDeleteDialog extends BaseDialogFragment {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // On confirm, the only action taken here is skipForward on the player fragment for
-                // the host activity.
-                MidiPlayerFragment.obtainInstance(getActivity()).skipForward();
+                // On confirm, the recording is deleted through the player fragment for the host
+                // activity.
+                MidiPlayerFragment.obtainInstance(getActivity()).deleteRecording();
             }
         });
         return builder.create();

@@ -102,7 +102,7 @@ public class PlaylistActivity extends BaseActivity {
 		intent.putExtras(bundle);
 
 		// FLAG_ONE_SHOT makes this pending intent usable for a single send.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		try {
 			pendingIntent.send();
 		} catch (PendingIntent.CanceledException e) {

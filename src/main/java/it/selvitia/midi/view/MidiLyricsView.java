@@ -330,7 +330,7 @@ public class MidiLyricsView extends MidiSurfaceView {
 				if (player instanceof BassMidiStream)
 					ticks = ((BassMidiStream) player).getPositionTicks();
 				else
-					ticks = ((int) player.getLength()) / 1000;
+					ticks = ((int) player.getPosition()) / 1000;
 			}
 
 			Charset charset =  MidiPlaybackHolder.getCharset();

@@ -321,6 +321,8 @@ public class StorageFile implements Parcelable {
             // both end up as TooBigException.
             if (body == null)
                 throw new TooBigException();
+            // As for local files, the position is the number of bytes read: callers flip.
+            body.position(body.limit());
             return body;
         }
     }
