@@ -161,7 +161,8 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		panels = new ActivityPanel[] {
 			new KaraokePage(this, player, savedInstanceState),
 			new LyricsPage(this, player, savedInstanceState),
-			new CharsetPage(this, player, savedInstanceState)
+			new CharsetPage(this, player, savedInstanceState),
+			new PlaybackPage(this, player)
 		};
 		showPanel(R.id.nav_midi);
 
@@ -324,7 +325,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 			player.encode(false);
 		else if (navId == R.id.nav_export_share)
 			player.encode(true);
-		else if (navId == R.id.nav_midi || navId == R.id.nav_lyrics || navId == R.id.nav_charset)
+		else if (navId == R.id.nav_midi || navId == R.id.nav_lyrics || navId == R.id.nav_charset || navId == R.id.nav_playback)
 			openPanel(navId);
 		else if (navId == R.id.nav_settings)
 			startActivity(new Intent(this, ActivityPreferences.class));
@@ -339,6 +340,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		findViewById(R.id.page_karaoke).setVisibility(navId == R.id.nav_midi ? View.VISIBLE : View.GONE);
 		findViewById(R.id.page_lyrics).setVisibility(navId == R.id.nav_lyrics ? View.VISIBLE : View.GONE);
 		findViewById(R.id.page_charset).setVisibility(navId == R.id.nav_charset ? View.VISIBLE : View.GONE);
+		findViewById(R.id.page_playback).setVisibility(navId == R.id.nav_playback ? View.VISIBLE : View.GONE);
 		for (ActivityPanel panel : panels)
 			if (panel.navItemId == navId)
 				panel.refresh();

@@ -973,6 +973,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             metadata = MetadataBuilder.buildMetadata(service, getLyricsCharset(), (BassMidiStream) player, getLyrics());
             notifyStateChanged();
         }
+        if (setting == midiPreferences.midiLeadVoiceVolume) {
+            setLeadVoiceVolume(midiPreferences.midiLeadVoiceVolume.getValue().intValue());
+        }
     }
 
     private void onInitialized(Exception error) {

@@ -29,6 +29,7 @@ import it.selvitia.midi.config.Playlist;
 import it.selvitia.midi.dialogs.ErrorDialog;
 import it.selvitia.midi.midiplayer.service.MidiService;
 import it.selvitia.midi.midiprogram.MidiProgram;
+import it.selvitia.midi.play.BassMidiStream;
 import it.selvitia.midi.play.FilePlayer;
 import it.selvitia.midi.play.FxSetting;
 import it.selvitia.midi.play.SoundFontConfiguration;
@@ -368,7 +369,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public int getTrackTempo(int track) {
 		// 120 is returned while unbound.
-		return player != null ? player.setSpeed(track) : 120;
+		return player != null && player.getPlayer() instanceof BassMidiStream ? ((BassMidiStream) player.getPlayer()).getBpm() : 120;
 	}
 
 	public void setPosition(int seek) {

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,14 +21,18 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.colorpicker.ColorPickerSwatch;
+import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASSMIDI;
 import com.midi.android.R;
 
@@ -35,6 +40,7 @@ import it.selvitia.midi.Charset2;
 import it.selvitia.midi.CharsetGroup;
 import it.selvitia.midi.MidiActivityMain;
 import it.selvitia.midi.MidiApplication;
+import it.selvitia.midi.audio.VolumeDb;
 import it.selvitia.midi.config.PlayerState;
 import it.selvitia.midi.midiplayer.service.MidiService;
 import it.selvitia.midi.playback.MidiPlayerFragment;
@@ -337,6 +343,50 @@ public class PlayerScreenTest {
         assertTrue(!damp.isChecked());
         assertEquals(120 / 20, delay.getProgress());
         assertTrue(!chorus.isEnabled() && !delay.isEnabled());
+    }
+
+    private int stream() throws Exception {
+        Field handle = SoundPlayer.class.getDeclaredField("handle");
+        handle.setAccessible(true);
+        return handle.getInt(player.getPlayState());
+    }
+
+    /** Moves a slider as the accessibility service does for the user. */
+    private void slide(int seekBarId, int progress) {
+        Bundle arguments = new Bundle();
+        arguments.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, progress);
+        assertTrue(activity.findViewById(seekBarId).performAccessibilityAction(android.R.id.accessibilityActionSetProgress, arguments));
+    }
+
+    @Test
+    public void thePlaybackPageSetsTheFilesSpeedTransposeAndVolumeKeepsThemAndResetsThem() throws Exception {
+        open("world\r".getBytes("US-ASCII"));
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        activity.getStartDrawer().getMenu().performIdentifierAction(R.id.nav_playback, 0);
+        activity.getStartDrawer().closeImmediately();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_playback).getVisibility());
+
+        slide(R.id.playback_speed_seek_bar, 35); // 25 + 35 * 5 = 200 %
+        slide(R.id.playback_transpose_seek_bar, 15); // -12 + 15 = +3
+        slide(R.id.playback_volume_seek_bar, 25); // 50 %
+        slide(R.id.playback_lead_voice_seek_bar, 25); // 50 %
+        assertEquals(250000, BASSMIDI.BASS_MIDI_StreamGetEvent(stream(), 0, BASSMIDI.MIDI_EVENT_TEMPO));
+        assertEquals(3, player.getStatus().getTranspose());
+        BASS.FloatValue volume = new BASS.FloatValue();
+        BASS.BASS_ChannelGetAttribute(stream(), BASS.BASS_ATTRIB_VOL, volume);
+        assertEquals(VolumeDb.getGain(50), volume.value, 0);
+        assertEquals(50, BASSMIDI.BASS_MIDI_StreamGetEvent(stream(), 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+
+        player.saveFile(new StorageFile(new File(folder.getRoot(), "song.mid")), false, null);
+        SeekBar speed = activity.findViewById(R.id.playback_speed_seek_bar);
+        SeekBar transpose = activity.findViewById(R.id.playback_transpose_seek_bar);
+        waitFor(() -> player.getState() == PlayerState.STOPPED && speed.getProgress() == 35 && transpose.getProgress() == 15);
+        assertEquals(250000, BASSMIDI.BASS_MIDI_StreamGetEvent(stream(), 0, BASSMIDI.MIDI_EVENT_TEMPO));
+
+        activity.findViewById(R.id.playback_reset).performClick();
+        assertEquals(15, speed.getProgress());
+        assertEquals(12, transpose.getProgress());
+        assertEquals(500000, BASSMIDI.BASS_MIDI_StreamGetEvent(stream(), 0, BASSMIDI.MIDI_EVENT_TEMPO));
     }
 
     private static View find(View view, int color) {
