@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,8 @@ import it.selvitia.midi.config.PlayerState;
 import it.selvitia.midi.dialogs.AboutDialog;
 import it.selvitia.midi.dialogs.ErrorDialog;
 import it.selvitia.midi.dialogs.InvitesDialog;
+import it.selvitia.midi.dialogs.PurchaseAckDialog;
+import it.selvitia.midi.dialogs.PurchaseDialog;
 import it.selvitia.midi.play.StoragePlayer;
 import it.selvitia.midi.playback.MidiEventListener;
 import it.selvitia.midi.playback.MidiPlayerFragment;
@@ -112,6 +115,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		});
 
 	private MidiPlayerFragment player;
+	private MoPubInterstitialFragment interstitial;
 	private AppPreferences appPreferences;
 	private MidiPreferences preferences;
 	private FragmentSwitcher switcher;
@@ -188,20 +192,38 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 	private void updateAds()
 	{
 		Fragment banner = getSupportFragmentManager().findFragmentById(R.id.banner_container);
+		MenuItem noAds = getStartDrawer().getMenuItem(R.id.nav_noads);
 		if (LicenseChecker.getInstance().hasNoAds())
 		{
+			// "Remove ads" shows only while ads are on: shown, the licence has just been bought.
+			if (noAds.isVisible())
+				PurchaseAckDialog.show(this);
 			if (banner != null)
 				getSupportFragmentManager().beginTransaction().remove(banner).commitAllowingStateLoss();
 			MoPubInterstitialFragment.detachFragment(this);
+			interstitial = null;
 		}
 		else
 		{
 			if (banner == null)
 				getSupportFragmentManager().beginTransaction().add(R.id.banner_container,
-					MoPubBannerFragment.newInstance("", R.drawable.banner_fallback, null)).commitAllowingStateLoss();
-			MoPubInterstitialFragment.attachFragment(this, "",
+					MoPubBannerFragment.newInstance("", R.drawable.banner_fallback,
+						"market://details?id=" + getPackageName())).commitAllowingStateLoss();
+			interstitial = MoPubInterstitialFragment.attachFragment(this, "",
 				InterstitialCustom.newIntent(this, 0, R.layout.interstitial_custom, null));
 		}
+		noAds.setVisible(!LicenseChecker.getInstance().hasNoAds());
+	}
+
+	/**
+	 * Runs the action once the interstitial closes, or at once while ads are off.
+	 */
+	private void afterInterstitial(Runnable action)
+	{
+		if (interstitial == null)
+			action.run();
+		else
+			interstitial.show(null, action);
 	}
 
 	@Override
@@ -319,7 +341,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		else if (navId == R.id.nav_open_playlist)
 			startActivity(new Intent(this, PlaylistActivity.class));
 		else if (navId == R.id.nav_soundfonts)
-			startActivity(new Intent(this, SoundFontActivity.class));
+			afterInterstitial(() -> startActivity(new Intent(this, SoundFontActivity.class)));
 		else if (navId == R.id.nav_export_save)
 			player.encode(false);
 		else if (navId == R.id.nav_export_share)
@@ -332,6 +354,8 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 			InvitesDialog.show(this);
 		else if (navId == R.id.nav_help)
 			AboutDialog.show(this);
+		else if (navId == R.id.nav_noads)
+			PurchaseDialog.show(this);
 	}
 
 	private void showPanel(int navId)

@@ -66,6 +66,8 @@ public class AdsTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         ImageView fallback = (ImageView) ((ViewGroup) container.getChildAt(0)).getChildAt(1);
         assertEquals("the banner failed to load: the fallback image shows", View.VISIBLE, fallback.getVisibility());
+        fallback.performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
 
         LicenseChecker.getInstance().setNoAdsForTest(true);
         idle();

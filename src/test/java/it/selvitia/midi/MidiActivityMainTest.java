@@ -1,6 +1,7 @@
 package it.selvitia.midi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.midi.android.R;
@@ -26,14 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
 
+import it.selvitia.ads.InterstitialCustom;
 import it.selvitia.filechooser.FileListActivity;
 import it.selvitia.midi.midiplayer.service.MidiService;
 import it.selvitia.midi.playlist.PlaylistActivity;
 import it.selvitia.midi.preferences.ActivityPreferences;
 import it.selvitia.midi.soundfont.SoundFontActivity;
+import it.selvitia.util.billing.LicenseChecker;
 
 /**
  * The app's start: the manifest's launcher activity, its drawer and the intents it handles. The
@@ -51,6 +59,8 @@ public class MidiActivityMainTest
 	{
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MidiService.class));
+		// Offline, the ad server cannot be reached: the custom interstitial shows.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		activity = start(launch);
 	}
@@ -125,6 +135,9 @@ public class MidiActivityMainTest
 		pick(R.id.nav_open_playlist);
 		assertEquals(PlaylistActivity.class, nextStartedScreen());
 		pick(R.id.nav_soundfonts);
+		Intent interstitial = shadowOf(activity).peekNextStartedActivity();
+		assertEquals(InterstitialCustom.class, nextStartedScreen());
+		shadowOf(activity).receiveResult(interstitial, Activity.RESULT_OK, null);
 		assertEquals(SoundFontActivity.class, nextStartedScreen());
 		pick(R.id.nav_settings);
 		assertEquals(ActivityPreferences.class, nextStartedScreen());
@@ -171,5 +184,26 @@ public class MidiActivityMainTest
 		idle();
 		for (String tag : new String[] { "RECORDING_DELETE_DIALOG", "PURCHASE_DIALOG", "PURCHASE_ACK_DIALOG" })
 			assertTrue(tag, dialog(tag).getDialog().isShowing());
+	}
+
+	@Test
+	public void removeAdsOffersThePurchaseAndThanksOnceTheLicenceIsOwned()
+	{
+		pick(R.id.nav_noads);
+		((AlertDialog) dialog("PURCHASE_DIALOG").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse("the billing stand-in was not asked", ShadowLog.getLogsForTag("LicenseChecker").isEmpty());
+		assertTrue(activity.getStartDrawer().getMenuItem(R.id.nav_noads).isVisible());
+		try
+		{
+			LicenseChecker.getInstance().setNoAdsForTest(true);
+			idle();
+			assertTrue(dialog("PURCHASE_ACK_DIALOG").getDialog().isShowing());
+			assertFalse(activity.getStartDrawer().getMenuItem(R.id.nav_noads).isVisible());
+		}
+		finally
+		{
+			LicenseChecker.getInstance().setNoAdsForTest(false);
+		}
 	}
 }

@@ -267,6 +267,7 @@ public class MidiLyricsView extends MidiSurfaceView {
 				|| setting == preferences.lyricsTextSize
 				|| setting == preferences.lyricsMultipleTracks
 				|| setting == preferences.lyricsFace
+				|| setting == preferences.lyricsTtfFile
 				|| setting == preferences.lyricsBold
 				|| setting == preferences.lyricsItalic
 				|| setting == preferences.lyricsNormalColor

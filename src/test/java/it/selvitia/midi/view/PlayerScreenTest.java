@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.colorpicker.ColorPickerSwatch;
+import com.sun.net.httpserver.HttpServer;
 import com.un4seen.bass.BASSMIDI;
 import com.midi.android.R;
 
@@ -52,8 +56,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTypeface;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.charset.Charset;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -85,6 +93,7 @@ public class PlayerScreenTest {
     static class Frame {
         final List<String> texts = new ArrayList<>();
         final List<Integer> textColors = new ArrayList<>();
+        final List<String> faces = new ArrayList<>();
         final List<Rect> rects = new ArrayList<>();
         final List<Integer> rectColors = new ArrayList<>();
 
@@ -104,6 +113,8 @@ public class PlayerScreenTest {
         public void drawText(String text, float x, float y, Paint paint) {
             frame.texts.add(text);
             frame.textColors.add(paint.getColor());
+            if (paint.getTypeface() != null)
+                frame.faces.add(Shadow.<ShadowTypeface>extract(paint.getTypeface()).getFontDescription().getFamilyName());
             super.drawText(text, x, y, paint);
         }
 
@@ -192,6 +203,11 @@ public class PlayerScreenTest {
      * line, and a note on channel 3, as the screen opens a file: stopped at its start.
      */
     private void open(byte[] lastLine) throws Exception {
+        player.saveFile(new StorageFile(song(lastLine)), false, null);
+        waitFor(() -> player.getState() == PlayerState.STOPPED);
+    }
+
+    private File song(byte[] lastLine) throws Exception {
         File midiFile = folder.newFile("song.mid");
         Sequence sequence = new Sequence(Sequence.PPQ, 480);
         Track track = sequence.createTrack();
@@ -202,8 +218,7 @@ public class PlayerScreenTest {
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 3, 60, 100), 240));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 3, 60, 0), 1920));
         javax.sound.midi.MidiSystem.write(sequence, 0, midiFile);
-        player.saveFile(new StorageFile(midiFile), false, null);
-        waitFor(() -> player.getState() == PlayerState.STOPPED);
+        return midiFile;
     }
 
     /** Gives the screen's view its surface. */
@@ -306,6 +321,49 @@ public class PlayerScreenTest {
         assertEquals(picked, (int) preferences.lyricsHighlightColor.getValue());
 
         surface.await(f -> f.texts.contains("Hel") && f.colorOf("Hel") == picked);
+    }
+
+    @Test
+    public void anHttpSongHandedOverByAnotherAppPlaysOnTheMainScreen() throws Exception {
+        byte[] song = Files.readAllBytes(song("world\r".getBytes("US-ASCII")).toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/song.mid", exchange -> {
+            exchange.sendResponseHeaders(200, song.length);
+            exchange.getResponseBody().write(song);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                    Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/song.mid"), "audio/midi");
+            assertEquals(MidiActivityMain.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+            MidiApplication.getAppPreferences(app).autoPlayOnOpen.setValue(true);
+            Robolectric.buildActivity(MidiActivityMain.class, view).setup();
+            waitFor(() -> player.getState() == PlayerState.PLAYING);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aSecondFontFileChosenOnTheLyricsPageIsDrawnAtOnce() throws Exception {
+        open("world\r".getBytes("US-ASCII"));
+        BitmapHolder surface = show(R.id.midi_lyrics_view);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.lyrics_text_face_custom).performClick();
+        chooseFont("first.ttf");
+        surface.await(f -> f.faces.contains("first.ttf"));
+
+        activity.findViewById(R.id.lyrics_text_face_ttf_select).performClick();
+        chooseFont("second.ttf");
+        surface.await(f -> f.faces.contains("second.ttf"));
+    }
+
+    /** Answers the file chooser the lyrics page started with the named font file. */
+    private void chooseFont(String name) throws Exception {
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("it.selvitia.filechooser.file", new File[]{folder.newFile(name)}));
     }
 
     @Test
