@@ -39,6 +39,7 @@ import it.selvitia.midi.preferences.ActivityPreferences;
 import it.selvitia.midi.preferences.AppPreferences;
 import it.selvitia.midi.preferences.MidiPreferences;
 import it.selvitia.midi.soundfont.SoundFontActivity;
+import it.selvitia.midi.view.MidiChannelMenu;
 import it.selvitia.midi.view.MidiClosedFragment;
 import it.selvitia.midi.view.MidiControlFragment;
 import it.selvitia.midi.view.MidiProgressFragment;
@@ -383,6 +384,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 	public void selectChannel(int channel)
 	{
 		selectedChannel = channel;
+		MidiChannelMenu.show(this, player, findViewById(R.id.midi_output_view), channel);
 	}
 
 	public int getSelectedChannel()

@@ -34,6 +34,7 @@ import it.selvitia.midi.play.FxSetting;
 import it.selvitia.midi.play.SoundFontConfiguration;
 import it.selvitia.midi.play.SoundFontEntry;
 import it.selvitia.midi.play.StoragePlayer;
+import it.selvitia.midi.soundfont.PresetDialogFragment;
 import it.selvitia.util.appcompat.BaseActivity;
 import it.selvitia.util.file.StorageFile;
 
@@ -46,7 +47,8 @@ import java.util.List;
  * Headless fragment that binds to MidiService and forwards calls to it. While not bound, setters
  * do nothing, getters return null, 0 or INITIALIZING, and queued actions wait.
  */
-public class MidiPlayerFragment extends Fragment implements ServiceConnection, PlayerCallback, StateListener {
+public class MidiPlayerFragment extends Fragment implements ServiceConnection, PlayerCallback, StateListener,
+		PresetDialogFragment.PresetSelectListener {
 
 	private Application application;
 	private MidiService.LocalBinder binder;
@@ -508,6 +510,14 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	public void setProgram(int channel, MidiProgram program) {
 		if (player == null) return;
 		player.setChannelProgram(channel, program);
+	}
+
+	/**
+	 * A program picked in the preset dialog of a channel.
+	 */
+	@Override
+	public void onProgramSelected(int channel, MidiProgram program) {
+		setProgram(channel, program);
 	}
 
 	public void addTickListener(TickListener listener) {

@@ -30,15 +30,24 @@ public class PresetDialogFragment extends BaseDialogFragment implements Expandab
      * caller can tell which slot the pick belongs to.
      */
     public static void show(BaseActivity activity, Fragment parent, int index, MidiProgram program) {
+        show(activity, parent, index, program, false);
+    }
+
+    /**
+     * As above, listing the drum kits instead of the melodic programs when drumKit is set.
+     */
+    public static void show(BaseActivity activity, Fragment parent, int index, MidiProgram program, boolean drumKit) {
         Bundle args = new Bundle();
         args.putInt(INDEX_KEY, index);
         args.putParcelable(SELECTED_PROGRAM_KEY, program);
+        args.putBoolean(DRUM_KIT_KEY, drumKit);
 
         new PresetDialogFragment().showWithTarget(activity, "PRESET_DIALOG", args, parent, 0);
     }
 
     private static final String INDEX_KEY = "it.selvitia.midi.INDEX_KEY";
     private static final String SELECTED_PROGRAM_KEY = "it.selvitia.midi.SELECTED_PROGRAM_KEY";
+    private static final String DRUM_KIT_KEY = "it.selvitia.midi.DRUM_KIT_KEY";
 
     private ExpandableListView presetList;
     private MidiProgramCatalog adapter;
@@ -72,7 +81,7 @@ public class PresetDialogFragment extends BaseDialogFragment implements Expandab
         presetList.addHeaderView(headerView);
         presetList.setOnChildClickListener(this);
 
-        adapter = new MidiProgramCatalog(v.getContext(), MidiSystem.GM, false);
+        adapter = new MidiProgramCatalog(v.getContext(), MidiSystem.GM, requireArguments().getBoolean(DRUM_KIT_KEY));
         presetList.setAdapter(adapter);
 
         // The preselected program is applied only on first creation, not when the fragment is

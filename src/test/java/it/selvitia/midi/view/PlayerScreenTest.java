@@ -15,6 +15,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -22,8 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -309,18 +313,64 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void aChannelMutedThroughThePlayerGetsAZeroLevel() throws Exception {
+    public void theSelectedChannelsPopupMutesAndSetsLevelAndInstrumentKeptForTheFile() throws Exception {
         open("world\r".getBytes("US-ASCII"));
+        waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId());
+        BitmapHolder surface = show(R.id.midi_output_view);
         Field handle = SoundPlayer.class.getDeclaredField("handle");
         handle.setAccessible(true);
-        int stream = handle.getInt(player.getPlayState());
+        SoundPlayer song = player.getPlayState();
+        int stream = handle.getInt(song);
 
-        player.setTrackEnabled(3, false);
+        choose(R.id.channel_mute);
         assertEquals(0, BASSMIDI.BASS_MIDI_StreamGetEvent(stream, 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
-        assertTrue(player.getStatus().isMuted(3));
+        choose(R.id.channel_mute); // shown checked, so unmutes
 
-        player.setTrackEnabled(3, true);
-        assertEquals(100, BASSMIDI.BASS_MIDI_StreamGetEvent(stream, 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+        choose(R.id.channel_level);
+        AlertDialog level = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(level.getWindow().getDecorView(), SeekBar.class).setProgress(150);
+        level.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(150, BASSMIDI.BASS_MIDI_StreamGetEvent(stream, 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+
+        choose(R.id.channel_instrument);
+        DialogFragment presets = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PRESET_DIALOG");
+        ExpandableListView list = presets.getDialog().findViewById(R.id.preset_list);
+        list.expandGroup(3);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
+        int guitar = ContextCompat.getColor(activity, R.color.program_guitar);
+        player.pausePlayback();
+        surface.await(f -> f.rectColors.contains(guitar));
+
+        // The same file opened again gets the channel's settings back
+        player.saveFile(new StorageFile(new File(folder.getRoot(), "song.mid")), false, null);
+        waitFor(() -> player.getState() == PlayerState.STOPPED && player.getPlayState() != null && player.getPlayState() != song);
+        assertEquals(150, BASSMIDI.BASS_MIDI_StreamGetEvent(handle.getInt(player.getPlayState()), 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+        assertEquals(24, player.getStatus().getProgram(3).getPatch());
+    }
+
+    /** Releases a touch on channel 3's row of the notes view and picks the item of the popup shown. */
+    private void choose(int itemId) {
+        View view = activity.findViewById(R.id.midi_output_view);
+        float y = H / 16 * 3.5f;
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
+        ListView items = first(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < items.getCount(); i++)
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId)
+                items.performItemClick(null, i, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     @Test
