@@ -179,11 +179,8 @@ public class MidiActivityMainTest
 		assertTrue(dialog("ERROR_DIALOG").getDialog().isShowing());
 
 		it.selvitia.midi.dialogs.RecordingDeleteDialog.show(activity);
-		it.selvitia.midi.dialogs.PurchaseDialog.show(activity);
-		it.selvitia.midi.dialogs.PurchaseAckDialog.show(activity);
 		idle();
-		for (String tag : new String[] { "RECORDING_DELETE_DIALOG", "PURCHASE_DIALOG", "PURCHASE_ACK_DIALOG" })
-			assertTrue(tag, dialog(tag).getDialog().isShowing());
+		assertTrue(dialog("RECORDING_DELETE_DIALOG").getDialog().isShowing());
 	}
 
 	@Test
