@@ -154,7 +154,7 @@ public class BASS {
         long param;
         SYNCPROC proc;
         Object user;
-        boolean queued;
+        boolean queued, mixer; // mixer: set through BASS_Mixer_ChannelSetSync
     }
 
     static final class Fx {

@@ -51,6 +51,11 @@ public class BASSMIDI {
     static final int BASS_ATTRIB_MIDI_SRC = 0x12006, BASS_SYNC_MIDI_TICK = 0x10005, BASS_MIDI_DECAYEND = 0x1000,
             BASS_MIDI_MARK_TICK = 0x10000, MIDI_EVENT_SYSTEMEX = 0x10002, MIDI_EVENT_TRANSPOSE = 0x10001,
             MIDI_EVENT_BANK_LSB = 70;
+    /**
+     * BASSMIDI has no sounds of its own: a stream without fonts is silent. Gervill's default bank
+     * is not loaded, as the JDK generates it with random phases (kept per user home in ~/.gervill).
+     */
+    private static final Map<String, Object> NO_DEFAULT_BANK = Map.of("load default soundbank", false);
     /** Meta event type of each mark type: marker, cue, lyric, text, time sig, key sig, copyright, track name, instrument. */
     private static final int[] MARK_META = {0x06, 0x07, 0x05, 0x01, 0x58, 0x59, 0x02, 0x03, 0x04};
 
@@ -143,7 +148,7 @@ public class BASSMIDI {
             synth = MidiSystem.getSynthesizer();
             AudioFormat fmt = new AudioFormat(AudioFormat.Encoding.PCM_FLOAT, this.freq, 32, 2, 8, this.freq, false);
             pcm = (AudioInputStream) Class.forName("com.sun.media.sound.AudioSynthesizer")
-                    .getMethod("openStream", AudioFormat.class, Map.class).invoke(synth, fmt, null);
+                    .getMethod("openStream", AudioFormat.class, Map.class).invoke(synth, fmt, NO_DEFAULT_BANK);
             rcv = synth.getReceiver();
         }
 

@@ -51,9 +51,11 @@ public class BASSmix {
         }
     }
 
+    /** Takes the source out of its mixer, with the syncs set on it through that mixer. */
     static void detach(Chan c) {
         ((MixerChan) c.mixer).sources.remove(c);
         c.mixer = null;
+        c.syncs.removeIf(s -> s.mixer);
     }
 
     /** The channel if it is plugged into a mixer, else null with BASS_ERROR_HANDLE. */
@@ -120,9 +122,15 @@ public class BASSmix {
         }
     }
 
-    /** Same as BASS_ChannelSetSync: non-mixtime syncs of a source fire when the mixer output has played them. */
+    /**
+     * As BASS_ChannelSetSync, but the sync belongs to the source's place in its mixer (it goes when
+     * the source is removed); non-mixtime syncs of a source fire when the mixer output has played them.
+     */
     public static int BASS_Mixer_ChannelSetSync(int handle, int type, long param, BASS.SYNCPROC proc, Object user) {
-        return source(handle) == null ? 0 : BASS_ChannelSetSync(handle, type, param, proc, user);
+        Chan c = source(handle);
+        int sync = c == null ? 0 : BASS_ChannelSetSync(handle, type, param, proc, user);
+        if (sync != 0) c.syncs.forEach(s -> s.mixer |= s.handle == sync);
+        return sync;
     }
 
     public static boolean BASS_Mixer_ChannelRemoveSync(int handle, int sync) {

@@ -41,7 +41,7 @@ import javax.sound.sampled.AudioSystem;
 
 /**
  * The engine on the BASS stand-in: a MIDI file (2 s at 120 BPM, lyrics "Hel" "lo\r" "world\r",
- * one held note) opened as the loader opens it and joined to the mixers as the service joins it.
+ * one held ocarina note) opened as the loader opens it and joined to the mixers as the service joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,6 +65,7 @@ public class MidiEngineTest {
             byte[] text = syllables[i].getBytes(StandardCharsets.US_ASCII);
             track.add(new MidiEvent(new MetaMessage(0x05, text, text.length), i * 480L));
         }
+        track.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 0, 79, 0), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 100), 0));
         track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 1920));
         javax.sound.midi.MidiSystem.write(sequence, 0, midiFile);
@@ -155,8 +156,9 @@ public class MidiEngineTest {
         assertTrue(lower[0] > plain[0] / 4);
     }
 
-    /** Renders 0.5 s through a decoding mixer, as the encoder does: {RMS, zero crossings} of the left channel. */
+    /** Renders 0.5 s with Debian's TimGM6mb through a decoding mixer, as the encoder does: {RMS, zero crossings} of the left channel. */
     private double[] render(BassMidiStream stream) throws SoundException {
+        stream.setSoundFont(new SoundFont(new File("/usr/share/sounds/sf2/TimGM6mb.sf2")), false);
         MidiMixer mixer = new MidiMixer(new SoundFormat(44100, 2, 16), true);
         mixer.addChannel(stream, true);
         ByteBuffer buffer = ByteBuffer.allocateDirect(4410 * 4).order(ByteOrder.LITTLE_ENDIAN);

@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,8 @@ import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.colorpicker.ColorPickerSwatch;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -337,6 +342,34 @@ public class PlayerScreenTest {
         assertTrue(!damp.isChecked());
         assertEquals(120 / 20, delay.getProgress());
         assertTrue(!chorus.isEnabled() && !delay.isEnabled());
+    }
+
+    /** Picks an item of the start drawer: the item runs once the drawer has closed. */
+    private void pick(int itemId) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        activity.getStartDrawer().getMenu().performIdentifierAction(itemId, 0);
+        activity.getStartDrawer().closeImmediately();
+        assertEquals(PlayerState.ENCODING, player.getState());
+        waitFor(() -> player.getState() == PlayerState.STOPPED);
+    }
+
+    @Test
+    public void theDrawerSavesAndSharesTheSongAsAacAgainAndAgain() throws Exception {
+        open("world\r".getBytes("US-ASCII"));
+        File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), app.getString(R.string.app_music_dir));
+        for (int export = 0; export < 2; export++) {
+            pick(R.id.nav_export_save);
+            String saved = ShadowToast.getTextOfLatestToast();
+            assertTrue(saved, saved.startsWith(app.getString(R.string.encoding_completed, music)));
+            assertTrue(new File(saved.substring(app.getString(R.string.encoding_completed, "").length())).length() > 2 * 44100);
+
+            pick(R.id.nav_export_share);
+            Uri shared = shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("it.selvitia.midi", shared.getAuthority());
+            assertTrue(new File(app.getExternalCacheDir(), shared.getPath()).length() > 2 * 44100);
+        }
+        player.pausePlayback(); // back in the live player
+        waitFor(() -> player.getPosition() > 100000);
     }
 
     private static View find(View view, int color) {
