@@ -381,7 +381,7 @@ public class PlayerScreenTest {
     @Test
     public void theSelectedChannelsPopupMutesAndSetsLevelAndInstrumentKeptForTheFile() throws Exception {
         open("world\r".getBytes("US-ASCII"));
-        waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId());
+        waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId() && player.getStatus() != null);
         BitmapHolder surface = show(R.id.midi_output_view);
         Field handle = SoundPlayer.class.getDeclaredField("handle");
         handle.setAccessible(true);
