@@ -383,6 +383,7 @@ public class PlayerScreenTest {
         open("world\r".getBytes("US-ASCII"));
         waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId() && player.getStatus() != null);
         BitmapHolder surface = show(R.id.midi_output_view);
+        surface.await(f -> true); // the rows are laid out
         Field handle = SoundPlayer.class.getDeclaredField("handle");
         handle.setAccessible(true);
         SoundPlayer song = player.getPlayState();
