@@ -212,7 +212,8 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 					MoPubBannerFragment.newInstance("", R.drawable.banner_fallback,
 						"market://details?id=" + getPackageName())).commitAllowingStateLoss();
 			interstitial = MoPubInterstitialFragment.attachFragment(this, "",
-				InterstitialCustom.newIntent(this, 0, R.layout.interstitial_custom, null));
+				InterstitialCustom.newIntent(this, 0, R.layout.interstitial_custom,
+					"market://details?id=" + getPackageName()));
 		}
 		noAds.setVisible(!LicenseChecker.getInstance().hasNoAds());
 	}
@@ -474,7 +475,8 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 				break;
 		}
 		switcher.setState(config);
-		boolean open = state != PlayerState.CLOSED && state != PlayerState.INITIALIZING && state != PlayerState.LOADING;
+		boolean open = state != PlayerState.CLOSED && state != PlayerState.INITIALIZING && state != PlayerState.LOADING
+			&& state != PlayerState.ENCODING;
 		getStartDrawer().getMenuItem(R.id.nav_export_save).setEnabled(open);
 		getStartDrawer().getMenuItem(R.id.nav_export_share).setEnabled(open);
 	}

@@ -88,6 +88,8 @@ public class AdsTest {
         Intent custom = shadowOf(main).getNextStartedActivity();
         assertEquals(InterstitialCustom.class.getName(), custom.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(InterstitialCustom.class, custom).setup().get();
+        screen.findViewById(R.id.interstitial_ad).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.interstitial_ok).performClick();
         assertTrue(screen.isFinishing());
 

@@ -1,6 +1,7 @@
 package it.selvitia.midi.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -347,8 +348,11 @@ public class PlayerScreenTest {
         server.start();
         try {
             Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(
-                    Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/song.mid"), "audio/midi");
-            assertEquals(MidiActivityMain.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+                    Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/song.mid"), "application/x-midi");
+            for (String type : new String[]{"audio/midi", "application/x-midi"})
+                for (String address : new String[]{"file:///song.mid", "content://files/song.mid", view.getDataString()})
+                    assertEquals(MidiActivityMain.class.getName(), app.getPackageManager().resolveActivity(
+                            new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(address), type), 0).activityInfo.name);
             MidiApplication.getAppPreferences(app).autoPlayOnOpen.setValue(true);
             Robolectric.buildActivity(MidiActivityMain.class, view).setup();
             waitFor(() -> player.getState() == PlayerState.PLAYING);
@@ -506,7 +510,11 @@ public class PlayerScreenTest {
         activity.getStartDrawer().getMenu().performIdentifierAction(itemId, 0);
         activity.getStartDrawer().closeImmediately();
         assertEquals(PlayerState.ENCODING, player.getState());
+        assertFalse(activity.getStartDrawer().getMenuItem(R.id.nav_export_save).isEnabled());
+        assertFalse(activity.getStartDrawer().getMenuItem(R.id.nav_export_share).isEnabled());
         waitFor(() -> player.getState() == PlayerState.STOPPED);
+        assertTrue(activity.getStartDrawer().getMenuItem(R.id.nav_export_save).isEnabled());
+        assertTrue(activity.getStartDrawer().getMenuItem(R.id.nav_export_share).isEnabled());
     }
 
     @Test
