@@ -322,7 +322,7 @@ public class GdprScreenActivity extends BaseActivity implements GdprManager.Mana
 					transaction.add(IdRes.gdpr_main_frame, fragment, fragment.getScreenTag());
 				}
 			}
-			transaction.commit();
+			transaction.commitNow();
 			
 			for (ConsentManager provider: providers)
 			{
