@@ -28,8 +28,8 @@ public class TextBodyParser implements BodyParser {
         // An unknown charset name makes this constructor throw UnsupportedEncodingException, which
         // is an IOException.
         final Reader reader = new InputStreamReader(in, header.getCharSet());
-        // The byte count serves only as an initial capacity in chars.
-        final StringBuffer sb = new StringBuffer(contentLen);
+        // The byte count, bounded, serves only as an initial capacity in chars.
+        final StringBuffer sb = new StringBuffer(Math.min(contentLen, 4096));
         final char[] temp = new char[1024];
         int l;
         while ((l = reader.read(temp)) != -1) {
