@@ -102,6 +102,10 @@ public class SeekBarSetting extends ScrollLockTouchListener
 					// fromUser is reported as true only while a touch drag is in progress. User
 					// changes made without dragging are reported as false.
 					updateValue(SeekBarSetting.this, minValue + progress * step, true, trackTouch);
+					if (!trackTouch)
+					{
+						listener.onValueChanged(SeekBarSetting.this, minValue + progress * step);
+					}
 				}
 			}
 
@@ -117,8 +121,8 @@ public class SeekBarSetting extends ScrollLockTouchListener
 			public void onStopTrackingTouch(SeekBar seekBar)
 			{
 				trackTouch = false;
-				// The final value is reported only when the drag ends, not on every position
-				// change.
+				// During a drag the final value is reported only when the drag ends, not on every
+				// position change.
 				listener.onValueChanged(SeekBarSetting.this, minValue + seekBar.getProgress() * step);
 			}
 		});

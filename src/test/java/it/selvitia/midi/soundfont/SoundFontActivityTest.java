@@ -7,10 +7,12 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -155,6 +157,12 @@ public class SoundFontActivityTest {
         shadowOf(activity).clickMenuItem(R.id.save);
         assertFalse(activity.listFragment.modified);
         assertTrue(new it.selvitia.midi.config.SoundFontConfiguration(activity, "configuration").getFile().isFile());
+
+        // A change made without a drag (keyboard, accessibility) is a change to save too.
+        Bundle arguments = new Bundle();
+        arguments.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 60);
+        assertTrue(bar.performAccessibilityAction(android.R.id.accessibilityActionSetProgress, arguments));
+        assertTrue(activity.listFragment.modified);
 
         // swipe-delete, then restore the saved set: the row comes back with its volume on the bar
         activity.listFragment.onItemToggled(0, true);
