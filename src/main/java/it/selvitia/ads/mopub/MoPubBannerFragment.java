@@ -1,5 +1,6 @@
 package it.selvitia.ads.mopub;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -296,9 +297,18 @@ public class MoPubBannerFragment extends Fragment {
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (customImageUrl == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(customImageUrl));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    if (DebugFlags.DEBUG) {
+                        Log.w("MoPubBannerFragment", "No activity to open the custom image URL", e);
+                    }
+                }
             }
         });
 
