@@ -179,9 +179,14 @@ public class AacEncoder extends AudioEncoder {
                     throw ex;
                 } finally {
                     if (codec != null) {
-                        codec.flush();
-                        codec.stop();
-                        codec.release();
+                        try {
+                            codec.flush();
+                            codec.stop();
+                        } catch (IllegalStateException ex) {
+                            if (DebugFlags.DEBUG) Log.w(TAG, "AAC encoder stop failed", ex);
+                        } finally {
+                            codec.release();
+                        }
                     }
                 }
             }
