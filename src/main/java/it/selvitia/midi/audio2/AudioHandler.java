@@ -65,9 +65,10 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
     }
 
     private final IntentFilter noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+    private boolean noisyRegistered;
     /**
-     * This receiver is registered only when a focus request is granted and unregistered only when
-     * a focused state is released.
+     * This receiver is registered only when a focus request is granted and unregistered when
+     * focus is released while it is registered.
      */
     private final BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
@@ -88,8 +89,8 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
     public void releaseAudioFocus() {
         if (DebugFlags.DEBUG)
             Log.d(TAG, "releaseAudioFocus");
-        // Only the focused states reach the abandon and unregister steps, so calling this while
-        // unfocused does nothing.
+        // Only the focused states reach the abandon step; the receiver is unregistered whenever it
+        // is still registered.
         if (focusState == FocusState.AUDIO_FOCUSED
                 || focusState == FocusState.AUDIO_FOCUSED_EXCLUSIVE) {
             // Abandon audio focus
@@ -100,7 +101,9 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
                     Log.d(TAG, "Released audio focus: " + focusState);
             } else if (DebugFlags.DEBUG)
                 Log.d(TAG, "Unable to release audio focus, result=" + result);
-
+        }
+        if (noisyRegistered) {
+            noisyRegistered = false;
             context.unregisterReceiver(noisyReceiver);
         }
     }
@@ -189,6 +192,7 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
                 // leaves both as they were and is returned unchanged.
                 focusState = requested;
                 context.registerReceiver(noisyReceiver, noisyFilter);
+                noisyRegistered = true;
                 if (DebugFlags.DEBUG)
                     Log.d(TAG, "Got audio focus: " + focusState);
             } else if (DebugFlags.DEBUG)

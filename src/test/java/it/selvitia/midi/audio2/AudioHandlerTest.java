@@ -42,5 +42,13 @@ public class AudioHandlerTest {
         app.sendBroadcast(unplugged);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, unplugs[0]);
+
+        // Another app takes the focus for good; releasing afterwards still lets the receiver go.
+        handler.requestAudioFocus(false);
+        handler.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        handler.releaseAudioFocus();
+        app.sendBroadcast(unplugged);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, unplugs[0]);
     }
 }
