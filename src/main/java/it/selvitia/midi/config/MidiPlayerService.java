@@ -458,6 +458,12 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             soundFontTask = null;
             fontTask.cancel(true);
         }
+        AudioEncoder runningEncoder = encoder;
+        if (runningEncoder != null) {
+            encoder = null;
+            runningEncoder.cancel();
+            ((MidiMixer) runningEncoder.getSource()).close();
+        }
         if (player != null) {
             player.close();
         }
@@ -1098,6 +1104,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             return;
         }
         stop();
+        MidiMixer encoderMixer = null;
         try {
             int bitrate = Integer.valueOf((String) (share ? settings.shareEncoding.getValue()
                     : settings.saveEncoding.getValue()));
@@ -1109,7 +1116,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
             // The MIDI stream and any karaoke recording move from the live sequencer to this mixer
             // for the length of the encoding. stop() moves them back.
-            MidiMixer encoderMixer = new MidiMixer(format, true);
+            encoderMixer = new MidiMixer(format, true);
             sequencer.removeChannel(player);
             encoderMixer.addChannel(player, true);
             if (recordingPlayer != null) {
@@ -1144,6 +1151,21 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         } catch (Exception e) {
             if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Error when starting encoding", e);
+            }
+            if (encoderMixer != null) {
+                try {
+                    encoderMixer.removeChannel(player);
+                    sequencer.addChannel(player, true);
+                    if (recordingPlayer != null) {
+                        encoderMixer.removeChannel(recordingPlayer);
+                        sequencer.addChannel(recordingPlayer, false);
+                    }
+                } catch (Exception restoreError) {
+                    if (DebugFlags.DEBUG) {
+                        Log.e("MidiPlayerService", "Error when ending encoding", restoreError);
+                    }
+                }
+                encoderMixer.close();
             }
             service.showError(observer, R.string.encode_error, e);
             Messages.logException(e);
@@ -1575,8 +1597,6 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         @Override
         protected void onPostExecute(MidiLoader loader) {
             try {
-                // The playlist entry is cleared first and set again only after a successful load.
-                MidiPlayerService.this.playlist.setCurrent((StorageFile) null);
                 // A task replaced or cancelled through stop, close or onDestroy drops its result
                 // here.
                 if (MidiPlayerService.this.fileLoadTask != this) {
@@ -1586,6 +1606,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                     return;
                 }
                 MidiPlayerService.this.fileLoadTask = null;
+                // The playlist entry is cleared here and set again only after a successful load.
+                MidiPlayerService.this.playlist.setCurrent((StorageFile) null);
                 if (loader == null || loader.interrupted) {
                     Messages.showToast(MidiPlayerService.this.service, R.string.loading_cancelled, false);
                     return;
@@ -1680,6 +1702,15 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         }
                     } catch (SoundException e) {
                         error = e;
+                        MidiPlayerService.this.player = null;
+                        MidiPlayerService.this.lyrics = null;
+                        MidiPlayerService.this.metadata = null;
+                        MidiPlayerService.this.presets = null;
+                        MidiPlayerService.this.presetFile = null;
+                        MidiPlayerService.this.audioEffect7 = null;
+                        MidiPlayerService.this.audioEffect5 = null;
+                        MidiPlayerService.this.audioEffect4 = null;
+                        stream.close();
                     }
                 }
                 // Covers both a loader error and a SoundException raised while setting up the
@@ -1715,6 +1746,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
         @Override
         protected void onCancelled(MidiLoader loader) {
+            if (loader != null && loader.player != null) {
+                loader.player.close();
+            }
             onPostExecute(null);
         }
     }
