@@ -61,7 +61,7 @@ public class ErrorDialog extends BaseDialogFragment {
         args.putString(ERROR_DIALOG_MESSAGE, text);
         intent.putExtras(args);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        return PendingIntent.getActivity(midiService, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(midiService, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
