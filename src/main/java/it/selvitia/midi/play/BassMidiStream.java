@@ -306,8 +306,8 @@ public class BassMidiStream extends StoragePlayer {
         ppqn = channel.getAttribute(BASSMIDI.BASS_ATTRIB_MIDI_PPQN);
 
         soundFonts = ProgramEvent.fromEvents(getEvents(-1, 61), getEvents(-1, 65538));
-        // The initial mode is the mode in effect at the file's middle tick.
-        initialMode = soundFonts.getFloor((int)(length / 2)).program;
+        // The initial mode is the mode in effect at the file's first tick.
+        initialMode = soundFonts.getFloor(0).program;
         lyrics = TextMark.fromMarks(getMarks(-1, 5));
         events = TimeSignatureMark.fromMarks(getMarks(-1, 4));
 
@@ -614,7 +614,7 @@ public class BassMidiStream extends StoragePlayer {
     @WorkerThread
     public void setSoundFonts(@Nullable List<SoundFontEntry> fonts, boolean preload) {
         synchronized (BassMidiStream.this) {
-            if (!isOpen()) {
+            if (!isOpen() || fonts == null) {
                 return;
             }
 
