@@ -56,6 +56,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	private final ArrayList<MidiEventListener> listeners = new ArrayList<>();
 	private final LinkedHashSet<TickListener> tickListeners = new LinkedHashSet<>();
 	private MidiPlayerService player;
+	private boolean bound;
 	/**
 	 * Actions deferred by runWhenInitialized. They run from onTick once the state is no longer
 	 * INITIALIZING.
@@ -68,15 +69,15 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	/**
-	 * player is set only in onServiceConnected, so this guard covers established connections only.
+	 * The guard covers bindings that are held, whether or not the connection has completed.
 	 */
 	private void connectService() {
-		if (player != null)
+		if (bound)
 			return;
 		if (DebugFlags.DEBUG)
 			Log.d("MidiPlayer", "Connecting service" + activityTag());
 		Intent intent = new Intent(application, MidiService.class);
-		application.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		bound = application.bindService(intent, this, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -84,11 +85,13 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	 * no-op.
 	 */
 	private void disconnectService() {
-		if (player != null) {
+		if (bound) {
 			if (DebugFlags.DEBUG)
 				Log.d("MidiPlayer", "Disconnecting service" + activityTag());
-			player.removeObserver(this);
+			if (player != null)
+				player.removeObserver(this);
 			application.unbindService(this);
+			bound = false;
 			player = null;
 		}
 	}
