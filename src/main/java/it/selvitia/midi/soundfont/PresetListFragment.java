@@ -86,7 +86,14 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         // stored configuration.
         if (savedInstanceState != null) {
             //noinspection unchecked
-            presetAdapter.checkedPresets = (HashMap<Point, SoundFontConfiguration.Preset>) savedInstanceState.getSerializable("SAVED_MAP");
+            ArrayList<SoundFontConfiguration.Preset> values = (ArrayList<SoundFontConfiguration.Preset>) savedInstanceState.getSerializable("SAVED_MAP_VALUES");
+            ArrayList<Point> keys = savedInstanceState.getParcelableArrayList("SAVED_MAP_KEYS");
+            if (keys != null && values != null) {
+                HashMap<Point, SoundFontConfiguration.Preset> restored = new HashMap<>(keys.size());
+                for (int i = 0; i < keys.size(); i++)
+                    restored.put(keys.get(i), values.get(i));
+                presetAdapter.checkedPresets = restored;
+            }
         }
     }
 
@@ -130,7 +137,14 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
 
         super.onSaveInstanceState(outState);
 
-        outState.putSerializable("SAVED_MAP", presetAdapter.checkedPresets);
+        if (presetAdapter.checkedPresets != null) {
+            ArrayList<Point> keys = new ArrayList<>(presetAdapter.checkedPresets.keySet());
+            ArrayList<SoundFontConfiguration.Preset> values = new ArrayList<>(keys.size());
+            for (Point key : keys)
+                values.add(presetAdapter.checkedPresets.get(key));
+            outState.putParcelableArrayList("SAVED_MAP_KEYS", keys);
+            outState.putSerializable("SAVED_MAP_VALUES", values);
+        }
     }
 
     @Override
