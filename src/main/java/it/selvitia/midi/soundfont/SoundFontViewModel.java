@@ -112,7 +112,7 @@ public class SoundFontViewModel extends AndroidViewModel {
                         });
                     }
                     catch (Exception e) {
-                        Messages.getErrorMessage(e);
+                        Log.e(TAG, Messages.getErrorMessage(e), e);
                     }
                 })
                 .addOnFailureListener((OnFailureListener) e -> {
