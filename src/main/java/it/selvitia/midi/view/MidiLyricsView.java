@@ -305,12 +305,13 @@ public class MidiLyricsView extends MidiSurfaceView {
 				if (noLyricsLayout == null) {
 					// The layout is built once. noLyricsPaint is used only for this text, so its
 					// squeeze can stay set on it.
+					noLyricsPaint.setTextScaleX(1);
 					noLyricsLayout = new LyricRowLayout(noLyricsPaint, noLyricsText, rowWidth);
 					noLyricsPaint.setTextScaleX(noLyricsLayout.scale);
 				}
-				// The offset from the cell's middle to the baseline is taken from lyricPaint's
+				// The offset from the cell's middle to the baseline is taken from noLyricsPaint's
 				// metrics: half its ascent-to-descent height less its descent.
-				float lineW = (lyricPaint.descent() - lyricPaint.ascent()) / 2 - lyricPaint.descent();
+				float lineW = (noLyricsPaint.descent() - noLyricsPaint.ascent()) / 2 - noLyricsPaint.descent();
 				c.drawText(noLyricsText, textMargin + noLyricsLayout.offsets[0] + noLyricsLayout.shift,
 						cellSize / 2 + lineW, noLyricsPaint);
 			}
