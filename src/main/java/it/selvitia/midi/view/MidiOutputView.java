@@ -558,7 +558,8 @@ public class MidiOutputView extends MidiSurfaceView {
        	int action = event.getAction();
 		// channelHeight was checked above, so this division never divides by zero. Touches outside
 		// the 16 rows or the width count as channel -1.
-		int channel = ((int) event.getY() - rowsTop) / channelHeight;
+		int dy = (int) event.getY() - rowsTop;
+		int channel = dy < 0 ? -1 : dy / channelHeight;
 		int x = (int) event.getX();
 		if (channel < 0 || channel >= 16 || x < 0 || x >= cols)
 			channel = -1;
