@@ -117,14 +117,16 @@ class RenderThread extends Thread {
             boolean resize;
             int f, w, h;
             synchronized (this) {
-                // Waits for the view to be bound, then for queued work or for the frame the last
-                // render asked for
-                while (running && (view.player == null || pendingFlags == 0 && !sizeChanged)) {
+                // Waits for the view to be bound and the surface to have a size, then for queued
+                // work or for the frame the last render asked for
+                while (running && (view.player == null || width <= 0 || height <= 0
+                        || pendingFlags == 0 && !sizeChanged)) {
                     long now = SystemClock.elapsedRealtime();
-                    if (view.player != null && nextFrameTime >= 0 && now >= nextFrameTime)
+                    boolean timed = view.player != null && width > 0 && height > 0 && nextFrameTime >= 0;
+                    if (timed && now >= nextFrameTime)
                         break;
                     try {
-                        if (view.player != null && nextFrameTime >= 0)
+                        if (timed)
                             wait(nextFrameTime - now);
                         else
                             wait();
@@ -145,10 +147,6 @@ class RenderThread extends Thread {
                 h = height;
                 nextFrameTime = -1;
             }
-
-            // Nothing can be drawn before the surface has a size
-            if (w <= 0 || h <= 0)
-                continue;
 
             MidiPlaybackHolder.setController(view.player);
             try {
