@@ -343,14 +343,14 @@ public abstract class RecyclerListAdapter<I, VH extends RecyclerListViewHolder> 
 	}
 
 	protected void restoreDragBackground(VH holder) {
-		if (savedBackground != null) {
+		if (dragBackground != null) {
 			holder.itemView.setBackground(savedBackground);
 			savedBackground = null;
 		}
 	}
 
 	protected void restoreSwipeBackground(VH holder) {
-		if (savedBackground != null) {
+		if (swipeBackground != null) {
 			holder.itemView.setBackground(savedBackground);
 			savedBackground = null;
 		}
