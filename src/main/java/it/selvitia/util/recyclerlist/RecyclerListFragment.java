@@ -138,6 +138,10 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
 
         recyclerList = v.findViewById(android.R.id.list);
         emptyView = v.findViewById(android.R.id.empty);
+
+        // A recreated view starts from its layout visibility, so the recorded state is applied again.
+        if (emptyView != null && emptyShown != null)
+            emptyView.setVisibility(emptyShown ? View.VISIBLE : View.GONE);
     }
 
     @Override
