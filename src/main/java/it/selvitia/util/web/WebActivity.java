@@ -171,8 +171,9 @@ public class WebActivity extends BaseActivity
                 Log.d(LoggingWebViewClient.logTag, "onPageStarted: " + url);
 
             // Only the first onPageStarted of a load records the URL. Further starts, such as
-            // redirects, are ignored until onPageFinished or an error clears pageLoading.
-            if (pageLoading)
+            // redirects, are ignored until onPageFinished or an error clears pageLoading. The
+            // blank page loaded after an error is never recorded.
+            if (pageLoading || "about:blank".equals(url))
                 return;
 
             pageLoading = true;
