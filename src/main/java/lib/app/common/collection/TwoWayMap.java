@@ -19,6 +19,8 @@ public class TwoWayMap<K, V> {
      * Adds a pair, readable as key to value and as value to key.
      */
     public void put(K key, V value) {
+        if (forward.containsKey(key)) reverse.remove(forward.remove(key));
+        if (reverse.containsKey(value)) forward.remove(reverse.remove(value));
         forward.put(key, value);
         reverse.put(value, key);
     }
