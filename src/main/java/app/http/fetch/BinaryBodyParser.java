@@ -39,7 +39,8 @@ public class BinaryBodyParser implements BodyParser {
             contentLen = 4096;
         }
 
-        final ByteArrayOutputStream out = new ByteArrayOutputStream(contentLen);
+        // The declared length, bounded, serves only as an initial capacity.
+        final ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(contentLen, 4096));
         final byte[] temp = new byte[4096];
         int l;
         while ((l = in.read(temp)) != -1) {
