@@ -302,7 +302,7 @@ public class DownloadHandler {
             }
 
         } catch (Exception e) {
-            Messages.getErrorMessage(e);
+            Log.e("DownloadHandler", Messages.getErrorMessage(e), e);
 
         } finally {
             // This block runs after an exception too, so downloads already marked before it are
