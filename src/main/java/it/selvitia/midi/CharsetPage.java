@@ -75,7 +75,7 @@ class CharsetPage extends ActivityPanel implements ExpandableListView.OnChildCli
         charsetAdapter.setSelectedItem(preferences.lyricsCharset.getValue());
         // Three cases for the switch label: no song info, song info with no detected charset name,
         // or song info with a name shown in the label.
-        LyricsData lyricsData = controller.getSongInfo();
+        LyricsData lyricsData = controller.getLyrics();
         if (lyricsData == null)
             automaticSwitch.setText(R.string.charset_text_automatic);
         else {

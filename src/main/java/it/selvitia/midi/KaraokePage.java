@@ -32,7 +32,7 @@ class KaraokePage extends ActivityPanel {
         super (activity, fragment, R.id.nav_midi);
         
         normalizationSwitch = new CheckBoxSetting(activity, R.id.karaoke_audio_normalization, true, (setting, checked)-> {
-            fragment.setMuted(checked);
+            fragment.setKaraokeNormalization(checked);
             preferences.karaokeAudioNormalization.setValue(checked);
         });
 
@@ -55,7 +55,7 @@ class KaraokePage extends ActivityPanel {
                 new SeekBarSetting.OnValueChangeListener() {
                     @Override
                     public void onValueChanging(SeekBarSetting slider, int value, boolean byUser) {
-                        fragment.setTrack(value);
+                        fragment.setKaraokeLevel(value);
                     }
 
                     @Override
@@ -84,7 +84,7 @@ class KaraokePage extends ActivityPanel {
                 new SeekBarSetting.OnValueChangeListener() {
                     @Override
                     public void onValueChanged(SeekBarSetting slider, int value) {
-                        fragment.setPosition(value);
+                        fragment.setKaraokeDelay(value);
                         preferences.karaokeDelay.setValue(KaraokePage.this.delaySlider.getValue());
                     }
 
@@ -147,10 +147,10 @@ class KaraokePage extends ActivityPanel {
     @Override
     void refresh() {
         PlayerState state = controller.getState();
-        PlayerSettings ps = controller.getOutputDevice();
+        PlayerSettings ps = controller.getPresets();
         // Controls are enabled only with a song loaded, an output device present and not disabled,
         // and the player not encoding.
-        boolean enabled = controller.getCurrentSong() != null &&
+        boolean enabled = controller.getRecordingPlayer() != null &&
                 ps != null && !ps.isDisabled() &&
                 state != PlayerState.ENCODING;
         // The fallback shows the stored preferences when the controls are disabled. Once enabled,

@@ -243,7 +243,7 @@ class LyricsPage extends ActivityPanel {
 
     @Override
     void refresh() {
-        LyricsData lyrics = controller.getSongInfo();
+        LyricsData lyrics = controller.getLyrics();
         boolean lyricsAvailable = lyrics != null && !lyrics.isEmpty();
 
         sizeSlider.applyValue(preferences.lyricsTextSize.getValue());

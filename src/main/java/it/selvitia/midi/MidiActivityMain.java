@@ -252,7 +252,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 		if (ErrorDialog.showFromIntent(this, intent))
 			return;
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null)
-			player.saveFile(new StorageFile(this, intent.getData()), appPreferences.autoPlayOnOpen.getValue(), null);
+			player.open(new StorageFile(this, intent.getData()), appPreferences.autoPlayOnOpen.getValue(), null);
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 				if (files != null && files.length > 0)
 				{
 					preferences.lastLocalFile.setValue(files[0].getPath());
-					player.saveFile(new StorageFile(files[0]), appPreferences.autoPlayOnOpen.getValue(), null);
+					player.open(new StorageFile(files[0]), appPreferences.autoPlayOnOpen.getValue(), null);
 				}
 				break;
 			}
@@ -309,7 +309,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 			{
 				Uri uri = DocumentPicker.extractUri(this, resultCode, data);
 				if (uri != null)
-					player.saveFile(new StorageFile(this, uri), appPreferences.autoPlayOnOpen.getValue(), null);
+					player.open(new StorageFile(this, uri), appPreferences.autoPlayOnOpen.getValue(), null);
 				break;
 			}
 			case REQUEST_OPEN_TTF_FILE:
@@ -430,7 +430,7 @@ public class MidiActivityMain extends DrawerActivity implements AppRater.AppRate
 	@Override
 	public void onTick()
 	{
-		StoragePlayer song = player.getPlayState();
+		StoragePlayer song = player.getPlayer();
 		int songId = song == null ? 0 : song.getId();
 		if (songId != currentSongId)
 		{

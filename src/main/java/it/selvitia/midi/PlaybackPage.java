@@ -66,7 +66,7 @@ class PlaybackPage extends ActivityPanel implements SeekBarSetting.OnValueChange
     @Override
     void refresh() {
         // The values are those of the open file; without one the defaults are shown, disabled.
-        ChannelState settings = controller.getStatus();
+        ChannelState settings = controller.getMidiSettings();
         boolean enabled = settings != null;
 
         speedSlider.setEnabledState(enabled);

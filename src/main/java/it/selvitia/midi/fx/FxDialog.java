@@ -126,9 +126,9 @@ abstract class FxDialog extends BaseDialogFragment {
         }
 
         // Karaoke effects are read from history.effects and the others from
-        // equalizer.fx, matching the setFxSetting/setTrackFx split in applySetting. Both
+        // equalizer.fx, matching the setKaraokeEffect/setAudioEffect split in applySetting. Both
         // fields start from the same setting so Cancel can restore it.
-        PlayerSettings settings = fxManager.getOutputDevice();
+        PlayerSettings settings = fxManager.getPresets();
         if (settings != null) {
             if (karaoke)
                 currentSetting = originalSetting = settings.history.effects.getSetting(fxId);
@@ -191,9 +191,9 @@ abstract class FxDialog extends BaseDialogFragment {
         // delivers it. Null is passed for the on state, so only the setting is sent.
         currentSetting = setting;
         if (karaoke)
-            fxManager.setFxSetting(fxId, null, setting);
+            fxManager.setKaraokeEffect(fxId, null, setting);
         else
-            fxManager.setTrackFx(fxId, null, setting);
+            fxManager.setAudioEffect(fxId, null, setting);
     }
 
     /**

@@ -173,12 +173,12 @@ public abstract class FxSettingControl<T extends FxSetting> {
         if (setting != null)
             this.current = setting;
 
-        // Karaoke controls write through setFxSetting and the others through setTrackFx;
+        // Karaoke controls write through setKaraokeEffect and the others through setAudioEffect;
         // FxDialog.applySetting makes the same choice.
         if (karaoke)
-            fxManager.setFxSetting(fxId, active, setting);
+            fxManager.setKaraokeEffect(fxId, active, setting);
         else
-            fxManager.setTrackFx(fxId, active, setting);
+            fxManager.setAudioEffect(fxId, active, setting);
 
         if (listener != null)
             listener.onFxChanged(this, active, setting);

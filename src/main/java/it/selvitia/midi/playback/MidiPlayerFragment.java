@@ -116,11 +116,11 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return fragment;
 	}
 
-	public StoragePlayer getPlayState() {
+	public StoragePlayer getPlayer() {
 		return player == null ? null: player.getPlayer();
 	}
 
-	public Playlist getPlaybackInfo() {
+	public Playlist getPlaylist() {
 		return player == null ? null : player.getPlaylist();
 	}
 
@@ -128,7 +128,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return player != null ? player.getPosition() : 0;
 	}
 
-	public List<SoundFontEntry> getQueue() {
+	public List<SoundFontEntry> getSoundFonts() {
 		return player == null ? null : player.getSoundFonts();
 	}
 
@@ -148,11 +148,11 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return player == null ? PlayerState.INITIALIZING : player.getState();
 	}
 
-	public FilePlayer getCurrentSong() {
+	public FilePlayer getRecordingPlayer() {
 		return player == null ? null : player.getRecordingPlayer();
 	}
 
-	public SampleLevels getMidiSource() {
+	public SampleLevels getRecordingState() {
 		return player == null ? null : player.getRecordingState();
 	}
 
@@ -160,27 +160,27 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return player != null;
 	}
 
-	public boolean isPlaying() {
+	public boolean isOpen() {
 		return player != null && player.isOpen();
 	}
 
-	public void stopRecording() {
+	public void pause() {
 		if (player == null)
 			return;
 		player.pause();
 	}
 
-	public void pausePlayback() {
+	public void play() {
 		if (player == null) return;
 		player.play();
 	}
 
-	public void stopService() {
+	public void clearLastState() {
 		if (binder != null)
 			binder.clearLastState();
 	}
 
-	public void skipBack() {
+	public void close() {
 		if (player == null) return;
 		player.close();
 	}
@@ -227,7 +227,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		onTick();
 	}
 
-	public void stopPlayback() {
+	public void stop() {
 		if (player == null) return;
 		player.stop();
 	}
@@ -308,7 +308,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		// Outside a configuration change, recording is stopped and the service unbound. During a
 		// change the binding is kept and only this client is released.
 		if (getState() == PlayerState.RECORDING && !getActivity().isChangingConfigurations()) {
-			stopRecording();
+			pause();
 		}
 		if (!getActivity().isChangingConfigurations()) {
 			disconnectService();
@@ -360,7 +360,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		player.setVolume(percent);
 	}
 
-	public void setMetronome(boolean on) {
+	public void setKaraokeNormalization(boolean on) {
 		if (player == null)
 			return;
 		player.setKaraokeNormalization(on);
@@ -372,15 +372,15 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		player.setKaraokeNormalization(mute);
 	}
 
-	public int getTrackTempo(int track) {
+	public int getBpm(int track) {
 		// 120 is returned while unbound.
 		return player != null && player.getPlayer() instanceof BassMidiStream ? ((BassMidiStream) player.getPlayer()).getBpm() : 120;
 	}
 
-	public void setPosition(int seek) {
+	public void setKaraokeDelay(int delay) {
 		if (player == null)
 			return;
-		player.setKaraokeDelay(seek);
+		player.setKaraokeDelay(delay);
 	}
 
 	public void setTranspose(int semitones) {
@@ -420,7 +420,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		player.resetSettings();
 	}
 
-	public FocusState getSequence() {
+	public FocusState getFocusState() {
 		return player == null ? null : player.getFocusState();
 	}
 
@@ -428,7 +428,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return player == null ? null : player.getLyricsCharset();
 	}
 
-	public PlayerSettings getOutputDevice() {
+	public PlayerSettings getPresets() {
 		return player == null ? null : player.getPresets();
 	}
 
@@ -436,7 +436,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return player != null ? player.getDuration() : 0;
 	}
 
-	public LyricsData getSongInfo() {
+	public LyricsData getLyrics() {
 		return player == null ? null : player.getLyrics();
 	}
 
@@ -444,7 +444,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		return player == null ? null : player.getMetadata();
 	}
 
-	public ChannelState getStatus() {
+	public ChannelState getMidiSettings() {
 		return player == null ? null : player.getMidiSettings();
 	}
 
@@ -455,9 +455,9 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 			activity.finishAffinity();
 	}
 
-	public void setTrack(int track) {
+	public void setKaraokeLevel(int level) {
 		if (player == null) return;
-		player.setKaraokeLevel(track);
+		player.setKaraokeLevel(level);
 	}
 
 	public void setKeyShift(int semitones) {
@@ -469,8 +469,8 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		tickListeners.remove(listener);
 	}
 
-	public void saveFile(StorageFile file, Boolean multiple, FileGroup group) {
-		runWhenInitialized(() -> player.open(file, multiple, group));
+	public void open(StorageFile file, Boolean play, FileGroup group) {
+		runWhenInitialized(() -> player.open(file, play, group));
 	}
 
 	public void setTrackSolo(int track, boolean solo) {
@@ -478,9 +478,9 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		player.setChannelSolo(track, solo);
 	}
 
-	public void setLooping(Boolean value) {
+	public void previous(Boolean play) {
 		if (player == null) return;
-		player.previous(value);
+		player.previous(play);
 	}
 
 	/**
@@ -493,9 +493,9 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 			pendingActions.add(action);
 	}
 
-	public void setFxSetting(int parameter, Boolean value, FxSetting startingValue) {
+	public void setKaraokeEffect(int type, Boolean enabled, FxSetting setting) {
 		if (player == null) return;
-		player.setKaraokeEffect(parameter, value, startingValue);
+		player.setKaraokeEffect(type, enabled, setting);
 	}
 
 	public void addListener(MidiEventListener listener) {
@@ -506,9 +506,9 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		}
 	}
 
-	public void setChannelValue(int track, int id) {
+	public void setChannelLevel(int channel, int level) {
 		if (player == null) return;
-		player.setChannelLevel(track, id);
+		player.setChannelLevel(channel, level);
 	}
 
 	public void setProgram(int channel, MidiProgram program) {
@@ -530,7 +530,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		listener.onTick();
 	}
 
-	public void playList(List<SoundFontConfiguration> list, boolean autoplay, long startPos) {
+	public void loadSoundFonts(List<SoundFontConfiguration> list, boolean autoplay, long startPos) {
 		runWhenInitialized(() -> player.loadSoundFonts(list, autoplay, startPos));
 	}
 
@@ -539,9 +539,9 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 			player.setPlaylistMode(playOrder);
 	}
 
-	public void setAutoplay(Boolean autoplay) {
+	public void next(Boolean play) {
 		if (player == null) return;
-		player.next(autoplay);
+		player.next(play);
 	}
 
 	public void seekTo(long position) {
@@ -549,12 +549,12 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 		player.seekTo(position);
 	}
 
-	public void setTrackFx(int track, Boolean parameter, FxSetting value) {
+	public void setAudioEffect(int type, Boolean enabled, FxSetting setting) {
 		if (player == null) return;
-		player.setAudioEffect(track, parameter, value);
+		player.setAudioEffect(type, enabled, setting);
 	}
 
-	public void setQueue(List<SoundFontEntry> files) {
+	public void setSoundFonts(List<SoundFontEntry> files) {
 		if (player == null) return;
 		player.setSoundFonts(files);
 	}

@@ -230,7 +230,7 @@ public class PlaylistActivity extends BaseActivity {
 			files.add(new StorageFile(name));
 
 		// The starting file is opened together with the whole list as its group.
-		player.saveFile(new StorageFile(fileName), Boolean.valueOf(autoPlay), new FileGroup(playlistName, files));
+		player.open(new StorageFile(fileName), Boolean.valueOf(autoPlay), new FileGroup(playlistName, files));
 		return true;
 	}
 

@@ -164,7 +164,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         if (activity.soundFontRepository.getState() == PlayerState.INITIALIZING)
             return;
 
-        List<SoundFontEntry> entries = activity.soundFontRepository.getQueue();
+        List<SoundFontEntry> entries = activity.soundFontRepository.getSoundFonts();
         if (entries == null)
             return;
 

@@ -224,10 +224,10 @@ public class SoundFontActivity extends BaseActivity {
      * IndexOutOfBoundsException.
      */
     void setEntryPresets(int index, List<SoundFontConfiguration.Preset> presets) {
-        List<SoundFontEntry> queue = soundFontRepository.getQueue();
+        List<SoundFontEntry> queue = soundFontRepository.getSoundFonts();
         SoundFontEntry se = queue.get(index);
         queue.set(index, new SoundFontEntry(se.soundFont, new SoundFontConfiguration(se.configuration.file, se.configuration.volume, presets)));
-        soundFontRepository.setQueue(queue);
+        soundFontRepository.setSoundFonts(queue);
     }
 
 

@@ -88,7 +88,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     private void deleteAt(int pos) {
         // Aggiorna il Repository
         SoundFontEntry entry = adapter.removeItem(pos);
-        activity.soundFontRepository.setQueue(adapter.getItemsCopy());
+        activity.soundFontRepository.setSoundFonts(adapter.getItemsCopy());
 
         // Cancella il SoundFont
         entry.soundFont.release();
@@ -119,7 +119,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
             deletedEntrys.add(adapter.getItem(pos));
         adapter.removeSelectedItems();
 
-        activity.soundFontRepository.setQueue(adapter.getItemsCopy());
+        activity.soundFontRepository.setSoundFonts(adapter.getItemsCopy());
 
         // Deleted SoundFonts are released only after the repository has been given the list
         // without them.
@@ -296,7 +296,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         // clears loaded, so each restart reloads the entries.
         if (!loaded && activity.soundFontRepository.getState() != PlayerState.INITIALIZING) {
             loaded = true;
-            List<SoundFontEntry> entries = activity.soundFontRepository.getQueue();
+            List<SoundFontEntry> entries = activity.soundFontRepository.getSoundFonts();
             adapter.setItems(entries);
             // A baseline restored from instance state is kept, and modified is recomputed against
             // it. Otherwise the freshly loaded entries become the baseline and nothing counts as
@@ -320,7 +320,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
             if (requestTime == confTime) {
                 requestTime = 0;
                 getRecyclerList().setListTouchDisabled(false);
-                adapter.setItems(activity.soundFontRepository.getQueue());
+                adapter.setItems(activity.soundFontRepository.getSoundFonts());
                 updateModifiedState();
                 activity.invalidateOptionsMenu();
             }
@@ -329,7 +329,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
 
     @Override
     public void onRangeChanged(int from, int to) {
-        activity.soundFontRepository.setQueue(adapter.getItemsCopy());
+        activity.soundFontRepository.setSoundFonts(adapter.getItemsCopy());
         updateModifiedState();
     }
 
@@ -465,7 +465,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         // the same in the configuration.
         activity.setEntryPresets(pos, SoundFont.DEFAULT_PROGRAM.equals(preset) ? null :
                 Collections.singletonList(new SoundFontConfiguration.Preset(0, 0, preset.getPatch(), preset.getMsb(), preset.getLsb())));
-        adapter.setItems(activity.soundFontRepository.getQueue());
+        adapter.setItems(activity.soundFontRepository.getSoundFonts());
         updateModifiedState();
     }
 
@@ -500,7 +500,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
         r0Disable();
         // La configurazione e' applicata in modo asincrono; la risposta e' riconosciuta dal timestamp
         requestTime = System.currentTimeMillis();
-        activity.soundFontRepository.playList(configuration, background, requestTime);
+        activity.soundFontRepository.loadSoundFonts(configuration, background, requestTime);
         activity.invalidateOptionsMenu();
     }
 

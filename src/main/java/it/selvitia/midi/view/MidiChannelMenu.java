@@ -21,7 +21,7 @@ public class MidiChannelMenu {
 
     public static void show(BaseActivity activity, MidiPlayerFragment playerIn, View anchor, int channel) {
 
-        ChannelState state = playerIn.getStatus();
+        ChannelState state = playerIn.getMidiSettings();
         if (state == null || anchor == null) return;
 
         XPopupMenu popupMenu = new XPopupMenu(activity, anchor);
@@ -50,7 +50,7 @@ public class MidiChannelMenu {
                 seekBar.setProgress(state.getChannelVolume(channel));
                 new AlertDialog.Builder(activity, R.style.DialogAlertFragmentTheme)
                         .setTitle(R.string.channel_level).setView(seekBar)
-                        .setPositiveButton(android.R.string.ok, (dialog, which) -> playerIn.setChannelValue(channel, seekBar.getProgress()))
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> playerIn.setChannelLevel(channel, seekBar.getProgress()))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return true;
 

@@ -101,8 +101,8 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
         // store current state
         PlayerState state = playbackController.getState();
-        boolean hasSong = playbackController.getCurrentSong() != null;
-        Playlist playbackInfo = playbackController.getPlaybackInfo();
+        boolean hasSong = playbackController.getRecordingPlayer() != null;
+        Playlist playbackInfo = playbackController.getPlaylist();
         // A playlist only counts when it has more than one entry.
         boolean hasPlaylist = playbackInfo != null && playbackInfo.size() > 1;
         PlayOrder track = playbackInfo != null ? playbackInfo.getMode() : null;
@@ -196,7 +196,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
         }
 
         // Position and duration are only refreshed while the controller reports playing.
-        if (!playbackController.isPlaying())
+        if (!playbackController.isOpen())
             return;
 
         // Current position in microseconds
@@ -207,7 +207,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
             // Sizes are in milliseconds of microsecond values. For example, a latency of
             // 90,000,000 gives a max of 90,000.
             if (stateChanged)
-                progressBar.setMax((int) (playbackController.getLatency() / 1000));
+                progressBar.setMax((int) (playbackController.getDuration() / 1000));
             progressBar.setProgress((int) (position / 1000));
             // Encoding keeps polling itself and returns before the seek bar or time labels are
             // touched.
@@ -216,7 +216,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
         }
 
         if (stateChanged) {
-            long duration = playbackController.getLatency();
+            long duration = playbackController.getDuration();
             // The seek bar works in milliseconds. Its int range covers about 24 days.
             seekBar.setMax((int) (duration / 1000));
             durationText.setText(formatTime(duration));
@@ -289,13 +289,13 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
                 case STOPPED:
                 case PAUSED:
                 case RECORDING_PAUSED:
-                    playbackController.pausePlayback();
+                    playbackController.play();
                     break;
                 case PLAYING:
-                    playbackController.stopRecording();
+                    playbackController.pause();
                     break;
                 case RECORDING:
-                    playbackController.stopRecording();
+                    playbackController.pause();
                     break;
                 default:
                     break;
@@ -308,12 +308,12 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
                 case STOPPED:
                     // If there is a current playable, this is a delete button, otherwise it
                     // initiates a recording
-                    if (playbackController.getCurrentSong() != null) {
+                    if (playbackController.getRecordingPlayer() != null) {
                         // The confirmation dialog is shown only when the preference asks for it.
                         if (application.warnDeleteRecording.getValue()) {
                             RecordingDeleteDialog.show((BaseActivity) getActivity());
                         } else {
-                            playbackController.skipForward();
+                            playbackController.deleteRecording();
                         }
                     } else {
                         // The headphones dialog is shown only when the warning is enabled and no
@@ -330,7 +330,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
                 case PAUSED:
                 case RECORDING:
                 case RECORDING_PAUSED:
-                    playbackController.stopPlayback();
+                    playbackController.stop();
                     break;
                 default:
                     break;
@@ -341,11 +341,11 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
             if (playbackController.getPosition() >= 5000000L) {
                 playbackController.seekTo(0);
             } else {
-                playbackController.setLooping(null);
+                playbackController.previous(null);
             }
         });
         nextButton = new ImageStateButton((ImageView) rootView.findViewById(R.id.button_next), (button, oldState) -> {
-            playbackController.setAutoplay(null);
+            playbackController.next(null);
         });
 
         seekBar.setOnSeekBarChangeListener(this);
@@ -426,7 +426,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
         // Seek to the selected position
         long position = (long) seekBar.getProgress() * 1000;
         playbackController.seekTo(position);
-        playbackController.stopService();
+        playbackController.clearLastState();
     }
 
     private String formatTime(long position) {

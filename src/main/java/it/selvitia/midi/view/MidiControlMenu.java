@@ -62,7 +62,7 @@ class MidiControlMenu {
 
             if (playerIn==null) return false;
 
-            Playlist playlist=playerIn.getPlaybackInfo();
+            Playlist playlist=playerIn.getPlaylist();
             PlayOrder order=playlist!=null?playlist.getMode():null;
 
             switch (item.getItemId()) {

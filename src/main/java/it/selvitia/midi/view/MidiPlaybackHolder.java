@@ -29,17 +29,17 @@ final class MidiPlaybackHolder {
 
     static StoragePlayer getPlayer() {
         MidiPlayerFragment c = controller;
-        return c == null ? null : c.getPlayState();
+        return c == null ? null : c.getPlayer();
     }
 
     static ChannelState getChannelState() {
         MidiPlayerFragment c = controller;
-        return c == null ? null : c.getStatus();
+        return c == null ? null : c.getMidiSettings();
     }
 
     static LyricsData getLyrics() {
         MidiPlayerFragment c = controller;
-        return c == null ? null : c.getSongInfo();
+        return c == null ? null : c.getLyrics();
     }
 
     static PlayerState getPlayerState() {

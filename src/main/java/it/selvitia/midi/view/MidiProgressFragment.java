@@ -136,7 +136,7 @@ public class MidiProgressFragment extends Fragment implements TickListener {
                 if (stateChanged) {
                     statusText.setText(R.string.progress_encoding);
                 }
-                updateProgress(pl.getPosition(), pl.getLatency());
+                updateProgress(pl.getPosition(), pl.getDuration());
 
                 if (!updatePosted) {
                     updatePosted = true;

@@ -103,7 +103,7 @@ public class MidiSamplesView extends MidiSurfaceView {
     @Override
     protected long renderFrame(long currTime, int flags, List<MidiEventListener.Event> events, int thinkTime, int width, int height) {
         // Get the current source of levels and the max index of the received sample bins.
-        SampleLevels levels = player.getMidiSource();
+        SampleLevels levels = player.getRecordingState();
         int position = -1;
         boolean recording = false;
         int maxIndex;
@@ -138,7 +138,7 @@ public class MidiSamplesView extends MidiSurfaceView {
                     break;
                 }
                 long songPosition = player.getPosition();
-                long songLength = player.getLatency();
+                long songLength = player.getDuration();
                 if (songLength == 0) {
                     // No length information, no displayed position
                     reschedule = false;

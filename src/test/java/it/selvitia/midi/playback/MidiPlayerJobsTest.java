@@ -129,7 +129,7 @@ public class MidiPlayerJobsTest {
     }
 
     private void open(File file, boolean play) {
-        player.saveFile(new StorageFile(file), play, null);
+        player.open(new StorageFile(file), play, null);
         waitFor(() -> player.getState() == (play ? PlayerState.PLAYING : PlayerState.STOPPED));
     }
 
@@ -137,7 +137,7 @@ public class MidiPlayerJobsTest {
     private int streamEvent(int event) throws Exception {
         Field handle = SoundPlayer.class.getDeclaredField("handle");
         handle.setAccessible(true);
-        return BASSMIDI.BASS_MIDI_StreamGetEvent(handle.getInt(player.getPlayState()), 0, event);
+        return BASSMIDI.BASS_MIDI_StreamGetEvent(handle.getInt(player.getPlayer()), 0, event);
     }
 
     private Notification notification() {
@@ -149,25 +149,25 @@ public class MidiPlayerJobsTest {
         File first = writeMidi("a.mid", 2);
         File second = writeMidi("b.mid", 2);
         open(first, true);
-        assertEquals(2, player.getPlaybackInfo().size());
+        assertEquals(2, player.getPlaylist().size());
         long start = player.getPosition();
         pause(300);
         assertTrue(player.getPosition() > start);
-        waitFor(() -> new StorageFile(second).equals(player.getPlaybackInfo().getCurrent())
+        waitFor(() -> new StorageFile(second).equals(player.getPlaylist().getCurrent())
                 && player.getState() == PlayerState.PLAYING);
     }
 
     @Test
     public void pauseHoldsThePositionAndSeekMovesIt() throws Exception {
         open(writeMidi("song.mid", 8), true);
-        player.stopRecording(); // the main button's pause while playing
+        player.pause(); // the main button's pause while playing
         assertEquals(PlayerState.PAUSED, player.getState());
         long paused = player.getPosition();
         pause(200);
         assertEquals(paused, player.getPosition());
         player.seekTo(2000000);
         assertEquals(2000000, player.getPosition(), 30000);
-        player.pausePlayback(); // the main button's play while paused
+        player.play(); // the main button's play while paused
         waitFor(() -> player.getPosition() > 2050000);
     }
 
@@ -177,7 +177,7 @@ public class MidiPlayerJobsTest {
         player.setTempo(200);
         player.setTranspose(3);
         assertEquals(250000, streamEvent(BASSMIDI.MIDI_EVENT_TEMPO));
-        assertEquals(3, player.getStatus().getTranspose());
+        assertEquals(3, player.getMidiSettings().getTranspose());
     }
 
     @Test
@@ -187,10 +187,10 @@ public class MidiPlayerJobsTest {
         player.setTempo(150);
         player.setTranspose(-2);
         open(writeMidi("other.mid", 3), false);
-        assertEquals(100, player.getStatus().getMasterVolume());
+        assertEquals(100, player.getMidiSettings().getMasterVolume());
         open(file, false);
-        assertEquals(150, player.getStatus().getMasterVolume());
-        assertEquals(-2, player.getStatus().getTranspose());
+        assertEquals(150, player.getMidiSettings().getMasterVolume());
+        assertEquals(-2, player.getMidiSettings().getTranspose());
         assertEquals(333333, streamEvent(BASSMIDI.MIDI_EVENT_TEMPO));
     }
 
@@ -199,7 +199,7 @@ public class MidiPlayerJobsTest {
         open(writeMidi("song.mid", 240), false);
         player.encode(false);
         assertEquals(PlayerState.ENCODING, player.getState());
-        player.stopPlayback();
+        player.stop();
         assertEquals(PlayerState.STOPPED, player.getState());
         File music = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC),
                 app.getString(R.string.app_music_dir));
@@ -227,9 +227,9 @@ public class MidiPlayerJobsTest {
         player.seekTo(6000000);
         pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         waitFor(() -> player.getPosition() < 1000000);
-        assertEquals(new StorageFile(first), player.getPlaybackInfo().getCurrent());
+        assertEquals(new StorageFile(first), player.getPlaylist().getCurrent());
         pressMediaButton(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        waitFor(() -> new StorageFile(last).equals(player.getPlaybackInfo().getCurrent()));
+        waitFor(() -> new StorageFile(last).equals(player.getPlaylist().getCurrent()));
     }
 
     /**
@@ -275,7 +275,7 @@ public class MidiPlayerJobsTest {
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not a MIDI file".getBytes("US-ASCII"));
         }
-        player.saveFile(new StorageFile(broken), true, null);
+        player.open(new StorageFile(broken), true, null);
         waitFor(() -> player.getActivity().getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG") != null);
         assertEquals(PlayerState.CLOSED, player.getState());
     }

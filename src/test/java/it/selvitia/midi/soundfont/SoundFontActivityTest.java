@@ -106,7 +106,7 @@ public class SoundFontActivityTest {
     }
 
     private int engineCount() {
-        List<SoundFontEntry> queue = activity.soundFontRepository.getQueue();
+        List<SoundFontEntry> queue = activity.soundFontRepository.getSoundFonts();
         return queue == null ? 0 : queue.size();
     }
 
@@ -139,7 +139,7 @@ public class SoundFontActivityTest {
 
         addThroughChooser(SF2);
 
-        SoundFontEntry entry = activity.soundFontRepository.getQueue().get(0);
+        SoundFontEntry entry = activity.soundFontRepository.getSoundFonts().get(0);
         assertEquals(SF2, entry.soundFont.getFile());
         assertEquals(entry.soundFont.getName(), ((TextView) row(0).findViewById(R.id.list_soundfont_name)).getText().toString());
         assertTrue(activity.listFragment.modified);
@@ -152,7 +152,7 @@ public class SoundFontActivityTest {
 
         SeekBar bar = row(0).findViewById(R.id.soundfont_seek_bar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
-        assertEquals(50, activity.soundFontRepository.getQueue().get(0).configuration.volume);
+        assertEquals(50, activity.soundFontRepository.getSoundFonts().get(0).configuration.volume);
 
         shadowOf(activity).clickMenuItem(R.id.save);
         assertFalse(activity.listFragment.modified);
@@ -199,8 +199,8 @@ public class SoundFontActivityTest {
             touch(MotionEvent.ACTION_MOVE, x, y + step * height / 4f);
         touch(MotionEvent.ACTION_UP, x, y + 1.5f * height);
 
-        waitUntil(() -> activity.soundFontRepository.getQueue().get(1).configuration.volume == 50);
-        assertEquals(100, activity.soundFontRepository.getQueue().get(0).configuration.volume);
+        waitUntil(() -> activity.soundFontRepository.getSoundFonts().get(1).configuration.volume == 50);
+        assertEquals(100, activity.soundFontRepository.getSoundFonts().get(0).configuration.volume);
     }
 
     @Test
@@ -238,7 +238,7 @@ public class SoundFontActivityTest {
     public void presetsAreShownAndChosen() throws Exception {
         start();
         addThroughChooser(SF2);
-        int presetCount = activity.soundFontRepository.getQueue().get(0).soundFont.getPresets().size();
+        int presetCount = activity.soundFontRepository.getSoundFonts().get(0).soundFont.getPresets().size();
 
         row(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -249,7 +249,7 @@ public class SoundFontActivityTest {
         presetList.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(presetCount - 1, activity.soundFontRepository.getQueue().get(0).configuration.presets.size());
+        assertEquals(presetCount - 1, activity.soundFontRepository.getSoundFonts().get(0).configuration.presets.size());
     }
 
     @Test
@@ -287,6 +287,6 @@ public class SoundFontActivityTest {
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
         waitUntil(() -> engineCount() == 1);
-        assertEquals(target, activity.soundFontRepository.getQueue().get(0).soundFont.getFile());
+        assertEquals(target, activity.soundFontRepository.getSoundFonts().get(0).soundFont.getFile());
     }
 }

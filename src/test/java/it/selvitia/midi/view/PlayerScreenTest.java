@@ -216,7 +216,7 @@ public class PlayerScreenTest {
      * line, and a note on channel 3, as the screen opens a file: stopped at its start.
      */
     private void open(byte[] lastLine) throws Exception {
-        player.saveFile(new StorageFile(song(lastLine)), false, null);
+        player.open(new StorageFile(song(lastLine)), false, null);
         waitFor(() -> player.getState() == PlayerState.STOPPED);
     }
 
@@ -260,7 +260,7 @@ public class PlayerScreenTest {
         assertEquals(highlight, start.colorOf("Hel"));
         assertEquals(normal, start.colorOf("lo"));
 
-        player.pausePlayback();
+        player.play();
         Frame second = surface.await(f -> f.texts.contains("lo") && f.colorOf("lo") == highlight);
         assertEquals(normal, second.colorOf("world"));
 
@@ -273,13 +273,13 @@ public class PlayerScreenTest {
     @Test
     public void aNoteIsDrawnInItsChannelRowAndATouchSelectsTheChannel() throws Exception {
         open("world\r".getBytes("US-ASCII"));
-        waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId());
+        waitFor(() -> activity.getCurrentSongId() == player.getPlayer().getId());
         BitmapHolder surface = show(R.id.midi_output_view);
         surface.await(f -> true);
 
         int rowHeight = H / 16, rowsTop = (H - rowHeight * 16) / 2;
         int noteColor = ContextCompat.getColor(activity, R.color.program_piano);
-        player.pausePlayback();
+        player.play();
         Frame note = surface.await(f -> f.rectColors.contains(noteColor));
         Rect drawn = note.rects.get(note.rectColors.indexOf(noteColor));
         assertTrue(drawn.top >= rowsTop + 3 * rowHeight && drawn.bottom <= rowsTop + 4 * rowHeight);
@@ -385,12 +385,12 @@ public class PlayerScreenTest {
     @Test
     public void theSelectedChannelsPopupMutesAndSetsLevelAndInstrumentKeptForTheFile() throws Exception {
         open("world\r".getBytes("US-ASCII"));
-        waitFor(() -> activity.getCurrentSongId() == player.getPlayState().getId() && player.getStatus() != null);
+        waitFor(() -> activity.getCurrentSongId() == player.getPlayer().getId() && player.getMidiSettings() != null);
         BitmapHolder surface = show(R.id.midi_output_view);
         surface.await(f -> true); // the rows are laid out
         Field handle = SoundPlayer.class.getDeclaredField("handle");
         handle.setAccessible(true);
-        SoundPlayer song = player.getPlayState();
+        SoundPlayer song = player.getPlayer();
         int stream = handle.getInt(song);
 
         choose(R.id.channel_mute);
@@ -410,14 +410,14 @@ public class PlayerScreenTest {
         list.expandGroup(3);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
         int guitar = ContextCompat.getColor(activity, R.color.program_guitar);
-        player.pausePlayback();
+        player.play();
         surface.await(f -> f.rectColors.contains(guitar));
 
         // The same file opened again gets the channel's settings back
-        player.saveFile(new StorageFile(new File(folder.getRoot(), "song.mid")), false, null);
-        waitFor(() -> player.getState() == PlayerState.STOPPED && player.getPlayState() != null && player.getPlayState() != song);
-        assertEquals(150, BASSMIDI.BASS_MIDI_StreamGetEvent(handle.getInt(player.getPlayState()), 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
-        assertEquals(24, player.getStatus().getProgram(3).getPatch());
+        player.open(new StorageFile(new File(folder.getRoot(), "song.mid")), false, null);
+        waitFor(() -> player.getState() == PlayerState.STOPPED && player.getPlayer() != null && player.getPlayer() != song);
+        assertEquals(150, BASSMIDI.BASS_MIDI_StreamGetEvent(handle.getInt(player.getPlayer()), 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
+        assertEquals(24, player.getMidiSettings().getProgram(3).getPatch());
     }
 
     /** Releases a touch on channel 3's row of the notes view and picks the item of the popup shown. */
@@ -463,7 +463,7 @@ public class PlayerScreenTest {
     private int stream() throws Exception {
         Field handle = SoundPlayer.class.getDeclaredField("handle");
         handle.setAccessible(true);
-        return handle.getInt(player.getPlayState());
+        return handle.getInt(player.getPlayer());
     }
 
     /** Moves a slider as the accessibility service does for the user. */
@@ -486,13 +486,13 @@ public class PlayerScreenTest {
         slide(R.id.playback_volume_seek_bar, 25); // 50 %
         slide(R.id.playback_lead_voice_seek_bar, 25); // 50 %
         assertEquals(250000, BASSMIDI.BASS_MIDI_StreamGetEvent(stream(), 0, BASSMIDI.MIDI_EVENT_TEMPO));
-        assertEquals(3, player.getStatus().getTranspose());
+        assertEquals(3, player.getMidiSettings().getTranspose());
         BASS.FloatValue volume = new BASS.FloatValue();
         BASS.BASS_ChannelGetAttribute(stream(), BASS.BASS_ATTRIB_VOL, volume);
         assertEquals(VolumeDb.getGain(50), volume.value, 0);
         assertEquals(50, BASSMIDI.BASS_MIDI_StreamGetEvent(stream(), 3, BASSMIDI.MIDI_EVENT_MIXLEVEL));
 
-        player.saveFile(new StorageFile(new File(folder.getRoot(), "song.mid")), false, null);
+        player.open(new StorageFile(new File(folder.getRoot(), "song.mid")), false, null);
         SeekBar speed = activity.findViewById(R.id.playback_speed_seek_bar);
         SeekBar transpose = activity.findViewById(R.id.playback_transpose_seek_bar);
         waitFor(() -> player.getState() == PlayerState.STOPPED && speed.getProgress() == 35 && transpose.getProgress() == 15);
@@ -532,7 +532,7 @@ public class PlayerScreenTest {
             assertEquals("it.selvitia.midi", shared.getAuthority());
             assertTrue(new File(app.getExternalCacheDir(), shared.getPath()).length() > 2 * 44100);
         }
-        player.pausePlayback(); // back in the live player
+        player.play(); // back in the live player
         waitFor(() -> player.getPosition() > 100000);
     }
 
