@@ -228,9 +228,9 @@ public class MidiMixer extends SoundPlayer
         }
 
         @Override
-        int scheduleSync(int type, int time, long param, BASS.SYNCPROC proc, Object user)
+        int scheduleSync(int handle, int type, long param, BASS.SYNCPROC proc, Object user)
         {
-            return BassMix.setChannelSync(player.handle, time, param, proc, user);
+            return BassMix.setChannelSync(player.handle, type, param, proc, user);
         }
 
         @Override
