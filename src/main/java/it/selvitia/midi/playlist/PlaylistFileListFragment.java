@@ -61,7 +61,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 */
 	private List<PlaylistFile> pendingFiles;
 	/**
-	 * Rows removed from the view but not yet written. updateEmptyView hands them to the view model
+	 * Rows removed from the view but not yet written. savePendingChanges hands them to the view model
 	 * and empties the list.
 	 */
 	private List<PlaylistFile> pendingDeletes = new ArrayList<>();
@@ -194,7 +194,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 			Log.d(TAG, "onPause");
 
 		// Leaving the screen writes the pending order and deletions.
-		updateEmptyView();
+		savePendingChanges();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 	 * - the file ordering
 	 * - the file pendingDeletes
 	 */
-	void updateEmptyView() {
+	void savePendingChanges() {
 		// only when the files are loaded and the user changed the displayed list
 		if (filesLoaded && adapter.isDirty()) {
 			// Writes the order and deletions made in the view, and does nothing until files are
@@ -323,7 +323,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 					Log.d(TAG, "onQueryTextSubmit: " + query);
 
 				// store the current/new tracks while searching
-				updateEmptyView();
+				savePendingChanges();
 
 				// activate the search filtering
 				viewModel.filterFiles(query);
@@ -391,7 +391,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 		PlaylistFile file = adapter.getItem(position);
 
 		// Edits are written before the play list is built.
-		updateEmptyView();
+		savePendingChanges();
 
 		// find the position of this file in the list of playlist
 		List<PlaylistFile> files = viewModel.playlistFiles.getValue();
@@ -452,7 +452,7 @@ public class PlaylistFileListFragment extends SelectionFragment {
 			activity.readStoragePermission.request();
 		} else if (id == R.id.clear) {
 			// Stores edits while still in search mode, before the full list is shown again.
-			updateEmptyView();
+			savePendingChanges();
 
 			viewModel.filterFiles(null);
 			// Shows the view model's full list, with dragging allowed again.

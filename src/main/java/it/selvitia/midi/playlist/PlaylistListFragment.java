@@ -33,7 +33,7 @@ import static app.DebugFlags.setMenuItemVisible;
 
 /**
  * Playlist list screen. Reordering, deletions and copies are held in the adapter and marked dirty,
- * and updateEmptyView writes them to the view model in one batch.
+ * and savePendingChanges writes them to the view model in one batch.
  */
 public class PlaylistListFragment extends SelectionFragment {
     private static String TAG = PlaylistListFragment.class.getSimpleName();
@@ -43,7 +43,7 @@ public class PlaylistListFragment extends SelectionFragment {
     private PlaylistAdapter adapter;
     /**
      * Playlists removed from the adapter but not yet written. Undo re-adds those still here, and
-     * updateEmptyView sends them as deletions and then empties the list.
+     * savePendingChanges sends them as deletions and then empties the list.
      */
     private List<PlaylistInfo> pendingDeletes = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class PlaylistListFragment extends SelectionFragment {
         if(DEBUG) Log.d(TAG, "onPause");
         // Pending order changes and deletions are written whenever the screen leaves the
         // foreground.
-        updateEmptyView();
+        savePendingChanges();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PlaylistListFragment extends SelectionFragment {
     /**
      * Saves pending playlist changes (order and deletions) to the view model
      */
-    void updateEmptyView() {
+    void savePendingChanges() {
         if(!adapter.isDirty())
             return;
 
@@ -158,7 +158,7 @@ public class PlaylistListFragment extends SelectionFragment {
             return;
 
         // Pending edits are saved before the play request.
-        updateEmptyView();
+        savePendingChanges();
 
         // The flag is set before selecting, so the file list that selectPlaylist loads is taken as
         // the files to play.
@@ -179,7 +179,7 @@ public class PlaylistListFragment extends SelectionFragment {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         int id = item.getItemId();
         if(id == R.id.delete) {
-            // Deletion waits for updateEmptyView, and the snackbar offers undo until then.
+            // Deletion waits for savePendingChanges, and the snackbar offers undo until then.
             showDeleteSnackbar(adapter.removeSelectedItems());
             adapter.clearSelection();
             return true;
@@ -200,7 +200,7 @@ public class PlaylistListFragment extends SelectionFragment {
                 adapter.addItem(playlistInfo);
                 // The list with the appended copy is saved before the file copy is queued. Both
                 // run on the same worker in order.
-                updateEmptyView();
+                savePendingChanges();
 
                 // also copy the playlist and its files in the database
                 viewModel.duplicatePlaylist(originalInfo, playlistInfo);
@@ -288,7 +288,7 @@ public class PlaylistListFragment extends SelectionFragment {
     @Override
     public void onItemSelected(int position) {
         // Pending edits are saved before switching to this playlist's files.
-        updateEmptyView();
+        savePendingChanges();
 
         PlaylistInfo info = adapter.getItem(position);
         viewModel.selectPlaylist(info.playlist.id);
@@ -301,7 +301,7 @@ public class PlaylistListFragment extends SelectionFragment {
      * @param deleted the items to delete.
      */
     void showDeleteSnackbar(List<PlaylistInfo> deleted) {
-        // Entries stay pending until updateEmptyView sends them or undo re-adds them.
+        // Entries stay pending until savePendingChanges sends them or undo re-adds them.
         pendingDeletes.addAll(deleted);
 
         // Show UNDO message
@@ -311,7 +311,7 @@ public class PlaylistListFragment extends SelectionFragment {
         undoBar.setAction(R.string.playlist_delete_undo, view -> {
             // Reinsert items not already deleted
             for(PlaylistInfo playlistInfo: deleted) {
-                // Only entries still pending are re-added; once updateEmptyView has sent them,
+                // Only entries still pending are re-added; once savePendingChanges has sent them,
                 // undo does nothing for them.
                 if(pendingDeletes.contains(playlistInfo)) {
                     pendingDeletes.remove(playlistInfo);

@@ -200,7 +200,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
                 presetAdapter.checkedPresets.put(key, new SoundFontConfiguration.Preset(presetInfo.preset, presetInfo.bank));
             }
 
-            updateEmptyView();
+            applySelection();
             updateSubtitle();
         }
     }
@@ -270,7 +270,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
                     presetAdapter.checkedPresets = buildSelectionMap(entry.soundFont, null);
                 presetAdapter.invalidateAll();
 
-                updateEmptyView();
+                applySelection();
                 updateSubtitle();
                 return true;
 
@@ -290,7 +290,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
             presetAdapter.checkedPresets.put(key, new SoundFontConfiguration.Preset(presetInfo.preset, presetInfo.bank));
         presetAdapter.notifyItemChanged2(position);
 
-        updateEmptyView();
+        applySelection();
         updateSubtitle();
     }
 
@@ -298,7 +298,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
      * Pushes the current selection for this entry to the activity. Null stands for all presets at
      * default.
      */
-    private void updateEmptyView() {
+    private void applySelection() {
         // aggiorna la lista delle configurazioni in repository
         activity.setEntryPresets(entryIndex, buildSelectedList(entry, presetAdapter.checkedPresets));
     }

@@ -268,7 +268,7 @@ public class SoundFontListFragment extends SelectionFragment implements TickList
     /**
      * Ripristina la configurazione salvata e termina l'Activity
      */
-    public void updateEmptyView() {
+    public void restoreAndFinish() {
         // Ripristina la configurazione
         restoreConfiguration();
 

@@ -29,12 +29,12 @@ public class SoundFontModifiedDialog extends BaseDialogFragment {
         builder.setIcon(R.drawable.baseline_warning_24);
         // Cancel has no listener, so the changes are kept.
         builder.setNegativeButton(R.string.sf_modified_cancel, null);
-        // Discard restores the saved configuration through updateEmptyView and then finishes the
+        // Discard restores the saved configuration through restoreAndFinish, which also finishes the
         // activity.
         builder.setNeutralButton(R.string.sf_modified_discard, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((SoundFontActivity) requireActivity()).listFragment.updateEmptyView();
+                ((SoundFontActivity) requireActivity()).listFragment.restoreAndFinish();
             }
         });
         // Save writes the configuration and then finishes. A failed write still finishes after
