@@ -161,16 +161,16 @@ class KaraokePage extends ActivityPanel {
             settings = ps.history;
 
         volumeSlider.setEnabledState(enabled);
-        volumeSlider.applyValue(settings.getSpeed());
+        volumeSlider.applyValue(settings.getLevel());
 
         delaySlider.setEnabledState(enabled);
-        delaySlider.applyValue(settings.getTranspose());
+        delaySlider.applyValue(settings.getDelay());
         // The default is re-read from preferences on every refresh, so it follows the last
         // committed delay.
         delaySlider.setValue(preferences.karaokeDelay.getValue());
 
         normalizationSwitch.setEnabledState(enabled);
-        normalizationSwitch.setChecked(settings.isMetronome());
+        normalizationSwitch.setChecked(settings.isNormalization());
 
         dampSwitch.setEnabled(enabled);
         dampSwitch.setActive(settings.effects.isEnabled(65544));

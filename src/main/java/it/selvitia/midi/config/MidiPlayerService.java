@@ -199,9 +199,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (recordingPlayer != null) {
             // Karaoke presets go back to level 100, delay 0, no normalization and no effects, so a
             // later recording starts clean.
-            presets.history.setSpeed(100);
-            presets.history.setTranspose(0);
-            presets.history.setMetronome(false);
+            presets.history.setLevel(100);
+            presets.history.setDelay(0);
+            presets.history.setNormalization(false);
             presets.history.effects.clear();
             File file = recordingPlayer.getFile();
             recordingPlayer.close();
@@ -850,7 +850,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set karaoke delay=" + delay);
         }
-        presets.history.setTranspose(delay);
+        presets.history.setDelay(delay);
         // The stream receives the delay times 1000. For example, 250 becomes 250000.
         recordingPlayer.setLevel(delay * 1000);
         // Reseeks to the current position so the new delay is applied immediately.
@@ -884,7 +884,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             if (DebugFlags.DEBUG) {
                 Log.d("MidiPlayerService", "Set karaoke volume normalization=" + normalize);
             }
-            presets.history.setMetronome(normalize);
+            presets.history.setNormalization(normalize);
             // percent gain that brings the recorded peak to the 16 bit maximum
             karaokeVolume = updateEffect(karaokeVolume, recordingPlayer, 8, normalize
                     ? new VolumeSetting(recordingState.peak != 0 ? 3276700 / recordingState.peak : 100) : null);
@@ -947,7 +947,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         if (DebugFlags.DEBUG) {
             Log.d("MidiPlayerService", "Set karaoke level=" + level);
         }
-        presets.history.setSpeed(level);
+        presets.history.setLevel(level);
         recordingPlayer.setVolume(VolumeDb.getGain(level));
     }
 

@@ -6,33 +6,33 @@ public class PlaybackSettings
 {
 	/** FX modifications for each channel of a MIDI application */
 	public final ChannelFxMap effects = new ChannelFxMap();
-	/** Transposition */
-	private int transpose;
-	/** Speed percentage */
-	private int speed = 100;
-	/** Metronome enabled */
-	private boolean metronome;
+	/** Karaoke delay in ms */
+	private int delay;
+	/** Karaoke level */
+	private int level = 100;
+	/** Karaoke volume normalization enabled */
+	private boolean normalization;
 
     /**
-     * Leaves the defaults: speed 100, transpose 0, metronome off, no effects.
+     * Leaves the defaults: level 100, delay 0, normalization off, no effects.
      */
     PlaybackSettings()
     {        
     }
 
-	public int getTranspose()
+	public int getDelay()
 	{
-		return transpose;
+		return delay;
 	}
 	
-	public int getSpeed()
+	public int getLevel()
 	{
-		return speed;
+		return level;
 	}
 	
-	public boolean isMetronome()
+	public boolean isNormalization()
 	{
-		return metronome;
+		return normalization;
 	}
 	
 	@Override
@@ -48,11 +48,11 @@ public class PlaybackSettings
 		
 		PlaybackSettings otherCfg = (PlaybackSettings)other;
 		
-		if (speed != otherCfg.speed)
+		if (level != otherCfg.level)
 			return false;
-		else if (transpose != otherCfg.transpose)
+		else if (delay != otherCfg.delay)
 			return false;
-		else if (metronome != otherCfg.metronome)
+		else if (normalization != otherCfg.normalization)
 			return false;
 		else if (!effects.equals(otherCfg.effects))
 			return false;
@@ -65,28 +65,28 @@ public class PlaybackSettings
 	{
 		final int prime = 31;
 		// Uses the same four fields as equals, so equal settings hash alike.
-		int result = speed;
+		int result = level;
 		
-		result = prime * result + transpose;
-	    result = prime * result + (metronome ? 1 : 0);
+		result = prime * result + delay;
+	    result = prime * result + (normalization ? 1 : 0);
 		result = prime * result + effects.hashCode();
 		
 		return result;
 	}
 
-    void setTranspose(int value)
+    void setDelay(int value)
 	{		
-		transpose = value;
+		delay = value;
 	}
 	
-	void setSpeed(int value)
+	void setLevel(int value)
 	{
-		speed = value;
+		level = value;
 	}
 	
-	void setMetronome(boolean value)
+	void setNormalization(boolean value)
 	{
-	    metronome = value;
+	    normalization = value;
 	}
 
 	/**
@@ -96,9 +96,9 @@ public class PlaybackSettings
 	 */
 	public PlaybackSettings(MidiPreferences prefs)
 	{
-		speed = prefs.karaokeVolume.getValue();
-		transpose = prefs.karaokeDelay.getValue();
-		metronome = prefs.karaokeAudioNormalization.getValue();
+		level = prefs.karaokeVolume.getValue();
+		delay = prefs.karaokeDelay.getValue();
+		normalization = prefs.karaokeAudioNormalization.getValue();
 		// Each put skips a null enable or setting, leaving that key unset rather than storing
 		// null.
 		effects.put(65544, prefs.karaokeFxDampEnable.getValue(), prefs.karaokeFxDamp.getValue());
