@@ -31,7 +31,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
     private Boolean emptyShown;
 
     /**
-     * attachAdapter and b0 both register adapterObserver. This flag stops b0 from adding it a
+     * attachAdapter and onStart both register adapterObserver. This flag stops onStart from adding it a
      * second time when attachAdapter already did.
      */
     private boolean observerRegistered;
@@ -168,7 +168,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
     {
         super.onStop();
 
-        // Clearing the flag lets the next b0 register the observer again.
+        // Clearing the flag lets the next onStart register the observer again.
         recyclerList.getAdapter().unregisterAdapterDataObserver(adapterObserver);
         observerRegistered = false;
     }
@@ -205,7 +205,7 @@ public abstract class RecyclerListFragment extends Fragment implements RecyclerL
         adapter.setListener(this);
         adapter.attachTo(recyclerList);
 
-        // Registering here and setting the flag keeps b0 from registering the same observer twice.
+        // Registering here and setting the flag keeps onStart from registering the same observer twice.
         adapter.getAdapter().registerAdapterDataObserver(adapterObserver);
         observerRegistered = true;
     }
