@@ -26,7 +26,7 @@ public class FileListAdapter extends SelectionAdapter<FileListItem, FileListAdap
     }
 
     @Override
-    protected int getItemViewType2(int position) {
+    protected int getItemViewType(int position) {
         return getItem(position).type;
     }
 

@@ -207,7 +207,7 @@ public class AudioHandler implements AudioManager.OnAudioFocusChangeListener {
      * @param context context used to get the audio manager
      * @return true if a wired headset is connected
      */
-    public static boolean isWiredHeadsetOn2(Context context) {
+    public static boolean isWiredHeadsetOn(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.isWiredHeadsetOn();
     }

@@ -601,7 +601,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         // side, so it is the same in either orientation.
         this.recordingState = new SampleLevels(recordingFormat, point.x < point.y ? point.x : point.y,
                 player.getLength() * 100L * recordingFormat.getSampleRate() / (presets.midi.getMasterVolume() * 1000000));
-        externalOutput = AudioHandler.isWiredHeadsetOn2(service);
+        externalOutput = AudioHandler.isWiredHeadsetOn(service);
         sequencer.play();
         recorder.startRecording();
         notifyStateChanged();

@@ -2100,7 +2100,7 @@ public class MidiProgram implements Parcelable, ProgramAdapter.ChildItem {
      *
      * @return a {@link MidiProgramCategory} describing the program group
      */
-    public MidiProgramCategory getGroup2() {
+    public MidiProgramCategory getGroup() {
         return group;
     }
 

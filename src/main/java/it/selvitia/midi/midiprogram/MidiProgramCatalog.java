@@ -83,7 +83,7 @@ public class MidiProgramCatalog extends ProgramAdapter<MidiProgramCategory, Midi
             if ((drumKit == program.isDrum())
                     && ((bankMsb == null) || (bankMsb == program.getMsb()))
                     && ((bankLsb == null) || (bankLsb == program.getLsb())))
-                result.get(program.getGroup2().index).add(program);
+                result.get(program.getGroup().index).add(program);
         }
         return result;
     }

@@ -43,7 +43,7 @@ public class PlaylistAdapter extends SelectionAdapter<PlaylistInfo, PlaylistAdap
 	}
 
 	@Override
-	protected long getItemId2(int position) {
+	protected long getItemId(int position) {
 		long id = getItem(position).playlist.id;
 		// A zero id is reported as NO_ID, so such items get no stable id.
 		return id == 0L ? RecyclerView.NO_ID : id;

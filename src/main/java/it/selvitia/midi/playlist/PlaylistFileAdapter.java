@@ -44,7 +44,7 @@ public class PlaylistFileAdapter extends SelectionAdapter<PlaylistFile, Playlist
 	}
 
 	@Override
-	protected long getItemId2(int position) {
+	protected long getItemId(int position) {
 		long id = getItem(position).id;
 		// A zero id is reported as NO_ID, so such items get no stable id.
 		return id == 0L ? RecyclerView.NO_ID : id;

@@ -279,7 +279,7 @@ public class PlaylistListFragment extends SelectionFragment {
             for(int i = 0; i < adapter.getCount(); i++)
                 if(adapter.getItem(i).playlist.id == playlistInfo.playlist.id) {
                     adapter.getItem(i).playlist.name = playlistInfo.playlist.name;
-                    adapter.notifyItemChanged2(i);
+                    adapter.notifyItemChanged(i);
                 }
 
         activity.invalidateOptionsMenu();

@@ -288,7 +288,7 @@ public class PresetListFragment extends RecyclerListFragment implements TickList
         // directions.
         if (presetAdapter.checkedPresets.remove(key) == null)
             presetAdapter.checkedPresets.put(key, new SoundFontConfiguration.Preset(presetInfo.preset, presetInfo.bank));
-        presetAdapter.notifyItemChanged2(position);
+        presetAdapter.notifyItemChanged(position);
 
         applySelection();
         updateSubtitle();

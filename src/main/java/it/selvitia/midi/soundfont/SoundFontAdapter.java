@@ -53,7 +53,7 @@ public class SoundFontAdapter extends SelectionAdapter<SoundFontEntry, SoundFont
     }
 
     @Override
-    protected long getItemId2(int position) {
+    protected long getItemId(int position) {
         // An id of 0 becomes NO_ID, so fonts without an id never share the stable id 0.
         long id = getItem(position).soundFont.getId();
         return id == 0

@@ -318,7 +318,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
                     } else {
                         // The headphones dialog is shown only when the warning is enabled and no
                         // wired headset is detected. Otherwise the record permission is requested.
-                        if (application.warnHeadphones.getValue() && !AudioHandler.isWiredHeadsetOn2(context)) {
+                        if (application.warnHeadphones.getValue() && !AudioHandler.isWiredHeadsetOn(context)) {
                             HeadphonesDialog.show((BaseActivity) getActivity());
                         } else {
                             MidiActivityMain activity = (MidiActivityMain) getActivity();

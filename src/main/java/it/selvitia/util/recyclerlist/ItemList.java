@@ -40,7 +40,7 @@ abstract class ItemList<I> {
 		return items.get(position);
 	}
 
-	public void notifyItemChanged2(int position) {
+	public void notifyItemChanged(int position) {
 		dirty = true;
 		getAdapter().notifyItemChanged(position);
 	}
@@ -81,7 +81,7 @@ abstract class ItemList<I> {
 		getAdapter().notifyItemMoved(fromPosition, toPosition);
 	}
 
-	public int getItemCount2() {
+	public int getItemCount() {
 		return items.size();
 	}
 
@@ -96,7 +96,7 @@ abstract class ItemList<I> {
 		this.dirty = dirty;
 	}
 
-	protected long getItemId2(int position) {
+	protected long getItemId(int position) {
 		return RecyclerView.NO_ID;
 	}
 
@@ -115,7 +115,7 @@ abstract class ItemList<I> {
 		getAdapter().notifyDataSetChanged();
 	}
 
-	protected int getItemViewType2(int position) {
+	protected int getItemViewType(int position) {
 		return 0;
 	}
 }

@@ -92,17 +92,17 @@ public abstract class RecyclerListAdapter<I, VH extends RecyclerListViewHolder> 
 
 		@Override
 		public int getItemCount() {
-			return RecyclerListAdapter.this.getItemCount2();
+			return RecyclerListAdapter.this.getItemCount();
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return RecyclerListAdapter.this.getItemId2(position);
+			return RecyclerListAdapter.this.getItemId(position);
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return RecyclerListAdapter.this.getItemViewType2(position);
+			return RecyclerListAdapter.this.getItemViewType(position);
 		}
 
 		@Override
