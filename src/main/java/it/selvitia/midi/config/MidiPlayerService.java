@@ -87,14 +87,14 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
     // effects
     private FxSlot<VolumeSetting> karaokeVolume;
     /**
-     * The number suffix of these slots is the priority passed to updateEffect.
+     * Each slot is passed to updateEffect with its own priority: damp 7, chorus 5, reverb 4.
      */
-    private FxSlot<DampSetting> karaokeEffect7;
-    private FxSlot<DampSetting> audioEffect7;
-    private FxSlot<ChorusDx8Setting> karaokeEffect5;
-    private FxSlot<ChorusDx8Setting> audioEffect5;
-    private FxSlot<ReverbDx8Setting> karaokeEffect4;
-    private FxSlot<ReverbDx8Setting> audioEffect4;
+    private FxSlot<DampSetting> karaokeDamp;
+    private FxSlot<DampSetting> audioDamp;
+    private FxSlot<ChorusDx8Setting> karaokeChorus;
+    private FxSlot<ChorusDx8Setting> audioChorus;
+    private FxSlot<ReverbDx8Setting> karaokeReverb;
+    private FxSlot<ReverbDx8Setting> audioReverb;
 
     private MidiConfigurationFile presetFile;
 
@@ -210,9 +210,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         }
         recordingState = null;
         karaokeVolume = null;
-        karaokeEffect7 = null;
-        karaokeEffect5 = null;
-        karaokeEffect4 = null;
+        karaokeDamp = null;
+        karaokeChorus = null;
+        karaokeReverb = null;
         // Unmutes the MIDI channels that a speaker recording may have disabled. This does nothing
         // when no file is open.
         setDisabled(false);
@@ -652,9 +652,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             metadata = null;
             presets = null;
             presetFile = null;
-            audioEffect7 = null;
-            audioEffect5 = null;
-            audioEffect4 = null;
+            audioDamp = null;
+            audioChorus = null;
+            audioReverb = null;
             notifyStateChanged();
         }
         FileLoadTask task = fileLoadTask;
@@ -908,16 +908,16 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 Log.d("MidiPlayerService", "Set karaoke effect " + enabled + "," + setting);
             }
             presets.history.effects.put(type, enabled, setting);
-            // Type 0 uses priority 5, type 8 uses priority 4 and type 65544 uses priority 7. These
-            // match the number suffix of the slot fields.
+            // Type 0 (chorus) uses priority 5, type 8 (reverb) priority 4 and type 65544 (damp)
+            // priority 7.
             if (type == 0) {
-                karaokeEffect5 = updateEffect(karaokeEffect5, recordingPlayer, 5, presets.history.effects.isEnabled(type)
+                karaokeChorus = updateEffect(karaokeChorus, recordingPlayer, 5, presets.history.effects.isEnabled(type)
                         ? (ChorusDx8Setting) presets.history.effects.getSetting(type) : null);
             } else if (type == 8) {
-                karaokeEffect4 = updateEffect(karaokeEffect4, recordingPlayer, 4, presets.history.effects.isEnabled(type)
+                karaokeReverb = updateEffect(karaokeReverb, recordingPlayer, 4, presets.history.effects.isEnabled(type)
                         ? (ReverbDx8Setting) presets.history.effects.getSetting(type) : null);
             } else if (type == 65544) {
-                karaokeEffect7 = updateEffect(karaokeEffect7, recordingPlayer, 7, presets.history.effects.isEnabled(type)
+                karaokeDamp = updateEffect(karaokeDamp, recordingPlayer, 7, presets.history.effects.isEnabled(type)
                         ? (DampSetting) presets.history.effects.getSetting(type) : null);
             } else if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Unexpected effect type=" + type);
@@ -1193,13 +1193,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
             presets.equalizer.fx.put(type, enabled, setting);
             if (type == 0) {
-                audioEffect5 = updateEffect(audioEffect5, player, 5, presets.equalizer.fx.isEnabled(type)
+                audioChorus = updateEffect(audioChorus, player, 5, presets.equalizer.fx.isEnabled(type)
                         ? (ChorusDx8Setting) presets.equalizer.fx.getSetting(type) : null);
             } else if (type == 8) {
-                audioEffect4 = updateEffect(audioEffect4, player, 4, presets.equalizer.fx.isEnabled(type)
+                audioReverb = updateEffect(audioReverb, player, 4, presets.equalizer.fx.isEnabled(type)
                         ? (ReverbDx8Setting) presets.equalizer.fx.getSetting(type) : null);
             } else if (type == 65544) {
-                audioEffect7 = updateEffect(audioEffect7, player, 7, presets.equalizer.fx.isEnabled(type)
+                audioDamp = updateEffect(audioDamp, player, 7, presets.equalizer.fx.isEnabled(type)
                         ? (DampSetting) presets.equalizer.fx.getSetting(type) : null);
             } else if (DebugFlags.DEBUG) {
                 Log.e("MidiPlayerService", "Unexpected effect type=" + type);
@@ -1707,9 +1707,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         MidiPlayerService.this.metadata = null;
                         MidiPlayerService.this.presets = null;
                         MidiPlayerService.this.presetFile = null;
-                        MidiPlayerService.this.audioEffect7 = null;
-                        MidiPlayerService.this.audioEffect5 = null;
-                        MidiPlayerService.this.audioEffect4 = null;
+                        MidiPlayerService.this.audioDamp = null;
+                        MidiPlayerService.this.audioChorus = null;
+                        MidiPlayerService.this.audioReverb = null;
                         stream.close();
                     }
                 }
