@@ -637,7 +637,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
 
     public void close() {
         stop();
-        playlist.setCurrent((StorageFile) null);
+        playlist.setCurrent(null);
         if (player != null) {
             if (DebugFlags.DEBUG) {
                 Log.i("MidiPlayerService", "Closing file: " + player);
@@ -1106,8 +1106,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         stop();
         MidiMixer encoderMixer = null;
         try {
-            int bitrate = Integer.valueOf((String) (share ? settings.shareEncoding.getValue()
-                    : settings.saveEncoding.getValue()));
+            int bitrate = Integer.valueOf(share ? settings.shareEncoding.getValue()
+                    : settings.saveEncoding.getValue());
             // Saving at 131072 or more keeps the device sample rate. Sharing, and lower bitrates,
             // always use 44100 Hz stereo 16 bit.
             SoundFormat format = new SoundFormat(!share && bitrate >= 131072 ? soundDevice.sampleRate : 44100, 2, 16);
@@ -1607,7 +1607,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 }
                 MidiPlayerService.this.fileLoadTask = null;
                 // The playlist entry is cleared here and set again only after a successful load.
-                MidiPlayerService.this.playlist.setCurrent((StorageFile) null);
+                MidiPlayerService.this.playlist.setCurrent(null);
                 if (loader == null || loader.interrupted) {
                     Messages.showToast(MidiPlayerService.this.service, R.string.loading_cancelled, false);
                     return;
