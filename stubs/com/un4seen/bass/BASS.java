@@ -36,6 +36,7 @@ public class BASS {
     public static final int BASS_ACTIVE_PAUSED = 3;
     public static final int BASS_ACTIVE_PAUSED_DEVICE = 4;
     public static final int BASS_ATTRIB_VOL = 2;
+    public static final int BASS_FX_DX8_CHORUS = 0;
     public static final int BASS_FX_DX8_REVERB = 8;
 
     // Internal constants (BASS numbering) used by this stand-in.
@@ -43,7 +44,7 @@ public class BASS {
             BASS_ERROR_POSITION = 7, BASS_ERROR_INIT = 8, BASS_ERROR_ALREADY = 14, BASS_ERROR_ILLTYPE = 19,
             BASS_ERROR_ILLPARAM = 20, BASS_ERROR_DEVICE = 23, BASS_ERROR_NOPLAY = 24, BASS_ERROR_NOTAVAIL = 37,
             BASS_ERROR_DECODE = 38, BASS_ERROR_FILEFORM = 41, BASS_ERROR_ENDED = 45;
-    static final int BASS_POS_BYTE = 0, BASS_SYNC_POS = 0, BASS_FX_DX8_CHORUS = 0, BLOCK_MS = 20;
+    static final int BASS_POS_BYTE = 0, BASS_SYNC_POS = 0, BLOCK_MS = 20;
 
     public static class BASS_INFO {
         public int flags, minbuf, latency, initflags, speakers, freq;

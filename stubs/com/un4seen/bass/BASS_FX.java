@@ -8,7 +8,8 @@ public class BASS_FX {
     public static final int BASS_BFX_CHANALL = -1;
 
     // Effect types (BASS_FX numbering), passed by the project as literals.
-    static final int BASS_FX_BFX_VOLUME = 0x10003, BASS_FX_BFX_DAMP = 0x10008;
+    static final int BASS_FX_BFX_VOLUME = 0x10003;
+    public static final int BASS_FX_BFX_DAMP = 0x10008;
 
     public static class BASS_BFX_VOLUME {
         public int lChannel;

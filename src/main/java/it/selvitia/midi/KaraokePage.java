@@ -6,6 +6,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.midi.android.R;
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 
 import app.ui.CheckBoxSetting;
 import app.ui.SeekBarSetting;
@@ -173,15 +175,15 @@ class KaraokePage extends ActivityPanel {
         normalizationSwitch.setChecked(settings.isNormalization());
 
         dampSwitch.setEnabled(enabled);
-        dampSwitch.setActive(settings.effects.isEnabled(65544));
-        dampSwitch.setSetting(settings.effects.getSetting(65544));
+        dampSwitch.setActive(settings.effects.isEnabled(BASS_FX.BASS_FX_BFX_DAMP));
+        dampSwitch.setSetting(settings.effects.getSetting(BASS_FX.BASS_FX_BFX_DAMP));
 
         chorusSwitch.setEnabled(enabled);
-        chorusSwitch.setActive(settings.effects.isEnabled(0));
-        chorusSwitch.setSetting(settings.effects.getSetting(0));
+        chorusSwitch.setActive(settings.effects.isEnabled(BASS.BASS_FX_DX8_CHORUS));
+        chorusSwitch.setSetting(settings.effects.getSetting(BASS.BASS_FX_DX8_CHORUS));
 
         reverbSwitch.setEnabled(enabled);
-        reverbSwitch.setActive(settings.effects.isEnabled(8));
-        reverbSwitch.setSetting(settings.effects.getSetting(8));
+        reverbSwitch.setActive(settings.effects.isEnabled(BASS.BASS_FX_DX8_REVERB));
+        reverbSwitch.setSetting(settings.effects.getSetting(BASS.BASS_FX_DX8_REVERB));
     }
 }

@@ -1,5 +1,7 @@
 package it.selvitia.midi.config;
 
+import com.un4seen.bass.BASS;
+
 import it.selvitia.midi.preferences.MidiPreferences;
 
 /**
@@ -23,7 +25,7 @@ public class EffectsConfig
     {
         // Keys 0 and 8 are channel keys of the map; a null enable or setting leaves that key
         // unset.
-        fx.put(0, prefs.audioFxChorusdx8Enable.getValue(), prefs.audioFxChorusdx8.getValue());
-        fx.put(8, prefs.audioFxReverbdx8Enable.getValue(), prefs.audioFxReverbdx8.getValue());
+        fx.put(BASS.BASS_FX_DX8_CHORUS, prefs.audioFxChorusdx8Enable.getValue(), prefs.audioFxChorusdx8.getValue());
+        fx.put(BASS.BASS_FX_DX8_REVERB, prefs.audioFxReverbdx8Enable.getValue(), prefs.audioFxReverbdx8.getValue());
     }
 }

@@ -12,6 +12,8 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.midi.android.R;
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 
 import app.DebugFlags;
 import app.http.fetch.HttpFetcher;
@@ -400,9 +402,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             setKaraokeLevel(preferences.karaokeVolume.getValue().intValue());
             setKaraokeDelay(preferences.karaokeDelay.getValue().intValue());
             setKaraokeNormalization(preferences.karaokeAudioNormalization.getValue().booleanValue());
-            setKaraokeEffect(65544, preferences.karaokeFxDampEnable.getValue(), preferences.karaokeFxDamp.getValue());
-            setKaraokeEffect(0, preferences.karaokeFxChorusdx8Enable.getValue(), preferences.karaokeFxChorusdx8.getValue());
-            setKaraokeEffect(8, preferences.karaokeFxReverbdx8Enable.getValue(), preferences.karaokeFxReverbdx8.getValue());
+            setKaraokeEffect(BASS_FX.BASS_FX_BFX_DAMP, preferences.karaokeFxDampEnable.getValue(), preferences.karaokeFxDamp.getValue());
+            setKaraokeEffect(BASS.BASS_FX_DX8_CHORUS, preferences.karaokeFxChorusdx8Enable.getValue(), preferences.karaokeFxChorusdx8.getValue());
+            setKaraokeEffect(BASS.BASS_FX_DX8_REVERB, preferences.karaokeFxReverbdx8Enable.getValue(), preferences.karaokeFxReverbdx8.getValue());
             // on the speaker the recording already contains the music
             if (!externalOutput) {
                 setDisabled(true);
@@ -910,13 +912,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             presets.history.effects.put(type, enabled, setting);
             // Type 0 (chorus) uses priority 5, type 8 (reverb) priority 4 and type 65544 (damp)
             // priority 7.
-            if (type == 0) {
+            if (type == BASS.BASS_FX_DX8_CHORUS) {
                 karaokeChorus = updateEffect(karaokeChorus, recordingPlayer, 5, presets.history.effects.isEnabled(type)
                         ? (ChorusDx8Setting) presets.history.effects.getSetting(type) : null);
-            } else if (type == 8) {
+            } else if (type == BASS.BASS_FX_DX8_REVERB) {
                 karaokeReverb = updateEffect(karaokeReverb, recordingPlayer, 4, presets.history.effects.isEnabled(type)
                         ? (ReverbDx8Setting) presets.history.effects.getSetting(type) : null);
-            } else if (type == 65544) {
+            } else if (type == BASS_FX.BASS_FX_BFX_DAMP) {
                 karaokeDamp = updateEffect(karaokeDamp, recordingPlayer, 7, presets.history.effects.isEnabled(type)
                         ? (DampSetting) presets.history.effects.getSetting(type) : null);
             } else if (DebugFlags.DEBUG) {
@@ -1192,13 +1194,13 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 Log.d("MidiPlayerService", "Set audio effect " + enabled + "," + setting);
             }
             presets.equalizer.fx.put(type, enabled, setting);
-            if (type == 0) {
+            if (type == BASS.BASS_FX_DX8_CHORUS) {
                 audioChorus = updateEffect(audioChorus, player, 5, presets.equalizer.fx.isEnabled(type)
                         ? (ChorusDx8Setting) presets.equalizer.fx.getSetting(type) : null);
-            } else if (type == 8) {
+            } else if (type == BASS.BASS_FX_DX8_REVERB) {
                 audioReverb = updateEffect(audioReverb, player, 4, presets.equalizer.fx.isEnabled(type)
                         ? (ReverbDx8Setting) presets.equalizer.fx.getSetting(type) : null);
-            } else if (type == 65544) {
+            } else if (type == BASS_FX.BASS_FX_BFX_DAMP) {
                 audioDamp = updateEffect(audioDamp, player, 7, presets.equalizer.fx.isEnabled(type)
                         ? (DampSetting) presets.equalizer.fx.getSetting(type) : null);
             } else if (DebugFlags.DEBUG) {
@@ -1683,9 +1685,9 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         }
                         MidiPreferences midiPreferences = MidiPlayerService.this.preferences;
                         MidiPlayerService.this.setLeadVoiceVolume(midiPreferences.midiLeadVoiceVolume.getValue().intValue());
-                        MidiPlayerService.this.setAudioEffect(0, midiPreferences.audioFxChorusdx8Enable.getValue(),
+                        MidiPlayerService.this.setAudioEffect(BASS.BASS_FX_DX8_CHORUS, midiPreferences.audioFxChorusdx8Enable.getValue(),
                                 midiPreferences.audioFxChorusdx8.getValue());
-                        MidiPlayerService.this.setAudioEffect(8, midiPreferences.audioFxReverbdx8Enable.getValue(),
+                        MidiPlayerService.this.setAudioEffect(BASS.BASS_FX_DX8_REVERB, midiPreferences.audioFxReverbdx8Enable.getValue(),
                                 midiPreferences.audioFxReverbdx8.getValue());
                         // The interpolation quality is set only after all presets and effects are in place.
                         stream.setInterpolationQuality(1);

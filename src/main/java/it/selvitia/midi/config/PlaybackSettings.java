@@ -1,5 +1,8 @@
 package it.selvitia.midi.config;
 
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
+
 import it.selvitia.midi.preferences.MidiPreferences;
 
 public class PlaybackSettings
@@ -101,8 +104,8 @@ public class PlaybackSettings
 		normalization = prefs.karaokeAudioNormalization.getValue();
 		// Each put skips a null enable or setting, leaving that key unset rather than storing
 		// null.
-		effects.put(65544, prefs.karaokeFxDampEnable.getValue(), prefs.karaokeFxDamp.getValue());
-		effects.put(0, prefs.karaokeFxChorusdx8Enable.getValue(), prefs.karaokeFxChorusdx8.getValue());
-		effects.put(8, prefs.karaokeFxReverbdx8Enable.getValue(), prefs.karaokeFxReverbdx8.getValue());
+		effects.put(BASS_FX.BASS_FX_BFX_DAMP, prefs.karaokeFxDampEnable.getValue(), prefs.karaokeFxDamp.getValue());
+		effects.put(BASS.BASS_FX_DX8_CHORUS, prefs.karaokeFxChorusdx8Enable.getValue(), prefs.karaokeFxChorusdx8.getValue());
+		effects.put(BASS.BASS_FX_DX8_REVERB, prefs.karaokeFxReverbdx8Enable.getValue(), prefs.karaokeFxReverbdx8.getValue());
 	}
 }

@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.un4seen.bass.BASS;
+
 import it.selvitia.midi.play.ChorusDx8Setting;
 import it.selvitia.util.appcompat.BaseActivity;
 
@@ -28,6 +30,6 @@ public class ChorusDx8Control extends FxSettingControl<ChorusDx8Setting> {
         // The fx id 0 must equal the one ChorusDx8Dialog passes to FxDialog, since the dialog
         // reads and applies its setting under its own id, not this control's.
         super(activity, controlId, toggleView, spinner, btnSettings, karaoke, fxChangeListener,
-                ChorusDx8Dialog::new, ChorusDx8Setting.PRESETS, 0);
+                ChorusDx8Dialog::new, ChorusDx8Setting.PRESETS, BASS.BASS_FX_DX8_CHORUS);
     }
 }

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midi.android.R;
+import com.un4seen.bass.BASS;
 
 public class ChorusDx8Dialog extends FxDialog {
     public ChorusDx8Dialog() {
         // fxId 0 must match ChorusDx8Control. Parameters 1 to 4 and 6 are bound; the others keep
         // their values from the current setting.
-        super(0, R.string.fx_chorusdx8, "FX_CHORUSDX8_DIALOG");
+        super(BASS.BASS_FX_DX8_CHORUS, R.string.fx_chorusdx8, "FX_CHORUSDX8_DIALOG");
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.un4seen.bass.BASS_FX;
+
 import it.selvitia.midi.play.DampSetting;
 import it.selvitia.util.appcompat.BaseActivity;
 
@@ -28,6 +30,6 @@ public class DampControl extends FxSettingControl<DampSetting> {
         // The fx id 65544 must equal the one DampDialog passes to FxDialog, since the dialog reads
         // and applies its setting under its own id, not this control's.
         super(activity, controlId, toggleView, spinner, btnSettings, karaoke, fxChangeListener,
-                DampDialog::new, DampSetting.PRESETS, 65544);
+                DampDialog::new, DampSetting.PRESETS, BASS_FX.BASS_FX_BFX_DAMP);
     }
 }

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midi.android.R;
+import com.un4seen.bass.BASS_FX;
 
 public class DampDialog extends FxDialog {
     public DampDialog() {
         // fxId 65544 must match DampControl. Parameters 1 to 5 are bound; parameter 0 keeps its
         // value from the current setting.
-        super(65544, R.string.fx_damp, "FX_DAMP_DIALOG");
+        super(BASS_FX.BASS_FX_BFX_DAMP, R.string.fx_damp, "FX_DAMP_DIALOG");
     }
 
     @Override

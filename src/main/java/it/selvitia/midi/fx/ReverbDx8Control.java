@@ -4,6 +4,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.un4seen.bass.BASS;
+
 import it.selvitia.midi.play.ReverbDx8Setting;
 import it.selvitia.util.appcompat.BaseActivity;
 
@@ -28,6 +30,6 @@ public class ReverbDx8Control extends FxSettingControl<ReverbDx8Setting> {
         // The fx id 8 must equal the one ReverbDx8Dialog passes to FxDialog, since the dialog
         // reads and applies its setting under its own id, not this control's.
         super(activity, controlId, toggleView, spinner, btnSettings, karaoke, fxChangeListener,
-                ReverbDx8Dialog::new, ReverbDx8Setting.PRESETS, 8);
+                ReverbDx8Dialog::new, ReverbDx8Setting.PRESETS, BASS.BASS_FX_DX8_REVERB);
     }
 }

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.midi.android.R;
+import com.un4seen.bass.BASS;
 
 public class ReverbDx8Dialog extends FxDialog {
     public ReverbDx8Dialog() {
         // fxId 8 must match ReverbDx8Control. Parameters 1 to 4 are bound; the others keep their
         // values from the current setting.
-        super(8, R.string.fx_reverbdx8, "FX_REVERBDX8_DIALOG");
+        super(BASS.BASS_FX_DX8_REVERB, R.string.fx_reverbdx8, "FX_REVERBDX8_DIALOG");
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ChorusDx8Setting extends FxSetting {
     }
 
     public ChorusDx8Setting(int wetDryMix, int depth, int feedback, int frequency, int waveform, int delay, int phase) {
-        super(0);
+        super(BASS.BASS_FX_DX8_CHORUS);
         this.wetDryMix = wetDryMix;
         this.depth = depth;
         this.feedback = feedback;
@@ -40,7 +40,7 @@ public class ChorusDx8Setting extends FxSetting {
     public int[] getParams() {
         // Slot 0 holds the same code passed to super. The array constructor reads fields from
         // index 1 in this order, so both must change together.
-        return new int[] {0, wetDryMix, depth, feedback, frequency, waveform, delay, phase};
+        return new int[] {BASS.BASS_FX_DX8_CHORUS, wetDryMix, depth, feedback, frequency, waveform, delay, phase};
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ChorusDx8Setting extends FxSetting {
     }
 
     protected ChorusDx8Setting(int[] params) throws FxParametersException {
-        super(0);
+        super(BASS.BASS_FX_DX8_CHORUS);
         // Expects exactly the eight values getParams produces. Slot 0 itself is not checked.
         if (params.length != 8)
             throw new FxParametersException();

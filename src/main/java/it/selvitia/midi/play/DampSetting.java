@@ -34,7 +34,7 @@ public class DampSetting extends FxSetting {
     }
 
     public DampSetting(int target, int quiet, int rate, int gain, int delay) {
-        super(65544);
+        super(BASS_FX.BASS_FX_BFX_DAMP);
         this.target = target;
         this.quiet = quiet;
         this.rate = rate;
@@ -46,7 +46,7 @@ public class DampSetting extends FxSetting {
     public int[] getParams() {
         // The type code from super comes first, then the five fields. The array constructor reads
         // them back from index 1 in this same order.
-        return new int[] {65544, target, quiet, rate, gain, delay};
+        return new int[] {BASS_FX.BASS_FX_BFX_DAMP, target, quiet, rate, gain, delay};
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DampSetting extends FxSetting {
     }
 
     protected DampSetting(int[] params) throws FxParametersException {
-        super(65544);
+        super(BASS_FX.BASS_FX_BFX_DAMP);
         // Requires the six values getParams emits, or the array is rejected.
         if (params.length != 6)
             throw new FxParametersException();

@@ -1,5 +1,8 @@
 package it.selvitia.midi.play;
 
+import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
+
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -51,11 +54,11 @@ public abstract class FxSetting implements Serializable
             // the first parameter is the FX type
             switch (params[0])
             {
-                case 0:
+                case BASS.BASS_FX_DX8_CHORUS:
                     return new ChorusDx8Setting(params);
-                case 8:
+                case BASS.BASS_FX_DX8_REVERB:
                     return new ReverbDx8Setting(params);
-                case 65544:
+                case BASS_FX.BASS_FX_BFX_DAMP:
                     return new DampSetting(params);
                 default:
                     // An unknown type value also yields null.
