@@ -349,14 +349,8 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                 }
                 // The streams go back to the live sequencer before the encoder is dropped, so
                 // getDuration and getPosition read the sequencer again.
-                MidiMixer encoderMixer = (MidiMixer) encoder.getSource();
                 try {
-                    encoderMixer.removeChannel(player);
-                    sequencer.addChannel(player, true);
-                    if (recordingPlayer != null) {
-                        encoderMixer.removeChannel(recordingPlayer);
-                        sequencer.addChannel(recordingPlayer, false);
-                    }
+                    moveStreamsBack((MidiMixer) encoder.getSource());
                 } catch (SoundException e) {
                     if (DebugFlags.DEBUG) {
                         Log.e("MidiPlayerService", "Error when ending encoding", e);
@@ -1098,6 +1092,19 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
         notifyStateChanged();
     }
 
+    /**
+     * Moves the MIDI stream and any karaoke recording from the encoder mixer back to the live
+     * sequencer.
+     */
+    private void moveStreamsBack(MidiMixer encoderMixer) throws SoundException {
+        encoderMixer.removeChannel(player);
+        sequencer.addChannel(player, true);
+        if (recordingPlayer != null) {
+            encoderMixer.removeChannel(recordingPlayer);
+            sequencer.addChannel(recordingPlayer, false);
+        }
+    }
+
     public void encode(boolean share) {
         if (DebugFlags.DEBUG) {
             Log.i("MidiPlayerService", "ENCODE");
@@ -1156,12 +1163,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             }
             if (encoderMixer != null) {
                 try {
-                    encoderMixer.removeChannel(player);
-                    sequencer.addChannel(player, true);
-                    if (recordingPlayer != null) {
-                        encoderMixer.removeChannel(recordingPlayer);
-                        sequencer.addChannel(recordingPlayer, false);
-                    }
+                    moveStreamsBack(encoderMixer);
                 } catch (Exception restoreError) {
                     if (DebugFlags.DEBUG) {
                         Log.e("MidiPlayerService", "Error when ending encoding", restoreError);
