@@ -643,14 +643,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             savePresets();
             discardRecording();
             player.close();
-            player = null;
-            lyrics = null;
-            metadata = null;
-            presets = null;
-            presetFile = null;
-            audioDamp = null;
-            audioChorus = null;
-            audioReverb = null;
+            forgetFile();
             notifyStateChanged();
         }
         FileLoadTask task = fileLoadTask;
@@ -660,6 +653,20 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
             fileLoadTask.cancel(true);
             fileLoadTask = null;
         }
+    }
+
+    /**
+     * Drops the open file's player and everything that was read or set up for it.
+     */
+    private void forgetFile() {
+        player = null;
+        lyrics = null;
+        metadata = null;
+        presets = null;
+        presetFile = null;
+        audioDamp = null;
+        audioChorus = null;
+        audioReverb = null;
     }
 
     public FocusState getFocusState() {
@@ -1706,14 +1713,7 @@ public class MidiPlayerService implements StateListener, BassMidiStream.Listener
                         }
                     } catch (SoundException e) {
                         error = e;
-                        MidiPlayerService.this.player = null;
-                        MidiPlayerService.this.lyrics = null;
-                        MidiPlayerService.this.metadata = null;
-                        MidiPlayerService.this.presets = null;
-                        MidiPlayerService.this.presetFile = null;
-                        MidiPlayerService.this.audioDamp = null;
-                        MidiPlayerService.this.audioChorus = null;
-                        MidiPlayerService.this.audioReverb = null;
+                        MidiPlayerService.this.forgetFile();
                         stream.close();
                     }
                 }
