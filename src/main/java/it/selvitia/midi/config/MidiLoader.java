@@ -134,7 +134,7 @@ public class MidiLoader {
                 // Prepare the playlist
                 //
 
-                if(loadSiblings)
+                if(loadSiblings && siblings != null)
                     siblingFiles = buildPlaylist(siblings);
 
                 //Calculate hash using the file

@@ -160,6 +160,7 @@ public class Playlist {
             playlist = null;
 
         this.playlist = playlist;
+        index = -1;
 
         if(playlist != null && current != null) {
             index = playlist.files.indexOf(current);

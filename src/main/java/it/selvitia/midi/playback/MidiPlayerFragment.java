@@ -187,7 +187,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void skipForward() {
 		if (player == null) return;
-		player.deleteRecording();
+		player.next(null);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 
 	public void restartPlayback() {
 		if (player == null) return;
-		player.record();
+		player.seekTo(0);
 	}
 
 	/**

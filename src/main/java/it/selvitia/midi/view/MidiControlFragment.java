@@ -204,7 +204,7 @@ public class MidiControlFragment extends Fragment implements TickListener, SeekB
 
         // While encoding, the progress bar shows the encoding progress.
         if (state == PlayerState.ENCODING) {
-            // Sizes are in milliseconds of microsecond values. For example, a latency of
+            // Sizes are in milliseconds of microsecond values. For example, a duration of
             // 90,000,000 gives a max of 90,000.
             if (stateChanged)
                 progressBar.setMax((int) (playbackController.getDuration() / 1000));
