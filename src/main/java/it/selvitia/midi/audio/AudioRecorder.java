@@ -40,7 +40,7 @@ public abstract class AudioRecorder {
         header.putShort((short) format.getChannels()); // channels
         header.putInt(format.getSampleRate()); // sample rate
         header.putInt(format.getSampleRate() * format.getChannels() * format.getBitsPerSample() / 8); // byte rate
-        header.putShort((short) (format.getChannels() * format.getBitsPerSample() / 8)); // block align
+        header.putShort((short) format.getBytesPerFrame()); // block align
         header.putShort((short) format.getBitsPerSample()); // bits per sample
         header.put(new byte[]{});
         header.putInt(fileSize - 44); // data size

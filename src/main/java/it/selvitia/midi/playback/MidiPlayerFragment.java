@@ -186,8 +186,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public void skipForward() {
-		if (player == null) return;
-		player.next(null);
+		next(null);
 	}
 
 	/**
@@ -215,8 +214,7 @@ public class MidiPlayerFragment extends Fragment implements ServiceConnection, P
 	}
 
 	public void restartPlayback() {
-		if (player == null) return;
-		player.seekTo(0);
+		seekTo(0);
 	}
 
 	/**
